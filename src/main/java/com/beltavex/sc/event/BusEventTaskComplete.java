@@ -1,0 +1,7 @@
+package com.beltavex.sc.event;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class BusEventTaskComplete {
+}

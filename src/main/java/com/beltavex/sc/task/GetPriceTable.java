@@ -1,0 +1,87 @@
+package com.beltavex.sc.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.beltavex.sc.Utils.DatabaseConnection;
+import com.beltavex.sc.net.HttpRequest;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GetPriceTable extends AsyncTask<Void, Void, Void> {
+	private static final String TAG = "GetPriceTableApi";
+	private Context ctx;
+	private byte[] response;
+	private String psrcodes,usertype;
+	public DatabaseConnection databaseConnection;
+	String logstat = null;
+
+	public GetPriceTable(Context ctx, String psrcodes, String usertype) {
+		this.ctx = ctx;
+		 databaseConnection = DatabaseConnection.getInstance(ctx);
+		this.psrcodes = psrcodes;
+		this.usertype = usertype;
+
+
+	}
+
+
+
+	@Override
+	protected Void doInBackground(Void... params) {
+
+
+		try {
+			response = HttpRequest
+					.getPage("http://www.sales-api.example:4807/api/AcxGetPriceListNew?usercode="+psrcodes+"&usertype="+usertype);
+
+			String result = new String(response);
+			JSONArray jsonArray = new JSONArray(result);
+			Log.d(TAG, "Response pricegroup ===" + jsonArray + "=====Current time : -"
+					+ System.currentTimeMillis());
+			if (jsonArray.length() == 0) {
+				logstat = "DONE";
+			}
+			{
+
+				logstat = "DONE";
+
+				for (int i = 0; i < jsonArray.length(); i++) {
+
+					JSONObject obj = jsonArray.getJSONObject(i);
+
+					String brand = obj.getString("itemrelation");
+					String group_code = obj.getString("accountrelation");
+					String outlettype = obj.getString("unitid");
+					String price = obj.getString("amount");
+
+
+
+					databaseConnection.insertPriceTable(brand, group_code, outlettype, price);
+
+				}
+
+				databaseConnection.insertlognew( logstat, "GetPriceTableApi");
+			}
+
+		} catch (IOException e) {
+			Log.e("TAG", "IOException" + e.toString());
+			databaseConnection.insertlognew( e.toString(), "GetPriceTableApi");
+		} catch (Exception e) {
+			Log.e("TAG", "JSONException" + e.toString());
+			databaseConnection.insertlognew( e.toString(), "GetPriceTableApi");
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+
+	}
+}

@@ -1,0 +1,249 @@
+package com.beltavex.sc.task;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.beltavex.sc.Utils.DatabaseConnection;
+import com.beltavex.sc.event.BusEventHideProgress;
+import com.beltavex.sc.event.BusEventNewRetailer;
+import com.beltavex.sc.net.HttpRequest;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UploadNewPSRRetailerMaster extends AsyncTask<Void, Void, Void> {
+    private Cursor cursor;
+    private byte[] response;
+    public String[] arr;
+    private String retailercodenew;
+    private String compositeScheme;
+    private Context context;
+    private String gstin;
+    private String channelgroup;
+    private String contactperson;
+    private String blocked;
+    private String siteCode;
+    private String address;
+    private String zipCode;
+    private String state;
+    private String tan;
+    private String paymentTerm;
+    private String retailerGroup;
+    private String psrcode;
+    private String beatCode;
+    private String city;
+    private String email;
+    private String retailerid;
+    private String userid;
+    private String getdate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+    private static final String TAG = UploadNewPSRRetailerMaster.class.getSimpleName();
+    private String longitute;
+    private String latitude;
+    private DatabaseConnection myDbHelper;
+    private SharedPreferences pref;
+    private String mob;
+    private String phone;
+    private String outletType;
+    private String custGroup;
+
+
+    public UploadNewPSRRetailerMaster(Context context, SharedPreferences pref) {
+        myDbHelper = DatabaseConnection.getInstance(context);
+        this.pref = pref;
+        this.context = context;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        cursor = myDbHelper.getPSRRetailerMaster1();
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            JSONArray jsonObject = null;
+            String status;
+            for (int i = 0; i < cursor.getCount(); i++) {
+                try {
+                    validation();
+                    response = HttpRequest.getPage("http://api.fieldsales.example:4807/api/PostPsrRetailerMaster?retailerCode=" + retailerid.replaceAll(" ", "") + "&retailerName=" + cursor.getString(1).replaceAll(" ", "%20") +
+                            "&sITE_CODE=" + siteCode.replaceAll(" ", "") + "&contactName=" + contactperson.replaceAll(" ", "%20") + "&address=" + address.replaceAll(" ", "") +
+                            "&city=ssa&zipCode=" + zipCode.replaceAll(" ", "") + "&state=" + state.replaceAll(" ", "") + "&mobileNo=" + mob.replaceAll(" ", "") +
+                            "&phoneno=" + mob.replaceAll(" ", "") + "&emailId=" + email.replaceAll(" ", "") + "&tAN=" + tan.replaceAll(" ", "") + "&paymentterm=" + paymentTerm.replaceAll(" ", "") + "&retailerGroup=" + retailerGroup.replaceAll(" ", "") +
+                            "&pSRCode=" + psrcode.replaceAll(" ", "") + "&beatCode=" + beatCode.replaceAll(" ", "") + "&priceGroup=" + retailerGroup.replaceAll(" ", "%20") +
+                            "&cHANNELGROUP=" + channelgroup.replaceAll(" ", "") + "&gstinno=" + gstin.replaceAll(" ", "") + "&cOMPOSITIONSCHEME=" + compositeScheme.replaceAll(" ", "") +
+                            "&bLOCKED=" + blocked.replaceAll(" ", "") + "&additionalcharge=1.25&createdDate=" + getdate + "&modifiedDate=" + getdate + "&lat=" + latitude +
+                            "&longi=" + longitute + "&UserCode=" + userid + "&CUST_GROUP="+custGroup.replaceAll(" ", "") + "&OUTLET_TYPE="+outletType.replaceAll(" ", ""));
+                    jsonObject = new JSONArray(new String(response));
+                    status = response.toString();
+                    if (jsonObject.length() == 0) {
+                        status = "DONE";
+                    }
+                    JSONObject object = jsonObject.getJSONObject(0);
+                    retailercodenew = object.getString("customer_Code");
+                    if (retailercodenew != null && retailercodenew.contains("R")) {
+                        status = "DONE";
+                        myDbHelper.updateRetailerCodeNew(retailercodenew, retailerid);
+                        EventBus.getDefault().post(new BusEventNewRetailer(true));
+                    } else {
+                        myDbHelper.deleteRetailerCode(retailerid);
+                        EventBus.getDefault().post(new BusEventNewRetailer(false));
+                        status = response.toString();
+                    }
+                    myDbHelper.insertlognew(status,TAG);
+                    Log.i("response", response.toString());
+
+                } catch (IOException e) {
+                    EventBus.getDefault().post(new BusEventNewRetailer(false));
+                    Log.e("TAG", "IOException" + e.toString());
+                    myDbHelper.insertlognew(e.toString(),TAG);
+
+                } catch (Exception e) {
+                    EventBus.getDefault().post(new BusEventNewRetailer(false));
+                    Log.e("TAG", "IOException" + e.toString());
+                    myDbHelper.insertlognew(e.toString(),TAG);
+                }
+                cursor.moveToNext();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        String pref_userid = pref.getString("userid", "");
+        String usertype = pref.getString("userType", "");
+        String dataareaid = pref.getString("dataareaid", "");
+        PostCompetitorDetail postCompetitorDetail = new PostCompetitorDetail(context, pref_userid);
+        postCompetitorDetail.execute();
+        PostBranding postBranding = new PostBranding(context, pref_userid);
+        postBranding.execute();
+
+        PostStatusShopEntry postStatusShopEntry = new PostStatusShopEntry(context, pref_userid);
+        postStatusShopEntry.execute();
+
+        PostFeedback postFeedback = new PostFeedback(context, pref_userid, dataareaid);
+        postFeedback.execute();
+
+        PostActivityPunching postActivityPunching = new PostActivityPunching(context, pref_userid);
+        postActivityPunching.execute();
+
+        PostSyncLog postSyncLog = new PostSyncLog(context, pref_userid, dataareaid, usertype);
+        postSyncLog.execute();
+
+        PostJointWork postJointWork = new PostJointWork(context, false);
+        postJointWork.execute();
+
+        PostPrimaryOrder orderPrimary = new PostPrimaryOrder(context, pref.getString("dataareaid", ""), usertype, pref.getString("userid", ""));
+        orderPrimary.execute();
+
+        final Cursor c = myDbHelper.getSalesHeader();
+        if (c != null && c.getCount() > 0) {
+            // Schedule one delayed order upload per pending sales header
+            for (int ij = 0; ij < c.getCount(); ij++) {
+                try {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.d("UploadNewPSRRetailer", "Order.......post order call in run method");
+                            String pref_dataareaid = pref.getString("dataareaid", "");
+                            String pref_userId = pref.getString("userid", "");
+                            PostOrder postOrder = new PostOrder(context, pref_dataareaid, pref_userId, c.getCount());
+                            postOrder.execute();
+
+                        }
+                    }, 2000);
+                } catch (Exception e) {
+                    Log.d("UploadNewPSRRetailer", "Exception" + e.toString());
+                }
+            }
+        } else {
+            EventBus.getDefault().post(new BusEventHideProgress(true));
+
+
+        }
+    }
+
+    public void validation() {
+        longitute = cursor.getString(10);
+        latitude = cursor.getString(9);
+        channelgroup = cursor.getString(21);
+        contactperson = cursor.getString(25);
+        blocked = cursor.getString(15);
+        siteCode = cursor.getString(12);
+        address = cursor.getString(4);
+        city = cursor.getString(8);
+        zipCode = cursor.getString(27);
+        state = cursor.getString(17);
+        mob = cursor.getString(2);
+        phone = cursor.getString(2);
+        email = cursor.getString(28);
+        tan = cursor.getString(3);
+        paymentTerm = cursor.getString(23);
+        retailerGroup = cursor.getString(13);
+        psrcode = cursor.getString(6);
+        beatCode = cursor.getString(7);
+        gstin = cursor.getString(20);
+        compositeScheme = cursor.getString(17);
+        retailerid = cursor.getString(0);
+        userid = pref.getString("userid", "");
+        custGroup = cursor.getString(31);
+        outletType = cursor.getString(30);
+
+        if (TextUtils.isEmpty(retailerid))
+            retailerid = "notAavailable";
+        if (TextUtils.isEmpty(latitude))
+            latitude = "0.0";
+        if (TextUtils.isEmpty(longitute))
+            longitute = "0.0";
+        if (TextUtils.isEmpty(contactperson))
+            contactperson = "notAavailable";
+        if (TextUtils.isEmpty(channelgroup))
+            channelgroup = "notAavailable";
+        if (TextUtils.isEmpty(blocked))
+            blocked = "0";
+        if (TextUtils.isEmpty(siteCode))
+            siteCode = "notAavailable";
+        if (TextUtils.isEmpty(address))
+            address = "notAavailable";
+        if (TextUtils.isEmpty(zipCode))
+            zipCode = "notAavailable";
+        if (TextUtils.isEmpty(state))
+            state = "notAvail";
+        if (TextUtils.isEmpty(mob))
+            mob = "notAavailable";
+        if (TextUtils.isEmpty(phone))
+            phone = "notAavailable";
+        if (TextUtils.isEmpty(email))
+            email = "notAavailable";
+        if (TextUtils.isEmpty(tan))
+            tan = "notAavailable";
+        if (TextUtils.isEmpty(paymentTerm))
+            paymentTerm = "notAavailable";
+        if (TextUtils.isEmpty(retailerGroup))
+            retailerGroup = "notAavailable";
+        if (TextUtils.isEmpty(psrcode))
+            psrcode = "notAavailable";
+        if (TextUtils.isEmpty(beatCode))
+            beatCode = "notAavailable";
+        if (TextUtils.isEmpty(gstin))
+            gstin = "notAavailable";
+        if (TextUtils.isEmpty(compositeScheme))
+            compositeScheme = "notAavailable";
+        if (TextUtils.isEmpty(city))
+            city = "notAavailable";
+        if (TextUtils.isEmpty(custGroup))
+            custGroup = "notAavailable";
+        if (TextUtils.isEmpty(outletType))
+            outletType = "notAavailable";
+    }
+}
