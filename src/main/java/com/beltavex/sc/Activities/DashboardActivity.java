@@ -101,6 +101,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
     String prevmonthachv, prevmonthtarget;
     String[] soArray;
     String[] siteArray;
+    public String[] arrx;
     String currentdate;
     String currmonthachv, currmonthtarget;
     String lastyearcurrmonthachv, lastyearcurrmonthtarget, lastyearprevmonthachv, lastyearprevmonthtarget;
@@ -553,7 +554,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
 
         databaseConnection = new DatabaseConnection(getApplicationContext());
         if (userType.equals("11") || userType.equals("12") || userType.equals("13") || userType.equals("14")) {
-            Cursor dealerName = databaseConnection.getDealerName(dealerspinner.getSelectedItem().toString());
+            String dealerName = databaseConnection.getDealerName(dealerspinner.getSelectedItem().toString());
             Cursor piechartData = databaseConnection.getPieChartData(soSpinner.getSelectedItem().toString(), siteArray[dealerspinner.getSelectedItemPosition()], dealerspinner.getSelectedItem().toString(), usernameName);
 
             if (piechartData != null && piechartData.getCount() > 0) {

@@ -68,7 +68,7 @@ public class BillActivitySo extends AppCompatActivity {
         // The order number comes from the static OrderListFrag.strCurrentOrderNo. Columns are 0
         // amount, 1 PCS/CTN, 2 KG/LTR and 3 discount value. The discount is filled in but kept
         // hidden.
-        Cursor orderDetails = databaseConnection.fetchOrderDetailsSo(OrderListFrag.strCurrentOrderNo);
+        Cursor orderDetails = orderTotals(databaseConnection);
         if (orderDetails != null) {
             orderDetails.moveToFirst();
             orderQty.setText("PCS/CTN: " + orderDetails.getString(1));
@@ -94,7 +94,7 @@ public class BillActivitySo extends AppCompatActivity {
 
     private void loadList() {
         try {
-            Cursor currentOrders = databaseConnection.getCurrentOrdersSo();
+            Cursor currentOrders = orderLines(databaseConnection);
             if (currentOrders != null && currentOrders.getCount() > 0) {
                 currentOrders.moveToFirst();
                 // Column names pair with view ids by position.
@@ -109,6 +109,16 @@ public class BillActivitySo extends AppCompatActivity {
             e.getMessage();
             Log.e("bill", e.getMessage());
         }
+    }
+
+    /** The current order's totals; the PSR bill (Activities.BillActivity) reads its own. */
+    protected Cursor orderTotals(DatabaseConnection db) {
+        return db.fetchOrderDetailsSo(OrderListFrag.strCurrentOrderNo);
+    }
+
+    /** The current order's lines; the PSR bill (Activities.BillActivity) reads its own. */
+    protected Cursor orderLines(DatabaseConnection db) {
+        return db.getCurrentOrdersSo();
     }
 
     /**
