@@ -1,0 +1,119 @@
+package com.beltavex.sc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beltavex.sc.Activities.DashboardActivity;
+import com.beltavex.sc.Activities.Splash;
+import com.beltavex.sc.Utils.Constant;
+import com.beltavex.sc.Utils.DatabaseConnection;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apistub.ApiServer;
+import de.greenrobot.event.EventBus;
+
+/** Drives the app as a user would, against the replacement web API (stubs/server) on port 4807. */
+public final class AppDriver {
+    private static ApiServer server;
+
+    private AppDriver() {
+    }
+
+    /** Starts the replacement server once for the JVM, and clears what the app keeps in statics between tests. */
+    public static void setUp() throws Exception {
+        if (server == null) {
+            try {
+                server = ApiServer.start(4807);
+            } catch (BindException alreadyRunning) {
+                // Started by an earlier test class in another sandbox of this JVM.
+            }
+        }
+        setStatic(DatabaseConnection.class, "mInstance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper, and waits for background work, until the condition holds (or fails after 30 s). */
+    public static void until(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The activity that {@code from} started last, created and resumed as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the launcher, waits out the splash time and types the user id and password. */
+    public static Splash typeCredentials(String user, String password) {
+        ActivityController<Splash> c = Robolectric.buildActivity(Splash.class).setup();
+        ShadowLooper.idleMainLooper(Constant.SLPASH_DURATION, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Splash splash = c.get();
+        ((TextView) splash.findViewById(R.id.loginUserId)).setText(user);
+        ((TextView) splash.findViewById(R.id.loginPassword)).setText(password);
+        splash.findViewById(R.id.loginButton).performClick();
+        return splash;
+    }
+
+    /** Signs in through Splash and returns the Dashboard, once its first (daily) download has ended. */
+    public static DashboardActivity signIn(String user, String password) throws Exception {
+        final Splash splash = typeCredentials(user, password);
+        until("sign-in of " + user, splash::isFinishing);
+        final DashboardActivity d = next(splash, DashboardActivity.class);
+        until("first download", () -> d.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        return d;
+    }
+
+    /** Every text a user can see in the view tree below {@code v}, in screen order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+}

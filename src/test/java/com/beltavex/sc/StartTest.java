@@ -1,0 +1,95 @@
+package com.beltavex.sc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+
+import com.beltavex.sc.Activities.DashboardActivity;
+import com.beltavex.sc.Activities.MainActivity;
+import com.beltavex.sc.Activities.Splash;
+import com.beltavex.sc.Utils.DatabaseConnection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue "Start": sign-in, download, logout and the tiles that need the download. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.setUp();
+    }
+
+    @Test
+    public void signInOpensTheDashboardOfTheUsersType() throws Exception {
+        DashboardActivity psr = AppDriver.signIn("PSR1", "1234");
+        assertNotNull(psr.findViewById(R.id.detailLyout1));
+        assertEquals("0", prefs().getString("userType", ""));
+
+        DashboardActivity manager = AppDriver.signIn("SO1", "1234");
+        assertNotNull(manager.findViewById(R.id.cytdtext));
+        assertEquals("11", prefs().getString("userType", ""));
+    }
+
+    @Test
+    public void signInRefusesAWrongPasswordAndAnEmptyField() throws Exception {
+        Splash wrong = AppDriver.typeCredentials("PSR1", "9999");
+        AppDriver.until("answer", () -> "Invalid User Id or Password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!wrong.isFinishing());
+
+        Splash empty = AppDriver.typeCredentials("PSR1", "");
+        assertEquals("Please enter Password", ShadowToast.getTextOfLatestToast());
+        assertTrue(!empty.isFinishing());
+    }
+
+    @Test
+    public void downloadFillsTheLocalTablesAndABlockedUserIsSignedOut() throws Exception {
+        final DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        d.findViewById(R.id.download).performClick();
+        assertEquals("Data is Downloading", ShadowToast.getTextOfLatestToast());
+        AppDriver.until("download", () -> "Data Sync Successful".equals(ShadowToast.getTextOfLatestToast()));
+        DatabaseConnection db = new DatabaseConnection(d);
+        assertTrue(db.getSynccount().getCount() > 40);
+        assertTrue(db.getFreeitemgroupCount().getCount() > 0);
+        assertTrue(db.getReadableDatabase().rawQuery("select * from PSRRetailerMaster", null).getCount() > 0);
+
+        DashboardActivity blocked = AppDriver.signIn("PSR9", "1234");
+        blocked.findViewById(R.id.download).performClick();
+        assertEquals("You are Blocked", ShadowToast.getTextOfLatestToast());
+        assertEquals("", prefs().getString("userid", ""));
+        assertTrue(blocked.isFinishing());
+    }
+
+    @Test
+    public void logoutFromTheDrawerReturnsToSplash() throws Exception {
+        DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        NavigationView nav = d.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.logout, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.next(d, Splash.class);
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void marketOpensOnceTheDataIsDownloaded() throws Exception {
+        DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        d.findViewById(R.id.Market).performClick();
+        MainActivity market = AppDriver.next(d, MainActivity.class);
+        assertEquals(View.VISIBLE, market.getWindow().getDecorView().getVisibility());
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
+    }
+}
