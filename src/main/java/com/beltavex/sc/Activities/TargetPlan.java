@@ -179,15 +179,9 @@ public class TargetPlan extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            // On an OPEN day the first call only deletes the OPEN rows; the second
-                            // then writes the LEAVE marker.
-                            if (databaseConnection.insertLeave(key).equals("OPEN")) {
-                                databaseConnection.insertLeave(key);
-                            }
+                            databaseConnection.insertLeave(key);
                         } else if (which == 1) {
-                            if (databaseConnection.insertHoliday(key).equals("OPEN")) {
-                                databaseConnection.insertHoliday(key);
-                            }
+                            databaseConnection.insertHoliday(key);
                         } else {
                             databaseConnection.updateHoliday(key);
                         }

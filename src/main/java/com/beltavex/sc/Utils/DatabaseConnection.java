@@ -4077,7 +4077,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
     public Cursor getItemName() {
         sq = getWritableDatabase();
-        String query = "select ItemSubGroup from ItemMaster";
+        String query = "select distinct ItemSubGroup from ItemMaster";
         return sq.rawQuery(query, null);
     }
 
@@ -4151,7 +4151,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
     /**
      * Only the first row's Status for the date decides the action. CLOSE shows a toast and changes
-     * nothing. OPEN deletes the OPEN rows without adding a LEAVE marker. Any other status turns
+     * nothing. OPEN deletes the OPEN rows and inserts a LEAVE marker. Any other status turns
      * every row of the date into LEAVE, and no row at all inserts a LEAVE marker. Returns the
      * status found before the change, or "" when the date had no rows.
      */
@@ -4166,6 +4166,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             if (!status.equals("CLOSE")) {
                 if (status.equals("OPEN")) {
                     sq.execSQL("delete from AddTargetShowList where Status='OPEN' and mDate=?",
+                            new Object[]{String.valueOf(date)});
+                    sq.execSQL("Insert into AddTargetShowList (mDate,Status) Values(?,'LEAVE')",
                             new Object[]{String.valueOf(date)});
                 } else {
                     sq.execSQL("update AddTargetShowList set Status='LEAVE' where mDate=?",
@@ -4197,6 +4199,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             if (!status.equals("CLOSE")) {
                 if (status.equals("OPEN")) {
                     sq.execSQL("delete from AddTargetShowList where Status='OPEN' and mDate=?",
+                            new Object[]{String.valueOf(date)});
+                    sq.execSQL("Insert into AddTargetShowList (mDate,Status) Values(?,'HOLIDAY')",
                             new Object[]{String.valueOf(date)});
                 } else {
                     sq.execSQL("update AddTargetShowList set Status='HOLIDAY' where mDate=?",
