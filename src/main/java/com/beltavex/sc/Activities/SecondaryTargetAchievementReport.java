@@ -49,7 +49,7 @@ public class SecondaryTargetAchievementReport extends AppCompatActivity {
     String[] dealerArray, PsrArray, beatArray;
     Button view;
     DatabaseConnection databaseConnection;
-    String userType,dealerCodeStr, dealercode[], beatcode[], beatCodeStr, psrcode[], psrCodeStr;
+    String userType,dealerCodeStr, dealercode[], beatcode[], beatCodeStr, psrcode[], psrCodeStr, socode[];
     ListView lv;
     Cursor cursor1, cursor3;
     
@@ -113,8 +113,10 @@ public class SecondaryTargetAchievementReport extends AppCompatActivity {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     String[] soArray1 = new String[cursor.getCount()];
+                    socode = new String[cursor.getCount()];
                     for (int i = 0; i <   cursor.getCount() ; i++) {
                         soArray1[i] =cursor.getString(0);
+                        socode[i] = cursor.getString(1);
                         cursor.moveToNext();
                     }
                     fillSpinner(soArray1, SO);
@@ -188,7 +190,7 @@ public class SecondaryTargetAchievementReport extends AppCompatActivity {
                     }
                 }
             } else {
-                cursor1 = databaseConnection.getDealerSpinnerReport1(SO.getSelectedItem().toString());
+                cursor1 = databaseConnection.getDealerSpinnerReport1(socode[SO.getSelectedItemPosition()]);
                 if (cursor1 != null) {
                     if (cursor1.getCount() > 0) {
                         cursor1.moveToFirst();
@@ -354,7 +356,7 @@ public class SecondaryTargetAchievementReport extends AppCompatActivity {
             try {
                 SharedPreferences sh = getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
                 String usercode = sh.getString("userid", "");
-                response = HttpRequest.getPage("http://www.reports.example:4807/api/GetMasterData/GetSecondaryTargetAchievementReport?usercode=" + encodeParam(usercode) + "&dealercode=" + encodeParam(dealerCodeStr) + "&socode=" + encodeParam(String.valueOf(SO.getSelectedItem())) + "&psrcode=" + encodeParam(psrCodeStr) + "&beatcode=" + encodeParam(beatCodeStr) + "&month=01-" + encodeParam(month.getText().toString()));
+                response = HttpRequest.getPage("http://www.reports.example:4807/api/GetMasterData/GetSecondaryTargetAchievementReport?usercode=" + encodeParam(usercode) + "&dealercode=" + encodeParam(dealerCodeStr) + "&socode=" + encodeParam(socode != null ? socode[SO.getSelectedItemPosition()] : String.valueOf(SO.getSelectedItem())) + "&psrcode=" + encodeParam(psrCodeStr) + "&beatcode=" + encodeParam(beatCodeStr) + "&month=01-" + encodeParam(month.getText().toString()));
                 JSONArray jsonarray = new JSONArray(new String(response));
                 Log.d(TAG, "Response===" + jsonarray + "=====Current time : -" + System.currentTimeMillis());
                 if (jsonarray.length() == 0) {

@@ -1,0 +1,238 @@
+package com.beltavex.sc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.beltavex.sc.Activities.AddRtgs;
+import com.beltavex.sc.Activities.DashboardActivity;
+import com.beltavex.sc.Activities.MarketSummmaryReport;
+import com.beltavex.sc.Activities.RtgsShowList;
+import com.beltavex.sc.Activities.SecondaryTargetAchievementReport;
+import com.beltavex.sc.Activities.asmSoLogin.ActiveSchemesActivity;
+import com.beltavex.sc.Utils.DatabaseConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Scanner;
+
+/** Issue 10, jobs 5-8: the secondary target achievement report, RTGS, active schemes and the manager's market summary. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagerReportsTest {
+    private static final String API = "http://www.reports.example:4807/api/";
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.setUp();
+    }
+
+    @Test
+    public void secondaryTargetAchievementReportListsWhatTheServerComputedForTheFilters() throws Exception {
+        DashboardActivity d = AppDriver.signIn("SO1", "1234");
+        SecondaryTargetAchievementReport r = Robolectric.buildActivity(SecondaryTargetAchievementReport.class,
+                new Intent(d, SecondaryTargetAchievementReport.class)).setup().get();
+        LocalDate today = LocalDate.now();
+        String month = pickDate(r, today);
+        assertEquals(today.format(java.time.format.DateTimeFormatter.ofPattern("MMM-yyyy", java.util.Locale.ENGLISH)), month);
+        select(r, R.id.soButton, "SO1");
+        select(r, R.id.dealerButton, "SHREE DISTRIBUTORS");
+        select(r, R.id.psrButton, "RAVI KUMAR");
+        select(r, R.id.beatButton, "ALL");
+        List<String> shown = view(r);
+
+        JSONArray server = get(API + "GetMasterData/GetSecondaryTargetAchievementReport?usercode=SO1&dealercode=s101&socode=SO1&psrcode=PSR1&beatcode=ALL&month=01-" + month);
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < server.length(); i++) {
+            JSONObject o = server.getJSONObject(i);
+            expected.add(o.getString("itemName") + "|" + o.getString("qty") + "|" + o.getString("achievment"));
+        }
+        assertEquals(expected, shown);
+        assertTrue(shown.toString(), shown.toString().contains("FLOOR CLEANER 500ML|"));
+    }
+
+    @Test
+    public void secondaryTargetAchievementReportOfAPsrFiltersByTheSoCode() throws Exception {
+        DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        SecondaryTargetAchievementReport r = Robolectric.buildActivity(SecondaryTargetAchievementReport.class,
+                new Intent(d, SecondaryTargetAchievementReport.class)).setup().get();
+        String month = pickDate(r, LocalDate.now());
+        select(r, R.id.soButton, "SURESH RAO");
+        select(r, R.id.dealerButton, "SHREE DISTRIBUTORS");
+        List<String> shown = view(r);
+
+        JSONArray server = get(API + "GetMasterData/GetSecondaryTargetAchievementReport?usercode=PSR1&dealercode=s101&socode=SO1&psrcode=ALL&beatcode=ALL&month=01-" + month);
+        assertEquals(server.length(), shown.size());
+        assertTrue(shown.toString(), shown.toString().contains("FLOOR CLEANER 500ML|"));
+    }
+
+    @Test
+    public void rtgsEntryIsStoredListedAndPostedOnce() throws Exception {
+        DashboardActivity d = AppDriver.signIn("SO1", "1234");
+        // A day of this year, so that the sign-in answer's payments this year (paymentcytd) count it.
+        LocalDate day = LocalDate.now().withDayOfYear(1 + (int) Math.floorMod(System.nanoTime(), (long) LocalDate.now().getDayOfYear()));
+        String selected = Date.from(day.atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant()).toString();
+        double paidBefore = paidThisYear();
+
+        RtgsShowList show = Robolectric.buildActivity(RtgsShowList.class, new Intent(d, RtgsShowList.class).putExtra("dateSelected", selected)).setup().get();
+        assertEquals(0, rows((ListView) show.findViewById(R.id.rtgsShowList)).size());
+        show.findViewById(R.id.addAmount).performClick();
+        AddRtgs add = AppDriver.next(show, AddRtgs.class);
+        ListView list = add.findViewById(R.id.getrtgstargetlist);
+        assertEquals("[s101|0|OPEN, s102|0|OPEN]", rows(list).toString());
+
+        enterAmount(list, 0, "2500");
+        enterAmount(list, 1, "");
+        assertEquals("[s101|2500|OPEN, s102|0|OPEN]", rows(list).toString());
+        assertEquals("2500", ((TextView) add.findViewById(R.id.amount)).getText().toString());
+
+        add.findViewById(R.id.Submit).performClick();
+        assertEquals("Targets Submitted", ShadowToast.getTextOfLatestToast());
+        final DatabaseConnection db = new DatabaseConnection(add);
+        AppDriver.until("RTGS post", () -> db.getAllRtgsTable().getCount() == 0);
+        assertEquals("[s101|2500|CLOSE]", rows(list).toString());
+        assertEquals(2500, paidThisYear() - paidBefore, 0.001);
+
+        show = Robolectric.buildActivity(RtgsShowList.class, new Intent(d, RtgsShowList.class).putExtra("dateSelected", selected)).setup().get();
+        assertEquals("[SO: |SURESH RAO|Dealer: |s101|Amount: |2500|Status: |CLOSE]", rows((ListView) show.findViewById(R.id.rtgsShowList)).toString());
+    }
+
+    @Test
+    public void activeSchemesListsTheSchemesValidForTheUser() throws Exception {
+        DashboardActivity d = AppDriver.signIn("SO1", "1234");
+        d.findViewById(R.id.activeSchemes).performClick();
+        ActiveSchemesActivity a = AppDriver.next(d, ActiveSchemesActivity.class);
+        List<String> shown = rows((ListView) a.findViewById(R.id.report));
+
+        JSONArray server = get("http://www.distributor.example:4807/api/GetSchemeForDashboard?usercode=SO1&usertype=11");
+        assertTrue(server.length() > 0);
+        assertEquals(server.length(), shown.size());
+        for (int i = 0; i < server.length(); i++) {
+            JSONObject o = server.getJSONObject(i);
+            String on = "Group".equals(o.getString("scheme Item Type")) ? o.getString("scheme Item group") : o.getString("item Group Name");
+            assertTrue(shown.get(i), shown.get(i).contains("Scheme on: |" + on + "|"));
+            assertTrue(shown.get(i), shown.get(i).contains("Free item: |" + o.getString("free Item Name") + "|"));
+        }
+    }
+
+    @Test
+    public void marketSummaryOfAManagerFiltersBySoDealerAndPsr() throws Exception {
+        DashboardActivity d = AppDriver.signIn("SO1", "1234");
+        d.findViewById(R.id.marketSummaryreports).performClick();
+        MarketSummmaryReport m = AppDriver.next(d, MarketSummmaryReport.class);
+        // A Monday: PSR1's beat B01 (two retailers) is planned on Mondays.
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.previous(DayOfWeek.MONDAY));
+        String date = pickDate(m, monday);
+        assertEquals(monday.getDayOfMonth() + monday.format(java.time.format.DateTimeFormatter.ofPattern("-MMM-yyyy", java.util.Locale.ENGLISH)), date);
+
+        assertEquals("SELF", ((Spinner) m.findViewById(R.id.soButton)).getSelectedItem());
+        assertEquals(summary("SO1", date), view(m));
+
+        select(m, R.id.soButton, "SO1");
+        select(m, R.id.dealerButton, "SHREE DISTRIBUTORS");
+        List<String> byDealer = view(m);
+        assertEquals(summary("s101", date), byDealer);
+        assertTrue(byDealer.toString(), byDealer.toString().contains("AMIT SHAH|"));
+
+        select(m, R.id.psrButton, "RAVI KUMAR");
+        List<String> byPsr = view(m);
+        assertEquals(summary("PSR1", date), byPsr);
+        assertEquals(1, byPsr.size());
+        assertTrue(byPsr.get(0), byPsr.get(0).startsWith("RAVI KUMAR|"));
+    }
+
+    // ---- helpers ----
+
+    /** Taps the date field, sets the day in the picker the screen opens and presses OK; returns the field's text. */
+    private static String pickDate(Activity a, LocalDate day) throws Exception {
+        a.findViewById(R.id.monthButton).performClick();
+        AppDriver.until("date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        p.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.until("date", () -> ((TextView) a.findViewById(R.id.monthButton)).getText().length() > 0);
+        return ((TextView) a.findViewById(R.id.monthButton)).getText().toString();
+    }
+
+    /** Picks the spinner item with that text and lets the screen react. */
+    private static void select(Activity a, int spinner, String item) throws Exception {
+        Spinner s = a.findViewById(spinner);
+        AppDriver.until("spinner items", () -> s.getCount() > 0);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < s.getCount(); i++) items.add(String.valueOf(s.getItemAtPosition(i)));
+        assertTrue(item + " in " + items, items.contains(item));
+        s.setSelection(items.indexOf(item));
+        AppDriver.until("selection", () -> true);
+    }
+
+    /** Presses View and returns the report's rows once the request has ended. */
+    private static List<String> view(Activity a) throws Exception {
+        ListView lv = a.findViewById(R.id.report);
+        lv.setAdapter(null);
+        a.findViewById(R.id.buttonView).performClick();
+        AppDriver.until("report", () -> lv.getAdapter() != null);
+        return rows(lv);
+    }
+
+    private static void enterAmount(ListView list, int row, String amount) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((TextView) dlg.findViewById(R.id.quantityaddtargetdialog)).setText(amount);
+        dlg.findViewById(R.id.updateBtn).performClick();
+    }
+
+    /** The visible texts of each row of the list, joined with "|". */
+    private static List<String> rows(ListView lv) {
+        List<String> out = new ArrayList<>();
+        if (lv.getAdapter() == null) return out;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) out.add(String.join("|", AppDriver.texts(lv.getAdapter().getView(i, null, lv))));
+        return out;
+    }
+
+    /** The server's market summary rows, as the screen lays them out: PSR, planned, TLS, productive, ltr, total calls. */
+    private static List<String> summary(String filter, String date) throws Exception {
+        JSONArray a = get(API + "PSRMarketSummary?FILTERCODE=" + filter + "&FILTERDATE=" + date + "&usercode=SO1");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            out.add(o.getString("psR_NAME") + "|" + o.getString("plannedcalls") + "|" + o.getString("tls") + "|" + o.getString("productivecalls")
+                    + "|" + o.getString("ltr") + "|" + o.getString("totalcall"));
+        }
+        return out;
+    }
+
+    private static double paidThisYear() throws Exception {
+        return Double.parseDouble(get("http://www.sales-portal.example:4807/api/Login?userid=SO1&userpassword=1234").getJSONObject(0).getString("paymentcytd"));
+    }
+
+    private static JSONArray get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+            return new JSONArray(s.next());
+        }
+    }
+}
