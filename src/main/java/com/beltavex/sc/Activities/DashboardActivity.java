@@ -70,6 +70,7 @@ import com.beltavex.sc.Utils.Util;
 import com.beltavex.sc.event.BusEventAttendenceError;
 import com.beltavex.sc.event.BusEventHideProgress;
 import com.beltavex.sc.event.BusEventOrderComplete;
+import com.beltavex.sc.event.BusEventRefreshDashboard;
 import com.beltavex.sc.popup.SendOrderDPR;
 import com.beltavex.sc.task.GetSyncMastermob;
 import com.beltavex.sc.task.UploadNewPSRRetailerMaster;
@@ -1304,6 +1305,14 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
         String currentdate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         SharedPreferences pref = getSharedPreferences("Myprefs", MODE_PRIVATE);
         String userId = pref.getString("userid", "");
+    }
+
+    // GetUserData posts this once the hierarchy (UserData) is synced: refill the SO spinner, whose
+    // selection then refills the dealers, the bar chart, the pies and the figures.
+    public void onEvent(BusEventRefreshDashboard event) {
+        if (userType.equals("11") || userType.equals("12") || userType.equals("13") || userType.equals("14")) {
+            setSo();
+        }
     }
 
     public boolean isOrderUploaded() {

@@ -4767,12 +4767,12 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         if(sitecode.equals("ALL")){
             sqldb_query =  "select sum(qty), case when substr(sum(targetmt),length(ROUND(sum(targetmt),2))-1,1) = '.' \n" +
                     "then CAST(ROUND(sum(targetmt),2) AS nvarchar(12)) ||\n" +
-                    " 0 else cast(ROUND(sum(targetmt),2) as nvarchar(12)) end AS  targetmt,sum(achmt),sum(achievment) from  SecondaryTargetAchvmnet";
+                    " 0 else cast(ROUND(sum(targetmt),2) as nvarchar(12)) end AS  targetmt,sum(achievment),sum(achmt) from  SecondaryTargetAchvmnet";
         }
         else {
             sqldb_query = "select sum(qty), case when substr(sum(targetmt),length(ROUND(sum(targetmt),2))-1,1) = '.' \n" +
                     "then CAST(ROUND(sum(targetmt),2) AS nvarchar(12)) ||\n" +
-                    " 0 else cast(ROUND(sum(targetmt),2) as nvarchar(12)) end AS  targetmt,sum(achmt),sum(achievment) from  SecondaryTargetAchvmnet where sitecode=?";
+                    " 0 else cast(ROUND(sum(targetmt),2) as nvarchar(12)) end AS  targetmt,sum(achievment),sum(achmt) from  SecondaryTargetAchvmnet where sitecode=?";
             args = new String[]{sitecode};
         }
         return sq.rawQuery(sqldb_query, args);

@@ -53,6 +53,7 @@ public class GetCustMasterTask1 extends AsyncTask<Void, Void, Void> {
             logstat = "DONE";
 
                     databaseConnection.deletePieChartData();
+                    databaseConnection.deleteTableData();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jo = jsonArray.getJSONObject(i);
                         String cytd = jo.getString("cytd");

@@ -156,7 +156,7 @@ listView.setAdapter(itemAdapter);
                 cursor.moveToFirst();
 
                 android.widget.SimpleCursorAdapter itemAdapter = new android.widget.SimpleCursorAdapter(this, R.layout.item_target_achivement, cursor, new String[]{"targetmonth","productgroup","targetqty","achqty","targetmt","achmt"},
-                        new int[]{ R.id.month,R.id.sku,  R.id.target,R.id.achivement,R.id.ach,R.id.targetmt});
+                        new int[]{ R.id.month,R.id.sku,  R.id.target,R.id.achivement,R.id.targetmt,R.id.ach});
                 listView.setAdapter(itemAdapter);
 
             }
