@@ -233,6 +233,8 @@ final class Api {
         put(r, "RTGS", q -> post(q, "rtgs", SUCCESS_MIXED, "usercode,dealercode,mDate", "amount"));
         put(r, "SyncLogTable", q -> post(q, "synclog", SUCCESS, "SyncLogId,TABLENAME", ""));
         put(r, "DprReportPost", q -> post(q, "dprrequest", SUCCESS, "UserCode,Date,DistCode", "UserCode,Date"));
+        // read-back of what was posted to a store-only kind (competitor, branding, ...): nothing in the app reads these
+        put(r, "Posted", q -> new ArrayList<Object>(posted(q.need("kind")).values()));
     }
 
     static void put(Map<String, Handler> r, String path, Handler h) {
@@ -503,6 +505,7 @@ final class Api {
         row.putAll(q.p);
         Map<String, String> old = posted(kind).get(key.toString());
         row.put("_received", old != null ? old.get("_received") : LocalDateTime.now().withNano(0).toString());
+        row.put("_posts", String.valueOf(old != null ? (int) num(old.get("_posts")) + 1 : 1));
         posted(kind).put(key.toString(), row);
         return marker;
     }

@@ -76,7 +76,7 @@ public class UploadNewPSRRetailerMaster extends AsyncTask<Void, Void, Void> {
                     validation();
                     response = HttpRequest.getPage("http://api.fieldsales.example:4807/api/PostPsrRetailerMaster?retailerCode=" + retailerid.replaceAll(" ", "") + "&retailerName=" + cursor.getString(1).replaceAll(" ", "%20") +
                             "&sITE_CODE=" + siteCode.replaceAll(" ", "") + "&contactName=" + contactperson.replaceAll(" ", "%20") + "&address=" + address.replaceAll(" ", "") +
-                            "&city=ssa&zipCode=" + zipCode.replaceAll(" ", "") + "&state=" + state.replaceAll(" ", "") + "&mobileNo=" + mob.replaceAll(" ", "") +
+                            "&city=" + city.replaceAll(" ", "%20") + "&zipCode=" + zipCode.replaceAll(" ", "") + "&state=" + state.replaceAll(" ", "") + "&mobileNo=" + mob.replaceAll(" ", "") +
                             "&phoneno=" + mob.replaceAll(" ", "") + "&emailId=" + email.replaceAll(" ", "") + "&tAN=" + tan.replaceAll(" ", "") + "&paymentterm=" + paymentTerm.replaceAll(" ", "") + "&retailerGroup=" + retailerGroup.replaceAll(" ", "") +
                             "&pSRCode=" + psrcode.replaceAll(" ", "") + "&beatCode=" + beatCode.replaceAll(" ", "") + "&priceGroup=" + retailerGroup.replaceAll(" ", "%20") +
                             "&cHANNELGROUP=" + channelgroup.replaceAll(" ", "") + "&gstinno=" + gstin.replaceAll(" ", "") + "&cOMPOSITIONSCHEME=" + compositeScheme.replaceAll(" ", "") +
@@ -193,7 +193,7 @@ public class UploadNewPSRRetailerMaster extends AsyncTask<Void, Void, Void> {
         psrcode = cursor.getString(6);
         beatCode = cursor.getString(7);
         gstin = cursor.getString(20);
-        compositeScheme = cursor.getString(17);
+        compositeScheme = cursor.getString(18);
         retailerid = cursor.getString(0);
         userid = pref.getString("userid", "");
         custGroup = cursor.getString(31);
