@@ -187,8 +187,7 @@ public class RetailerBeatTest {
         visit.findViewById(R.id.btnSubmit).performClick();
         String detail = "offline " + System.nanoTime() % 100000;
         takeCompetitorPhoto(visit, detail);
-        Thread.sleep(1000);
-        AppDriver.until("idle", () -> true);
+        drainTasks();
         assertFalse(get("Posted?kind=competitor").toString().contains(detail));
         assertFalse(get("Posted?kind=status").toString().contains(statusId));
         shadowOf(cm).setActiveNetworkInfo(online);
@@ -200,6 +199,7 @@ public class RetailerBeatTest {
             String alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
             assertTrue(alert, alert.contains("UnSynced Data  - 0") && alert.contains("Data Uploaded Successfully"));
         }
+        drainTasks();
         assertEquals("1", find(get("Posted?kind=status"), "StatusId", statusId).get("_posts").getAsString());
         assertEquals("5", find(get("Posted?kind=status"), "StatusId", statusId).get("StatusCode").getAsString());
         assertEquals("1", find(get("Posted?kind=competitor"), "CompetatiorDetail", detail).get("_posts").getAsString());
@@ -247,6 +247,23 @@ public class RetailerBeatTest {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(visit).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Waits until the app's AsyncTasks queued so far (they run one after another) have ended. */
+    static void drainTasks() throws Exception {
+        final boolean[] done = {false};
+        new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        AppDriver.until("queued tasks", () -> done[0]);
     }
 
     static void click(ListView list, int id, String text) {
