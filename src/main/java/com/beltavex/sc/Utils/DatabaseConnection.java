@@ -2399,7 +2399,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         sq=this.getWritableDatabase();
        // The constant _id column gives CursorAdapter the column it requires; every row carries _id
        // 1. DISTINCT compares all the listed columns.
-       String query= "select distinct 1 _id ,dealerid,dealername,area,so,asm,mobileNo from Heirarchy ";
+       String query= "select distinct 1 _id ,dealerid,dealername,area,so,asm,mobileNo,customercode from Heirarchy ";
 
         return sq.rawQuery(query,null);
 
@@ -2412,7 +2412,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         // The same text is bound twice, matching as a substring of either dealername or dealerid.
         // ASCII case is ignored by SQLite LIKE, and any % or _ inside the text still acts as a
         // wildcard.
-        String query="select distinct 1 _id, dealerid,dealername,area,so,asm,mobileNo  from Heirarchy where dealername  Like '%' || ? || '%' or dealerid Like '%' || ? || '%'";
+        String query="select distinct 1 _id, dealerid,dealername,area,so,asm,mobileNo,customercode  from Heirarchy where dealername  Like '%' || ? || '%' or dealerid Like '%' || ? || '%'";
 
         return sq.rawQuery(query,new String[]{String.valueOf(name), String.valueOf(name)});
     }
@@ -2480,8 +2480,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             sqldb_query = "SELECT Distinct 1 _id, A.ItemGroup,A.ItemCode,A.ItemName,A.ItemSubGroup, A.UOM, 0 as Qty,A.HSNCODE,A.EXEMPT,A.PackSize, A.PackCrateSize," +
                     "\n" +
                     "CASE WHEN (SELECT COUNT(*) FROM PriceTableso D \n" +
-                    "WHERE ItemCode=D.ItemCode AND D.PriceGroup=?)>0 \n" +
-                    " THEN (SELECT D.Rate FROM PriceTableso D WHERE ItemCode=D.ItemCode AND D.PriceGroup=?) \n" +
+                    "WHERE A.ItemCode=D.ItemCode AND D.PriceGroup=?)>0 \n" +
+                    " THEN (SELECT D.Rate FROM PriceTableso D WHERE A.ItemCode=D.ItemCode AND D.PriceGroup=?) \n" +
                     " ELSE  (SELECT D.Rate FROM PriceTableso D WHERE A.ItemCode=D.ItemCode AND D.PriceGroup=?)" +
                     "\n END as Price from ItemMasterSO A Inner Join PriceTableso B on A.ItemCode = B.ItemCode\n" +
                     " where B.PriceGroup = ?  AND A.PackSize>0 and A.PackCrateSize>0\n" +
@@ -4979,8 +4979,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     }
     public void deleteOrderSoBillList(String indentno){
         // Uses sq without opening it, so an earlier call on this helper must already have set sq.
-        // The integer cast truncates, so a line with TotalValue '0.5' casts to 0 and is kept.
-        String sql1="delete from ACXPURCHINDENTLINE where INDENT_NO = ? and  cast(TotalValue as int)>0 ";
+        // The integer cast truncates, so a line with TotalValue '0.5' casts to 0 and is deleted too.
+        String sql1="delete from ACXPURCHINDENTLINE where INDENT_NO = ? and  cast(TotalValue as int)=0 ";
         sq.execSQL(sql1, new Object[]{String.valueOf(indentno)});
     }
 

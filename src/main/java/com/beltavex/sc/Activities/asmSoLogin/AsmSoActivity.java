@@ -102,8 +102,8 @@ public class AsmSoActivity extends BaseActivity {
             Cursor yearly = db.fetchAsmSoList(searchText);
             if (yearly != null && yearly.getCount() > 0) {
                 yearly.moveToFirst();
-                String[] filds = new String[]{"dealerid", "dealername", "area", "so", "asm", "mobileNo"};
-                int[] xmlId = new int[]{R.id.dealerCode, R.id.name, R.id.area, R.id.soName, R.id.asmName, R.id.mobilenos};
+                String[] filds = new String[]{"dealerid", "dealername", "area", "so", "asm", "mobileNo", "customercode"};
+                int[] xmlId = new int[]{R.id.dealerCode, R.id.name, R.id.area, R.id.soName, R.id.asmName, R.id.mobilenos, R.id.customerCode};
                 SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(AsmSoActivity.this, R.layout.listitem_so_asm, yearly, filds, xmlId);
                 asmSoList.setAdapter(dataAdapter);
             }
@@ -198,8 +198,8 @@ public class AsmSoActivity extends BaseActivity {
             Cursor yearly = db.fetchAsmSoList();
             if (yearly != null && yearly.getCount() > 0) {
                 yearly.moveToFirst();
-                String[] filds = new String[]{"dealerid", "dealername", "area", "so", "asm", "mobileNo"};
-                int[] xmlId = new int[]{R.id.dealerCode, R.id.name, R.id.area, R.id.soName, R.id.asmName, R.id.mobilenos};
+                String[] filds = new String[]{"dealerid", "dealername", "area", "so", "asm", "mobileNo", "customercode"};
+                int[] xmlId = new int[]{R.id.dealerCode, R.id.name, R.id.area, R.id.soName, R.id.asmName, R.id.mobilenos, R.id.customerCode};
                 SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(AsmSoActivity.this, R.layout.listitem_so_asm, yearly, filds, xmlId);
                 asmSoList.setAdapter(dataAdapter);
             }
