@@ -1,6 +1,7 @@
 package com.beltavex.sc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 9 job 6: the manager's primary order (indent), from the Market tile to the printed bill. */
@@ -86,7 +88,7 @@ public class PrimaryOrderTest {
         quantity(lines, row(lines, R.id.ItemCode, "HC01"), "2", "6");
         quantity(lines, row(lines, R.id.ItemCode, "HC02"), "1", "");
         List<String> hc01 = AppDriver.texts(lines.getAdapter().getView(row(lines, R.id.ItemCode, "HC01"), null, lines));
-        assertTrue(hc01.toString(), hc01.containsAll(java.util.Arrays.asList("900", "2.50", "2250.00")));
+        assertTrue(hc01.toString(), hc01.containsAll(Arrays.asList("900", "2.50", "2250.00")));
         assertTrue(AppDriver.texts(order.getWindow().getDecorView()).contains("Or. Value: 3010.00"));
 
         order.findViewById(R.id.Approve).performClick();
@@ -108,8 +110,9 @@ public class PrimaryOrderTest {
         tap(orders, pos);
         BillActivitySo bill = AppDriver.next(indent, BillActivitySo.class);
         List<String> shown = AppDriver.texts(bill.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("AMOUNT: 3010.00", "2250.00", "760.00")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("AMOUNT: 3010.00", "2250.00", "760.00")));
         bill.findViewById(R.id.print).performClick();
+        assertNotNull("nothing handed to the print manager", ShadowPrint.adapter);
         PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
         final PrintDocumentInfo[] doc = new PrintDocumentInfo[1];

@@ -678,7 +678,6 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         contentValues.put("invoiceApprovedate", InvoiceDate);
         contentValues.put("Amount", amount);
         contentValues.put("Box", box);
-        contentValues.put("amount", amt);
         sq.insert("PSRInvoiceSummary", null, contentValues);
 
     }
