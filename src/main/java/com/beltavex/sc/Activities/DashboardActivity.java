@@ -1338,7 +1338,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
                             activitypunching.setVisibility(View.GONE);
                             progressDialog2.setVisibility(View.GONE);
                         }
-
+                        CursordayEnd.moveToNext();
                     }
                 } else {
                     progressDialog2.setVisibility(View.GONE);

@@ -64,8 +64,8 @@ public class PostAttendance extends AsyncTask<Void, Void, Void> {
                 nameValuePairs.add(new BasicNameValuePair("USERCODE", cur_post_att.getString(0)));
                 nameValuePairs.add(new BasicNameValuePair("UserType", cur_post_att.getString(6)));
                 nameValuePairs.add(new BasicNameValuePair("ATTENDANCEDATE", cur_post_att.getString(cur_post_att.getColumnIndexOrThrow("datetime"))));
-                nameValuePairs.add(new BasicNameValuePair("Lat", cur_post_att.getString(3)));
-                nameValuePairs.add(new BasicNameValuePair("Long", cur_post_att.getString(2)));
+                nameValuePairs.add(new BasicNameValuePair("Lat", cur_post_att.getString(2)));
+                nameValuePairs.add(new BasicNameValuePair("Long", cur_post_att.getString(3)));
                 nameValuePairs.add(new BasicNameValuePair("CreatedDate", cur_post_att.getString(4).concat(" 00:00:01")));
                 nameValuePairs.add(new BasicNameValuePair("RECID", "1"));
                 nameValuePairs.add(new BasicNameValuePair("DATAAREAID", cur_post_att.getString(7)));
