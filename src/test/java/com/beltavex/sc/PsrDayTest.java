@@ -2,18 +2,22 @@ package com.beltavex.sc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -28,6 +32,7 @@ import com.beltavex.sc.Activities.MainActivity;
 import com.beltavex.sc.Activities.Punching;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,6 +52,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -97,7 +103,7 @@ public class PsrDayTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         choose(status, "Day End");
         a.findViewById(R.id.submit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog());
         d = home(a);
         held("PSR2", "2");
         assertFalse(attendance("PSR2").containsKey("4"));
@@ -118,6 +124,125 @@ public class PsrDayTest {
         }
     }
 
+    /** Job 2: a punch for today is stored and posted, View lists the server's punches; an empty remark or a past date is refused. */
+    @Test
+    public void punchingPostsTodaysPunchAndViewListsThem() throws Exception {
+        DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        final Punching p = open(d, R.id.activitypunching, Punching.class);
+        Spinner activity = p.findViewById(R.id.spinnerselect);
+        assertEquals(Arrays.asList("SELECT", "Market Visit", "Distributor Meeting", "Travel", "Office Work"), items(activity));
+        final String remark = "met the dealer " + System.currentTimeMillis();
+        choose(activity, "Distributor Meeting");
+        ((TextView) p.findViewById(R.id.edittextremark)).setText(remark);
+        p.findViewById(R.id.Submit).performClick();
+        assertEquals("Record Submitted", ShadowToast.getTextOfLatestToast());
+        AppDriver.until("the punch on the server", () -> punch(remark) != null);
+        assertEquals("A02", punch(remark).get("activityCode").getAsString());
+        AppDriver.until("the remark cleared", () -> ((TextView) p.findViewById(R.id.edittextremark)).getText().length() == 0);
+
+        p.findViewById(R.id.View).performClick();
+        final ListView list = p.findViewById(R.id.punchingsummarlist);
+        AppDriver.until("the day's punches", () -> rows(list).toString().contains(remark));
+        for (List<String> row : rows(list))
+            if (row.contains(remark)) assertTrue(row.toString(), row.contains("Distributor Meeting") && row.get(1).matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        choose(activity, "Travel");
+        p.findViewById(R.id.Submit).performClick();
+        assertEquals("Please Select all fields", ShadowToast.getTextOfLatestToast());
+        ((TextView) p.findViewById(R.id.edittextremark)).setText("yesterday's trip");
+        p.findViewById(R.id.editTextdate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        press(picker);
+        p.findViewById(R.id.Submit).performClick();
+        assertEquals("Please Choose Todays Date", ShadowToast.getTextOfLatestToast());
+        assertNull(punch("yesterday's trip"));
+    }
+
+    /** Job 3: the PSR's beats and details; a beat opens its retailers, search narrows them, a blocked one warns first. */
+    @Test
+    public void marketShowsThePsrsBeatsAndABeatsRetailers() throws Exception {
+        DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        MainActivity m = open(d, R.id.Market, MainActivity.class);
+        List<String> beats = AppDriver.texts(m.findViewById(R.id.fragmentContainer));
+        assertEquals("PSR1", beats.get(0));
+        assertTrue(beats.toString(), beats.containsAll(Arrays.asList("MG ROAD", "Monday", "STATION ROAD", "Wednesday", "SHREE DISTRIBUTORS")));
+        assertFalse(beats.contains("MARKET YARD"));
+        TabLayout tabs = m.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> details = AppDriver.texts(m.findViewById(R.id.fragmentContainer));
+        assertTrue(details.toString(), details.containsAll(Arrays.asList("PSR1", "12 Shivaji Nagar, Pune", "Maharashtra", "SHREE DISTRIBUTORS")));
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(m.findViewById(R.id.fragmentContainer).findViewById(R.id.psr_summary_list));
+
+        BeatDetails b = beat(m, "MG ROAD");
+        assertEquals("Beat Details: MG ROAD", ((TextView) b.findViewById(R.id.beatDetailHeader)).getText().toString());
+        ListView retailers = b.findViewById(R.id.psr_beatlist);
+        List<String> all = names(retailers);
+        assertTrue(all.toString(), all.containsAll(Arrays.asList("GANESH STORES", "LAXMI TRADERS")) && !all.contains("SAI MEDICAL"));
+        ((TextView) b.findViewById(R.id.search)).setText("laxmi");
+        assertTrue(names(retailers).contains("LAXMI TRADERS") && !names(retailers).contains("GANESH STORES"));
+        ((TextView) b.findViewById(R.id.search)).setText("");
+        assertEquals(all, names(retailers));
+
+        b = beat(m, "STATION ROAD");
+        retailers = b.findViewById(R.id.psr_beatlist);
+        assertTrue(names(retailers).containsAll(Arrays.asList("OM KIRANA", "SAI MEDICAL")) && !names(retailers).contains("GANESH STORES"));
+        tap(retailers, "SAI MEDICAL");
+        AlertDialog blocked = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("This Retailer is Blocked", shadowOf(blocked).getMessage().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        press(blocked);
+        List<String> popup = AppDriver.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertEquals(Arrays.asList("SAI MEDICAL", "Retailer Status: 4200"), popup.subList(0, 2));
+    }
+
+    /** Job 4: each visit status is recorded, posted (ShopStatusEntry) and relabels the retailer; Last Visit shows the server's visits. */
+    @Test
+    public void visitStatusesArePostedRelabelTheRetailerAndShowInLastVisit() throws Exception {
+        DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        BeatDetails b = beat(open(d, R.id.Market, MainActivity.class), "MG ROAD");
+        ListView retailers = b.findViewById(R.id.psr_beatlist);
+        assertFalse(row(retailers, "LAXMI TRADERS").contains("Shop Closed"));
+        int[] options = {R.id.statusShopClosed, R.id.statusNoOrder, R.id.statusOwnerNotPresent, R.id.statusOutstanding};
+        String[] labels = {"Shop Closed", "No Order", "Owner Not Present", "Outstanding"};
+        for (int i = 0; i < options.length; i++) {
+            final String label = labels[i];
+            final int before = visits("R0002", label);
+            // the app keys a status by the user and the time to the second
+            long second = System.currentTimeMillis() / 1000;
+            AppDriver.until("the next second", () -> System.currentTimeMillis() / 1000 > second);
+            tap(retailers, "LAXMI TRADERS");
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(options[i]).performClick();
+            press(ShadowAlertDialog.getLatestAlertDialog());
+            assertTrue(row(retailers, "LAXMI TRADERS").toString(), row(retailers, "LAXMI TRADERS").contains(label));
+            AppDriver.until(label + " on the server", () -> visits("R0002", label) == before + 1);
+        }
+        assertFalse(row(retailers, "GANESH STORES").contains("Outstanding"));
+
+        tap(retailers, "LAXMI TRADERS");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.statusLastVisit).performClick();
+        LastVisitRetailer last = AppDriver.next(b, LastVisitRetailer.class);
+        final ListView visits = last.findViewById(R.id.psr_summary_list);
+        AppDriver.until("the visits", () -> visits.getAdapter() != null);
+        JsonArray held = get("GetLastVisitRetailer?CUSTOMERCODE=R0002").getAsJsonObject().getAsJsonArray("table");
+        assertEquals(held.size(), visits.getAdapter().getCount());
+        List<String> shown = new ArrayList<>();
+        for (List<String> row : rows(visits)) shown.add(row.subList(0, 3).toString());
+        for (JsonElement e : held) {
+            JsonObject v = e.getAsJsonObject();
+            assertTrue(shown.contains(Arrays.asList(v.get("lasT VISIT").getAsString().substring(0, 10), v.get("status").getAsString(),
+                    v.get("useR NAME").getAsString()).toString()));
+        }
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (String label : labels) assertTrue(shown.contains(Arrays.asList(day, label, "RAVI KUMAR").toString()));
+    }
+
     // ---- helpers ----
 
     /** Taps a Dashboard tile and returns the screen it opens. */
@@ -135,6 +260,67 @@ public class PsrDayTest {
         final DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class, last).setup().get();
         AppDriver.until("the day check", () -> d.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
         return d;
+    }
+
+    /** From MainActivity's Beats tab, taps the beat and returns the BeatDetails it opens. */
+    private static BeatDetails beat(MainActivity m, String name) {
+        ((TabLayout) m.findViewById(R.id.tabs)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView beats = m.findViewById(R.id.psr_beatlist);
+        for (int i = 0; i < beats.getAdapter().getCount(); i++) {
+            View row = beats.getAdapter().getView(i, null, beats);
+            if (AppDriver.texts(row).contains(name)) {
+                beats.performItemClick(row, i, beats.getAdapter().getItemId(i));
+                return AppDriver.next(m, BeatDetails.class);
+            }
+        }
+        throw new AssertionError("no beat " + name);
+    }
+
+    /** Presses the dialog's positive button (its listener runs from the main looper). */
+    private static void press(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the list row that shows the text. */
+    private static void tap(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppDriver.texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static List<String> row(ListView list, String text) {
+        for (List<String> row : rows(list)) if (row.contains(text)) return row;
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The first text of each row (the retailer names of BeatDetails). */
+    private static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (List<String> row : rows(list)) out.add(row.get(0));
+        return out;
+    }
+
+    /** How many visits with that status the server holds for the retailer (GetLastVisitRetailer). */
+    private static int visits(String retailer, String status) throws Exception {
+        int n = 0;
+        for (JsonElement e : get("GetLastVisitRetailer?CUSTOMERCODE=" + retailer).getAsJsonObject().getAsJsonArray("table"))
+            if (status.equals(e.getAsJsonObject().get("status").getAsString())) n++;
+        return n;
+    }
+
+    /** The punch of PSR1 today with that remark, as the server lists it (GetActivityPunch), or null. */
+    private static JsonObject punch(String remark) throws Exception {
+        for (JsonElement e : get("GetActivityPunch?ActivityPuchDate=" + today() + "&UserCode=PSR1").getAsJsonArray())
+            if (remark.equals(e.getAsJsonObject().get("remark").getAsString())) return e.getAsJsonObject();
+        return null;
     }
 
     /** The user's attendance row of today with that code, once the server holds it. */
