@@ -62,7 +62,7 @@ public class GetAttendance extends AsyncTask<Void, Void, Void> {
                     final String dataareaid = c.getString("dataareaid");
 
                     databaseConnection.insertAttendance(
-                            usercode,attendancecode,longi,lat,createdDate,userType,dataareaid,"2",datetime,"",""
+                            usercode,attendancecode,lat,longi,createdDate,userType,dataareaid,"2",datetime,"",""
                     );
                 }
 
