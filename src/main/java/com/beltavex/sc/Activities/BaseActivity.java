@@ -605,9 +605,6 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                             emailIntenOrder.setType("message/rfc822");
                             emailIntenOrder.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
                             emailIntenOrder.putExtra(Intent.EXTRA_SUBJECT, "Order Details");
-                            // The body is built here, before GetDPRData is started below, so it
-                            // reflects rows already stored.
-                            emailIntenOrder.putExtra(Intent.EXTRA_TEXT, sendDPRReport());
                             //sending the report to mail
                             if (Util.isNetworkAvailable(BaseActivity.this)) {
                                 new GetDPRData(BaseActivity.this, usernameName, Date).execute();
@@ -619,6 +616,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                             } else {
                                 Toast.makeText(BaseActivity.this, "Please check your internet connection and try again later.", Toast.LENGTH_SHORT).show();
                             }
+                            emailIntenOrder.putExtra(Intent.EXTRA_TEXT, sendDPRReport());
                             try {
                                 // The chooser opens even when offline, right after the warning
                                 // toast.

@@ -142,7 +142,7 @@ public class PSRSummary extends Fragment {
                         String tls = jsonObject.getString("tls");
 
 
-                        databaseConnection.insertPsrSummary(psrCode, customeR_CODE, customerName, beatCode, beatName, itemValue, date, tls);
+                        databaseConnection.insertPsrSummary(psrCode, customeR_CODE, customerName, beatCode, beatName, date, tls, itemValue);
 
                     }
                 }

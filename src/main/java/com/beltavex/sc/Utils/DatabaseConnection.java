@@ -5224,6 +5224,11 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
     }
 
+    public void deleteCustomerMasterALL() {
+        sq = this.getWritableDatabase();
+        sq.execSQL("delete from CustomerMasterALL");
+    }
+
 
     public Cursor getSalesHeaderRemark(String orderid) {
         sq = this.getReadableDatabase();

@@ -50,7 +50,7 @@ public class DateDialogUnsynchedData extends DialogFragment implements DatePicke
 
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-        dsrDate = year + "-" + months[monthOfYear] + "-" + dayOfMonth;
+        dsrDate = year + "-" + months[monthOfYear] + "-" + (dayOfMonth < 10 ? "0" : "") + dayOfMonth;
         monthyear = (monthOfYear + 1) + "-" + year;
         view.setMaxDate(System.currentTimeMillis());
         EventBus.getDefault().post(new UsynchedDateEventBus(dsrDate));

@@ -41,6 +41,7 @@ public class GetALLCustomerrMasterApi extends AsyncTask<Void, Void, Void> {
                 logstat = "DONE";
             }
             logstat = "DONE";
+            databaseConnection.deleteCustomerMasterALL();
             for (int i = 0; i < jsonarray.length(); i++) {
                 JSONObject c = null;
                 c = jsonarray.getJSONObject(i);

@@ -97,6 +97,9 @@ public class GetSyncMastermob extends AsyncTask<Void, Void, Void> {
         new GetPsrMasterApi(dashboard, psrcodes).execute();
         new GetRetailerStatusApi(dashboard, psrcodes).execute();
         new GetPSRBeatMasterApi(dashboard, psrcodes, siteid).execute();
+        new GetALLPsrRetailMasterApi(dashboard, psrcodes).execute();
+        new GetALLCustomerrMasterApi(dashboard, psrcodes).execute();
+        new GetALLPSRBeatMasterApi(dashboard, psrcodes).execute();
 
 
         new GetWeekMasterApi(dashboard).execute();
