@@ -153,10 +153,14 @@ public class ReportsTest {
         drawer(d, R.id.dprreport, R.id.dprWhatsapp);
         pickDate(null, Calendar.getInstance());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0);
-        AppDriver.until("share to WhatsApp", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.whatsapp", share.getPackage());
-        Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent[] share = new Intent[1];
+        AppDriver.until("share to WhatsApp", () -> {
+            for (Intent i; share[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if ("com.whatsapp".equals(i.getPackage())) share[0] = i;
+            return share[0] != null;
+        });
+        assertEquals(Intent.ACTION_SEND, share[0].getAction());
+        Uri file = share[0].getParcelableExtra(Intent.EXTRA_STREAM);
         String sent = new String(Files.readAllBytes(new File(file.getPath()).toPath()), StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("Retailer Name :  " + closed) && sent.contains("LAXMI TRADERS") && sent.contains("TC :  "));
 
