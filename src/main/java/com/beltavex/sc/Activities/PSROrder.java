@@ -472,7 +472,7 @@ public class PSROrder extends BaseActivity
      * Kg/Ltr and 3 is discount. Null value or quantity is shown as 0.0.
      */
     public void setOrderDetails() {
-        // Delivery date defaults to tomorrow, shown as dd-Mon-yyyy
+        // Delivery date defaults to tomorrow, shown as dd-Mon-yyyy, until the user picks one
         Date c = new Date();
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(c);
@@ -483,7 +483,8 @@ public class PSROrder extends BaseActivity
         // Date.toString always uses the fixed English form "EEE MMM dd HH:mm:ss zzz yyyy". Token 2
         // is the day, 1 the month abbreviation and 5 the year.
         String[] splitter = c.toString().split(" ");
-        deliveryDate.setText(splitter[2] + "-" + splitter[1] + "-" + splitter[5]);
+        if (deliveryDate.getText().length() == 0)
+            deliveryDate.setText(splitter[2] + "-" + splitter[1] + "-" + splitter[5]);
         Cursor cursor = databaseConnection.fetchOrderDetails(OrderListFrag.strCurrentOrderNo);
         if (cursor != null) {
             cursor.moveToFirst();
@@ -735,7 +736,7 @@ public class PSROrder extends BaseActivity
                         "Order Empty", Toast.LENGTH_SHORT).show();
             }
             else if(OrderListFrag.schemecheckstatus.size()>0){
-                if(OrderListFrag.schemecheckstatus.get(OrderListFrag.strCurrentOrderNo)){
+                if(Boolean.TRUE.equals(OrderListFrag.schemecheckstatus.get(OrderListFrag.strCurrentOrderNo))){
                     approval();
                 }
                 else if(cursor.getCount()>0) {
