@@ -1,7 +1,6 @@
 package com.beltavex.sc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.print.PrintAttributes;
 import android.os.AsyncTask;
@@ -125,7 +122,7 @@ public class PsrOrderTest {
     /** Job 2: the schemes that apply are offered, adding one applies its discount, a free line is added, and the order posts. */
     @Test
     public void schemesAndFreeItems() throws Exception {
-        String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=&CUSTCODE=R0001";
+        String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=s101&CUSTCODE=R0001";
         int before = soNumbers(get(invoices)).size();
         allowLocation();
         PSROrder o = newOrder("PSR1", "MG ROAD", "GANESH STORES", R.id.statusWorking);
@@ -192,7 +189,7 @@ public class PsrOrderTest {
     /** Job 3: the approved order is posted on upload, gets its SO number and shows as approved; a re-post adds nothing. */
     @Test
     public void approvedOrderIsPostedOnce() throws Exception {
-        String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=&CUSTCODE=R0002";
+        String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=s101&CUSTCODE=R0002";
         int before = soNumbers(get(invoices)).size();
         allowLocation();
         PSROrder o = newOrder("PSR1", "MG ROAD", "LAXMI TRADERS", R.id.statusWorking);
@@ -235,8 +232,7 @@ public class PsrOrderTest {
         approve(o, "bill me");
         backTo(visit);
         tapRow(visit.get().findViewById(R.id.orderlist), "APPR");
-        ActivityController<BillActivity> billCtl = next(visit.get(), BillActivity.class);
-        BillActivity bill = billCtl.get();
+        BillActivity bill = PsrOrderTest.<BillActivity>next(visit.get(), BillActivity.class).get();
         List<String> shown = screen(bill);
         assertTrue(shown.toString(), shown.containsAll(list("Retailer: NEW BHARAT STORES", "AMOUNT: 3483.36", "PCS/CTN: 3.50", "KG/LTR: 2.75")));
         // 1 box 6 pieces of 12 at 816 and 2 boxes at 864, with 18% tax
@@ -259,7 +255,7 @@ public class PsrOrderTest {
     /** Job 5: Tele Order opens the tele-order visit, where the same order is taken and posted. */
     @Test
     public void teleOrder() throws Exception {
-        String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=&CUSTCODE=R0001";
+        String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=s101&CUSTCODE=R0001";
         int before = soNumbers(get(invoices)).size();
         allowLocation();
         PSROrder o = newOrder("PSR1", "MG ROAD", "GANESH STORES", R.id.statusTeleOrder);
@@ -322,12 +318,6 @@ public class PsrOrderTest {
         idle();
     }
 
-    /** Runs the app (its looper, tasks and requests) for a while. */
-    static void settle(long ms) throws Exception {
-        final long end = System.currentTimeMillis() + ms;
-        AppDriver.until("time", () -> System.currentTimeMillis() > end);
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -379,10 +369,6 @@ public class PsrOrderTest {
         ((EditText) d.findViewById(R.id.remarkDetails)).setText(remark);
         d.findViewById(R.id.okBtn).performClick();
         AppDriver.until("approved", o::isFinishing);
-    }
-
-    static ConnectivityManager network() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     static void toast(String text) throws Exception {
