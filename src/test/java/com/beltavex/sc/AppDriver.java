@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,15 +33,10 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the replacement server once for the JVM, and clears what the app keeps in statics between tests. */
+    /** Starts the replacement server anew from its seed, and clears what the app keeps in statics between tests. */
     public static void setUp() throws Exception {
-        if (server == null) {
-            try {
-                server = ApiServer.start(4807);
-            } catch (BindException alreadyRunning) {
-                // Started by an earlier test class in another sandbox of this JVM.
-            }
-        }
+        if (server != null) server.stop();
+        server = ApiServer.start(4807);
         setStatic(DatabaseConnection.class, "mInstance", null);
         setStatic(EventBus.class, "defaultInstance", null);
     }
