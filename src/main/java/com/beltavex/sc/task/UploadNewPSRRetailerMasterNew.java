@@ -64,7 +64,7 @@ public class UploadNewPSRRetailerMasterNew extends AsyncTask<Void, Void, Void> {
 				URL += "&sITE_CODE=" + Uri.encode(siteCode.replaceAll(" ", ""));
 				URL += "&contactName=" + Uri.encode(contactperson);
 				URL += "&address=" + Uri.encode(address.replaceAll(" ", ""));
-				URL += "&city=" + "ssa";
+				URL += "&city=" + Uri.encode(city);
 				URL += "&zipCode=" + Uri.encode(zipCode.replaceAll(" ", ""));
 				URL += "&state=" + Uri.encode(state.replaceAll(" ", ""));
 				URL += "&mobileNo=" + Uri.encode(mob.replaceAll(" ", ""));
@@ -165,7 +165,7 @@ public class UploadNewPSRRetailerMasterNew extends AsyncTask<Void, Void, Void> {
 		psrcode=cursor.getString(6);
 		beatCode=cursor.getString(7);
 		gstin=cursor.getString(20);
-		compositeScheme=cursor.getString(17);
+		compositeScheme=cursor.getString(18);
 		retailerid=cursor.getString(0);
 
 		userid=pref.getString("userid","");
