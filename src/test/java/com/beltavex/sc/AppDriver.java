@@ -1,5 +1,6 @@
 package com.beltavex.sc;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,9 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
@@ -45,6 +51,29 @@ public final class AppDriver {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** GETs api/{@code path} from the replacement server and returns the answer's body. */
+    public static String api(String path) throws Exception {
+        return body((HttpURLConnection) new URL("http://www.fieldsales.example:4807/api/" + path).openConnection());
+    }
+
+    /** POSTs the JSON to api/{@code path} of the replacement server, as the app's uploads do, and returns the answer's body. */
+    public static String api(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.fieldsales.example:4807/api/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        return body(c);
+    }
+
+    private static String body(HttpURLConnection c) throws Exception {
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
     }
 
     /** Runs the main looper, and waits for background work, until the condition holds (or fails after 30 s). */

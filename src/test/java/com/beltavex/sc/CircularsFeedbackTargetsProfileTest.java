@@ -1,7 +1,6 @@
 package com.beltavex.sc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,8 @@ import com.beltavex.sc.Activities.MyProfile;
 import com.beltavex.sc.Activities.Splash;
 import com.beltavex.sc.Activities.TargetPlan;
 import com.beltavex.sc.Activities.asmSoLogin.TargetShowList;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,19 +40,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
-
-import apistub.ApiServer;
 
 /** Issue 11, jobs 5-9: circulars, feedback, target planning, my profile and the screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +101,7 @@ public class CircularsFeedbackTargetsProfileTest {
         plan.findViewById(R.id.planNextMonth).performClick();
         String report = "GetMasterData/GetSecondaryTargetAchievementReport?psrcode=PSR1&dealercode=s101&month=01-"
                 + new SimpleDateFormat("MMM-yyyy").format(nextMonthDay(10));
-        final double before = qty(get(report), "FLOOR CLEANER 500ML");
+        final double before = qty(AppDriver.api(report), "FLOOR CLEANER 500ML");
 
         ActivityController<TargetShowList> day = openDay(plan, 9);
         ListView items = addTarget(day, "SHREE DISTRIBUTORS", "RAVI KUMAR", "MG ROAD");
@@ -127,7 +121,7 @@ public class CircularsFeedbackTargetsProfileTest {
         day.get().findViewById(R.id.Submitbtn).performClick();
         assertEquals("Targets Submitted", ShadowToast.getTextOfLatestToast());
         assertEquals("CLOSE", row(planned, 0).get(9));
-        AppDriver.until("plan on the server", () -> qty(get(report), "FLOOR CLEANER 500ML") == before + 7);
+        AppDriver.until("plan on the server", () -> qty(AppDriver.api(report), "FLOOR CLEANER 500ML") == before + 7);
         String date = new SimpleDateFormat("dd MMM yyyy").format(nextMonthDay(10));
         Map<String, String> sent = posted("targetplan", "itemName", "FLOOR CLEANER", "mDate", date);
         assertEquals("s101", sent.get("DealerCode"));
@@ -163,7 +157,7 @@ public class CircularsFeedbackTargetsProfileTest {
         assertEquals("PSR1", text(p, R.id.psrDetail));
         assertEquals("12 Shivaji Nagar, Pune", text(p, R.id.addressDetail));
         assertEquals("Maharashtra", text(p, R.id.stateDetail));
-        assertEquals(String.valueOf(distinct(new JSONArray(get("PsrRetailerMaster?psrcode=PSR1")), "customerCode")), text(p, R.id.retailerDetail));
+        assertEquals(String.valueOf(distinct(new JSONArray(AppDriver.api("PsrRetailerMaster?psrcode=PSR1")), "customerCode")), text(p, R.id.retailerDetail));
         assertEquals("1", text(p, R.id.disributorDetail));
         ListView distributors = p.findViewById(R.id.psrDetailList);
         assertEquals(Arrays.asList("s101", "SHREE DISTRIBUTORS"), row(distributors, 0));
@@ -265,12 +259,6 @@ public class CircularsFeedbackTargetsProfileTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://www.fieldsales.example:4807/api/" + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     private static double qty(String report, String item) throws Exception {
         JSONArray rows = new JSONArray(report);
         for (int i = 0; i < rows.length(); i++)
@@ -288,24 +276,13 @@ public class CircularsFeedbackTargetsProfileTest {
     }
 
     /** The row the server holds in its posts of that kind (feedback, targetplan, ...) with these field values, or null. */
-    @SuppressWarnings("unchecked")
     private static Map<String, String> posted(String kind, String... fieldsAndValues) throws Exception {
-        Field s = AppDriver.class.getDeclaredField("server");
-        s.setAccessible(true);
-        Object server = s.get(null);
-        assertNotNull("the server runs in this test's sandbox", server);
-        Field a = ApiServer.class.getDeclaredField("api");
-        a.setAccessible(true);
-        Object api = a.get(server);
-        Method m = api.getClass().getDeclaredMethod("posted", String.class);
-        m.setAccessible(true);
-        synchronized (api) {
-            rows:
-            for (Map<String, String> row : ((Map<String, Map<String, String>>) m.invoke(api, kind)).values()) {
-                for (int i = 0; i < fieldsAndValues.length; i += 2)
-                    if (!fieldsAndValues[i + 1].equals(row.get(fieldsAndValues[i]))) continue rows;
-                return row;
-            }
+        List<Map<String, String>> posts = new Gson().fromJson(AppDriver.api("Posted?kind=" + kind), new TypeToken<List<Map<String, String>>>() { }.getType());
+        rows:
+        for (Map<String, String> row : posts) {
+            for (int i = 0; i < fieldsAndValues.length; i += 2)
+                if (!fieldsAndValues[i + 1].equals(row.get(fieldsAndValues[i]))) continue rows;
+            return row;
         }
         return null;
     }

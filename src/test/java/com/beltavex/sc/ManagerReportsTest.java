@@ -30,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -40,13 +37,10 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 /** Issue 10, jobs 5-8: the secondary target achievement report, RTGS, active schemes and the manager's market summary. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerReportsTest {
-    private static final String API = "http://www.reports.example:4807/api/";
-
     @Before
     public void setUp() throws Exception {
         AppDriver.setUp();
@@ -66,7 +60,7 @@ public class ManagerReportsTest {
         select(r, R.id.beatButton, "ALL");
         List<String> shown = view(r);
 
-        JSONArray server = get(API + "GetMasterData/GetSecondaryTargetAchievementReport?usercode=SO1&dealercode=s101&socode=SO1&psrcode=PSR1&beatcode=ALL&month=01-" + month);
+        JSONArray server = get("GetMasterData/GetSecondaryTargetAchievementReport?usercode=SO1&dealercode=s101&socode=SO1&psrcode=PSR1&beatcode=ALL&month=01-" + month);
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < server.length(); i++) {
             JSONObject o = server.getJSONObject(i);
@@ -86,7 +80,7 @@ public class ManagerReportsTest {
         select(r, R.id.dealerButton, "SHREE DISTRIBUTORS");
         List<String> shown = view(r);
 
-        JSONArray server = get(API + "GetMasterData/GetSecondaryTargetAchievementReport?usercode=PSR1&dealercode=s101&socode=SO1&psrcode=ALL&beatcode=ALL&month=01-" + month);
+        JSONArray server = get("GetMasterData/GetSecondaryTargetAchievementReport?usercode=PSR1&dealercode=s101&socode=SO1&psrcode=ALL&beatcode=ALL&month=01-" + month);
         assertEquals(server.length(), shown.size());
         assertTrue(shown.toString(), shown.toString().contains("FLOOR CLEANER 500ML|"));
     }
@@ -129,7 +123,7 @@ public class ManagerReportsTest {
         ActiveSchemesActivity a = AppDriver.next(d, ActiveSchemesActivity.class);
         List<String> shown = rows((ListView) a.findViewById(R.id.report));
 
-        JSONArray server = get("http://www.distributor.example:4807/api/GetSchemeForDashboard?usercode=SO1&usertype=11");
+        JSONArray server = get("GetSchemeForDashboard?usercode=SO1&usertype=11");
         assertTrue(server.length() > 0);
         assertEquals(server.length(), shown.size());
         for (int i = 0; i < server.length(); i++) {
@@ -216,7 +210,7 @@ public class ManagerReportsTest {
 
     /** The server's market summary rows, as the screen lays them out: PSR, planned, TLS, productive, ltr, total calls. */
     private static List<String> summary(String filter, String date) throws Exception {
-        JSONArray a = get(API + "PSRMarketSummary?FILTERCODE=" + filter + "&FILTERDATE=" + date + "&usercode=SO1");
+        JSONArray a = get("PSRMarketSummary?FILTERCODE=" + filter + "&FILTERDATE=" + date + "&usercode=SO1");
         List<String> out = new ArrayList<>();
         for (int i = 0; i < a.length(); i++) {
             JSONObject o = a.getJSONObject(i);
@@ -227,12 +221,10 @@ public class ManagerReportsTest {
     }
 
     private static double paidThisYear() throws Exception {
-        return Double.parseDouble(get("http://www.sales-portal.example:4807/api/Login?userid=SO1&userpassword=1234").getJSONObject(0).getString("paymentcytd"));
+        return Double.parseDouble(get("Login?userid=SO1&userpassword=1234").getJSONObject(0).getString("paymentcytd"));
     }
 
-    private static JSONArray get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
-            return new JSONArray(s.next());
-        }
+    private static JSONArray get(String path) throws Exception {
+        return new JSONArray(AppDriver.api(path));
     }
 }

@@ -36,22 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 /** Issue 10, jobs 1-4: the manager's (SO) dashboard, working as a PSR, joint working and the target screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerWorkTest {
-    private static final String API = "http://www.fieldsales.example:4807/api/";
-
     @Before
     public void setUp() throws Exception {
         AppDriver.setUp();
@@ -60,8 +53,8 @@ public class ManagerWorkTest {
     @Test
     public void dashboardFillsFromTheSyncedHierarchyAndFollowsThePickedDealer() throws Exception {
         sellThisMonth("s101", 6, 7);
-        JSONObject bar = row(get("TargetAchievement?usercode=SO1&usertype=11"), "so", "SO1");
-        JSONArray figures = new JSONArray(get("UserProfile?usercode=SO1&usertype=11"));
+        JSONObject bar = row(AppDriver.api("TargetAchievement?usercode=SO1&usertype=11"), "so", "SO1");
+        JSONArray figures = new JSONArray(AppDriver.api("UserProfile?usercode=SO1&usertype=11"));
 
         DashboardActivity d = signInWithHierarchy();
         Spinner so = d.findViewById(R.id.sospinner), dealer = d.findViewById(R.id.dealerspinner);
@@ -142,16 +135,16 @@ public class ManagerWorkTest {
         assertEquals("Data Posted Successfully", ShadowToast.getTextOfLatestToast());
         DatabaseConnection db = new DatabaseConnection(d);
         String id = one(db, "select jointid from JOINTWORKING where workingwith='PSR2' and endtime=''");
-        JSONObject withPsr2 = row(get("GETJOINTWORKENDTIME?USERID=SO1"), "jointid", id, "jointuserid", "PSR2");
+        JSONObject withPsr2 = row(AppDriver.api("GETJOINTWORKENDTIME?USERID=SO1"), "jointid", id, "jointuserid", "PSR2");
         assertTrue(withPsr2.isNull("endtime"));
-        row(get("GETJOINTWORKENDTIME?USERID=SO1"), "jointid", id, "jointuserid", "ASM1");
+        row(AppDriver.api("GETJOINTWORKENDTIME?USERID=SO1"), "jointid", id, "jointuserid", "ASM1");
 
         // The next joint call ends the open one; GANESH AGENCIES has nobody to work with.
         HierarchyList none = jointWorking(market, "GANESH AGENCIES", Constant.WORKING.JOINT, HierarchyList.class);
         assertEquals("No Record Exists", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(none.isFinishing());
-        String end = row(get("GETJOINTWORKENDTIME?USERID=SO1"), "jointid", id, "jointuserid", "PSR2").getString("endtime");
+        String end = row(AppDriver.api("GETJOINTWORKENDTIME?USERID=SO1"), "jointid", id, "jointuserid", "PSR2").getString("endtime");
         assertTrue(end, end.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 
         db.getWritableDatabase().execSQL("delete from JOINTWORKING");  // as on another phone
@@ -165,8 +158,8 @@ public class ManagerWorkTest {
     public void targetTilesShowTheSyncedFiguresOfTheChosenSoAndDealer() throws Exception {
         sellThisMonth("s101", 4, 5);
         String month = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        JSONObject line = row(get("GetTargetLine?usercode=SO1&month=" + month), "dealerCode", "s101", "productgroup", "HOMECARE");
-        JSONArray items = new JSONArray(get("SecondaryTargetAchievement?usercode=SO1&month=" + month));
+        JSONObject line = row(AppDriver.api("GetTargetLine?usercode=SO1&month=" + month), "dealerCode", "s101", "productgroup", "HOMECARE");
+        JSONArray items = new JSONArray(AppDriver.api("SecondaryTargetAchievement?usercode=SO1&month=" + month));
 
         DashboardActivity d = signInWithHierarchy();
         pick((Spinner) d.findViewById(R.id.dealerspinner), "SHREE DISTRIBUTORS");
@@ -237,27 +230,11 @@ public class ManagerWorkTest {
     /** What the field did this month, as the server gets it: PSR1 sells `boxes` of HC01 at the site, and the site indents for `indent`. */
     private static void sellThisMonth(String site, int boxes, int indent) throws Exception {
         String id = "T" + System.nanoTime(), today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        post("JsonHeaderLineOrder_V2", "[{\"Header\":[{\"OrderId\":\"" + id + "\",\"CustomerCode\":\"R0001\",\"PSRCode\":\"PSR1\",\"SiteId\":\"" + site
+        AppDriver.api("JsonHeaderLineOrder_V2", "[{\"Header\":[{\"OrderId\":\"" + id + "\",\"CustomerCode\":\"R0001\",\"PSRCode\":\"PSR1\",\"SiteId\":\"" + site
                 + "\",\"BeatCode\":\"B01\",\"SODate\":\"" + today + "\",\"USERCODE\":\"PSR1\"}]},{\"Line\":[{\"ItemCode\":\"HC01\",\"Qty\":\"" + boxes
                 + "\",\"Ltr\":\"" + boxes * 6 + "\",\"Amount\":\"" + boxes * 100 + "\"}]}]");
-        post("PurchIndentHeader_V1", "[{\"Header\":[{\"INDENT_NO\":\"" + id + "\",\"SITEID\":\"" + site + "\",\"INDENT_DATE\":\"" + today
+        AppDriver.api("PurchIndentHeader_V1", "[{\"Header\":[{\"INDENT_NO\":\"" + id + "\",\"SITEID\":\"" + site + "\",\"INDENT_DATE\":\"" + today
                 + "\",\"ORDERAMOUNT\":\"" + indent + "\",\"usercode\":\"SO1\"}]},{\"Line\":[]}]");
-    }
-
-    static String get(String path) throws Exception {
-        try (Scanner s = new Scanner(new URL(API + path).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
-    static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     /** The first element of a JSON array answer whose fields have the given values. */

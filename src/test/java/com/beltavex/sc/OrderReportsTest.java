@@ -25,14 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /** Issue 9 job 7: the order reports read back what the server computed from the posted orders for the chosen dates. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,16 +124,6 @@ public class OrderReportsTest {
                 + "{\"Line\":[{\"OrderId\":\"" + orderId + "\",\"Id\":\"1\",\"CustomerCode\":\"R0002\",\"SiteId\":\"s101\",\"ItemGroup\":\"" + group + "\","
                 + "\"ItemSubGroup\":\"" + sub + "\",\"ItemCode\":\"" + item + "\",\"Qty\":\"" + qty + "\",\"BOXPCS\":\"" + boxpcs + "\",\"Ltr\":\"" + ltr + "\","
                 + "\"Amount\":\"" + amount + "\",\"LineAmount\":\"" + amount + "\"}]}]";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.orders-api.example:4807/api/JsonHeaderLineOrder_V2").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next().replace("\"", "");
-        }
+        return AppDriver.api("JsonHeaderLineOrder_V2", json).replace("\"", "");
     }
 }

@@ -46,8 +46,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -127,11 +125,9 @@ public class PrimaryOrderTest {
 
     /** The Primary figure this month for a distributor, as the server computes it from the posted indents. */
     static double primaryThisMonth(String user, String site) throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL("http://www.fieldsales.example:4807/api/UserProfile?usercode=" + user).openStream(), "UTF-8")) {
-            for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
-                JsonObject o = e.getAsJsonObject();
-                if ("Primary".equals(o.get("datatype").getAsString()) && site.equals(o.get("siteid").getAsString())) return o.get("cmtd").getAsDouble();
-            }
+        for (JsonElement e : JsonParser.parseString(AppDriver.api("UserProfile?usercode=" + user)).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if ("Primary".equals(o.get("datatype").getAsString()) && site.equals(o.get("siteid").getAsString())) return o.get("cmtd").getAsDouble();
         }
         throw new AssertionError("no Primary row for " + site);
     }

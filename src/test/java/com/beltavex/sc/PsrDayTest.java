@@ -47,9 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,7 +55,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 /** Issue 8 jobs 1-4: attendance, activity punching, the market for a PSR and visit statuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -378,8 +374,6 @@ public class PsrDayTest {
     }
 
     private static JsonElement get(String path) throws Exception {
-        try (InputStream in = new URL("http://www.fieldsales.example:4807/api/" + path).openStream()) {
-            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return JsonParser.parseString(AppDriver.api(path));
     }
 }

@@ -56,11 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -123,7 +120,7 @@ public class PsrOrderTest {
     @Test
     public void schemesAndFreeItems() throws Exception {
         String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=s101&CUSTCODE=R0001";
-        int before = soNumbers(get(invoices)).size();
+        int before = soNumbers(AppDriver.api(invoices)).size();
         allowLocation();
         PSROrder o = newOrder("PSR1", "MG ROAD", "GANESH STORES", R.id.statusWorking);
         pickGroup(o, "HOMECARE");
@@ -153,8 +150,8 @@ public class PsrOrderTest {
         free.onBackPressed();
         backTo(order);
         approve(o, "with scheme");
-        AppDriver.until("upload", () -> soNumbers(get(invoices)).size() == before + 1);
-        assertTrue(get(invoices), get(invoices).contains("\"amount\":\"2980.68\""));
+        AppDriver.until("upload", () -> soNumbers(AppDriver.api(invoices)).size() == before + 1);
+        assertTrue(AppDriver.api(invoices), AppDriver.api(invoices).contains("\"amount\":\"2980.68\""));
     }
 
     /** Job 2, refusals: an empty order, no scheme for the lines, schemes offered but not added (also for an order reopened after a restart). */
@@ -190,15 +187,15 @@ public class PsrOrderTest {
     @Test
     public void approvedOrderIsPostedOnce() throws Exception {
         String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=s101&CUSTCODE=R0002";
-        int before = soNumbers(get(invoices)).size();
+        int before = soNumbers(AppDriver.api(invoices)).size();
         allowLocation();
         PSROrder o = newOrder("PSR1", "MG ROAD", "LAXMI TRADERS", R.id.statusWorking);
         pickGroup(o, "HOMECARE");
         enterQuantity(o, "HC03", "1", "");
         pickDeliveryDate(o, 2031, 1, 20);
         approve(o, "first visit");
-        AppDriver.until("upload", () -> soNumbers(get(invoices)).size() == before + 1);
-        String report = get(invoices);
+        AppDriver.until("upload", () -> soNumbers(AppDriver.api(invoices)).size() == before + 1);
+        String report = AppDriver.api(invoices);
         assertTrue(report, report.contains("\"amount\":\"962.88\""));
         String so = soNumbers(report).get(before);
         backTo(visit);
@@ -213,10 +210,10 @@ public class PsrOrderTest {
         pickGroup(order.get(), "HOMECARE");
         enterQuantity(order.get(), "HC03", "2", "");
         approve(order.get(), "second visit");
-        AppDriver.until("re-post", () -> get(invoices).contains("\"amount\":\"1925.76\""));
-        assertEquals(get(invoices), so, soNumbers(get(invoices)).get(before));
-        assertEquals(before + 1, soNumbers(get(invoices)).size());
-        assertTrue(get("GetLastVisitRetailer?CUSTOMERCODE=R0002").contains("second visit"));
+        AppDriver.until("re-post", () -> AppDriver.api(invoices).contains("\"amount\":\"1925.76\""));
+        assertEquals(AppDriver.api(invoices), so, soNumbers(AppDriver.api(invoices)).get(before));
+        assertEquals(before + 1, soNumbers(AppDriver.api(invoices)).size());
+        assertTrue(AppDriver.api("GetLastVisitRetailer?CUSTOMERCODE=R0002").contains("second visit"));
     }
 
     /** Job 4: an approved order opens the bill with its lines and totals, and Print hands it to the print manager. */
@@ -256,7 +253,7 @@ public class PsrOrderTest {
     @Test
     public void teleOrder() throws Exception {
         String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=s101&CUSTCODE=R0001";
-        int before = soNumbers(get(invoices)).size();
+        int before = soNumbers(AppDriver.api(invoices)).size();
         allowLocation();
         PSROrder o = newOrder("PSR1", "MG ROAD", "GANESH STORES", R.id.statusTeleOrder);
         assertTrue(visit.get() instanceof RetailerInfoTeleOrder);
@@ -264,8 +261,8 @@ public class PsrOrderTest {
         pickGroup(o, "HOMECARE");
         enterQuantity(o, "HC03", "3", "");
         approve(o, "by phone");
-        AppDriver.until("upload", () -> soNumbers(get(invoices)).size() == before + 1);
-        assertTrue(get(invoices).contains("\"amount\":\"2888.64\""));
+        AppDriver.until("upload", () -> soNumbers(AppDriver.api(invoices)).size() == before + 1);
+        assertTrue(AppDriver.api(invoices).contains("\"amount\":\"2888.64\""));
     }
 
     // ---- helpers ----
@@ -374,12 +371,6 @@ public class PsrOrderTest {
     static void toast(String text) throws Exception {
         AppDriver.until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-    }
-
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://www.fieldsales.example:4807/api/" + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     static List<String> soNumbers(String report) {

@@ -30,6 +30,8 @@ import com.beltavex.sc.Activities.MarketSummmaryReportPSR;
 import com.beltavex.sc.Activities.NewLaunch;
 import com.beltavex.sc.Activities.ShopStatus;
 import com.beltavex.sc.Activities.ShopStatusPSR;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,11 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -59,7 +56,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Scanner;
 
 /** Issue 11, jobs 1-4: the shop-status and market reports, the drawer's report sharing, new launches. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +69,7 @@ public class ReportsTest {
     public void shopStatusReportsListTheServersVisitStatusesOfTheDay() throws Exception {
         DashboardActivity d = AppDriver.signIn("PSR1", "1234");
         String retailer = recordShopClosed(d);
-        JSONArray held = new JSONArray(server("ShopStatusEntryReport?DATE=" + today() + "&usercode=PSR1"));
+        JSONArray held = new JSONArray(AppDriver.api("ShopStatusEntryReport?DATE=" + today() + "&usercode=PSR1"));
 
         d.findViewById(R.id.shopstatus).performClick();
         ShopStatusPSR psr = AppDriver.next(d, ShopStatusPSR.class);
@@ -93,7 +89,7 @@ public class ReportsTest {
         assertEquals("SURESH RAO", soFilter.getSelectedItem());
         so.findViewById(R.id.buttonView).performClick();
         ListView list2 = so.findViewById(R.id.report);
-        JSONArray team = new JSONArray(server("ShopStatusEntryReport?DATE=" + today() + "&usercode=SO1"));
+        JSONArray team = new JSONArray(AppDriver.api("ShopStatusEntryReport?DATE=" + today() + "&usercode=SO1"));
         AppDriver.until("SO1's report", () -> rows(list2).size() == team.length());
         for (int i = 0; i < team.length(); i++) assertEquals(fields(team.getJSONObject(i), "customeR_NAME beatName shopStatus_Name time"), rows(list2).get(i));
         assertTrue(rows(list2).containsAll(rows(list)));
@@ -109,7 +105,7 @@ public class ReportsTest {
         ms.findViewById(R.id.buttonView).performClick();
         ListView list = ms.findViewById(R.id.report);
         AppDriver.until("market summary", () -> rows(list).size() > 0);
-        JSONObject figures = new JSONArray(server("PSRMarketSummary?FILTERCODE=PSR1&FILTERDATE=" + today() + "&usercode=PSR1")).getJSONObject(0);
+        JSONObject figures = new JSONArray(AppDriver.api("PSRMarketSummary?FILTERCODE=PSR1&FILTERDATE=" + today() + "&usercode=PSR1")).getJSONObject(0);
         assertEquals(fields(figures, "psR_NAME plannedcalls tls productivecalls ltr totalcall"), rows(list).get(0));
         assertTrue(Integer.parseInt(figures.getString("tls")) > 0);
 
@@ -122,7 +118,7 @@ public class ReportsTest {
         market.findViewById(R.id.buttonView).performClick();
         ListView list2 = market.findViewById(R.id.psr_summary_list);
         AppDriver.until("beat-wise summary", () -> rows(list2).size() > 0);
-        JSONArray beatWise = new JSONArray(server("PsrSummaryBeatWise?PSRCODE=PSR1&fromdate=" + today() + "&todate=" + today() + "&usercode=PSR1"));
+        JSONArray beatWise = new JSONArray(AppDriver.api("PsrSummaryBeatWise?PSRCODE=PSR1&fromdate=" + today() + "&todate=" + today() + "&usercode=PSR1"));
         assertEquals(beatWise.length(), rows(list2).size());
         for (int i = 0; i < beatWise.length(); i++) assertEquals(fields(beatWise.getJSONObject(i), "beatName sO_APPROVEDATE customeR_NAME ltr tls"), rows(list2).get(i));
         assertTrue(rows(list2).toString().contains("[STATION ROAD, " + today() + ", SAI MEDICAL, "));
@@ -221,7 +217,7 @@ public class ReportsTest {
         NewLaunch online = AppDriver.next(d, NewLaunch.class);
         ListView list = online.findViewById(R.id.listview);
         AppDriver.until("new launches", () -> rows(list).size() > 0);
-        JSONArray offered = new JSONArray(server("NewLaunch"));
+        JSONArray offered = new JSONArray(AppDriver.api("NewLaunch"));
         assertEquals(offered.length(), rows(list).size());
         for (int i = 0; i < offered.length(); i++) assertEquals(fields(offered.getJSONObject(i), "brandName moleculename category"), rows(list).get(i));
         assertNotNull(((android.widget.ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.imagenewlaunch)).getDrawable());
@@ -247,7 +243,7 @@ public class ReportsTest {
         String name = ((TextView) click(retailers, 0).findViewById(R.id.retailerName)).getText().toString();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.statusShopClosed).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.until("status upload", () -> server("ShopStatusEntryReport?DATE=" + today() + "&usercode=PSR1").contains(name));
+        AppDriver.until("status upload", () -> AppDriver.api("ShopStatusEntryReport?DATE=" + today() + "&usercode=PSR1").contains(name));
         return name;
     }
 
@@ -303,29 +299,9 @@ public class ReportsTest {
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
     }
 
-    static String server(String path) {
-        try (InputStream in = new URL("http://www.fieldsales.example:4807/api/" + path).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    /** What the server holds of a store-only post (nothing reads DprReportPost back), from the running server. */
-    @SuppressWarnings("unchecked")
+    /** What the server holds of a store-only post (nothing reads DprReportPost back), through its Posted read-back. */
     static Collection<Map<String, String>> serverPosts(String kind) throws Exception {
-        Field s = AppDriver.class.getDeclaredField("server");
-        s.setAccessible(true);
-        Object server = s.get(null);
-        if (server == null) throw new AssertionError("the server runs in another sandbox");
-        Field a = server.getClass().getDeclaredField("api");
-        a.setAccessible(true);
-        Object api = a.get(server);
-        Method posted = api.getClass().getDeclaredMethod("posted", String.class);
-        posted.setAccessible(true);
-        synchronized (api) {
-            return new ArrayList<>(((Map<String, Map<String, String>>) posted.invoke(api, kind)).values());
-        }
+        return new Gson().fromJson(AppDriver.api("Posted?kind=" + kind), new TypeToken<List<Map<String, String>>>() { }.getType());
     }
 
     /** Posts an order of today to the server, as the app's upload does (JsonHeaderLineOrder_V2). */
@@ -336,10 +312,6 @@ public class ReportsTest {
         JSONObject line = new JSONObject().put("ItemCode", item).put("Qty", "1").put("BoxQty", "1").put("PCSQty", "0").put("Ltr", String.valueOf(ltr))
                 .put("Amount", String.valueOf(amount));
         String body = new JSONArray().put(new JSONObject().put("Header", new JSONArray().put(head))).put(new JSONObject().put("Line", new JSONArray().put(line))).toString();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.fieldsales.example:4807/api/JsonHeaderLineOrder_V2").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+        AppDriver.api("JsonHeaderLineOrder_V2", body);
     }
 }

@@ -45,11 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** Issue 8, jobs 5-9: new retailer, retailer edit, competitor and branding entries, beats, upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -292,9 +289,7 @@ public class RetailerBeatTest {
     }
 
     static JsonArray get(String path) throws Exception {
-        try (InputStream in = new URL("http://www.fieldsales.example:4807/api/" + path).openStream()) {
-            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonArray();
-        }
+        return JsonParser.parseString(AppDriver.api(path)).getAsJsonArray();
     }
 
     /** The last row whose fields have the given values (name, value, ...). */
