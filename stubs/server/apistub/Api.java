@@ -173,7 +173,7 @@ final class Api {
         put(r, "Circular", q -> {
             List<Object> out = list();
             for (Map<String, String> x : seed("circulars"))
-                if (x.get("state").isEmpty() || x.get("state").equalsIgnoreCase(q.p("state"))) out.add(row("filename", x.get("filename"), "url", fileUrl(q, x.get("filename"))));
+                if (x.get("state").isEmpty() || x.get("state").equalsIgnoreCase(q.p("state"))) out.add(row("filename", x.get("filename")));
             return out;
         });
         for (final String name : lookups.keySet()) put(r, name, q -> lookups.get(name));
@@ -215,6 +215,7 @@ final class Api {
             Doc d = doc(q, "INDENT_NO", "SITEID");
             d.head.put("_usercode", first(d.head.get("usercode"), q.p("usercode")));
             indents.put(d.head.get("INDENT_NO"), d);
+            for (Map<String, String> l : d.lines) posted("indentline").put(d.head.get("INDENT_NO") + "|" + l.get("PRODUCT_CODE"), l);
             return "0000";
         });
         put(r, "CompetitorDetail", q -> post(q, "competitor", SUCCESS, "CompetitorId", "Customer_Code"));
@@ -248,7 +249,6 @@ final class Api {
         Map<String, String> u = users.get(q.p("userid"));
         if (u == null || !u.get("password").equals(q.p("userpassword"))) return list();
         String id = u.get("userid");
-        Set<String> own = sitesOf(id);
         double total = 0, overdue = 0, paidThisYear = 0, paidLastYear = 0;
         for (Object x : retailersOf(psrs(id))) {
             total += num(get(x, "outStanding"));
@@ -261,8 +261,7 @@ final class Api {
             if (d.getYear() == LocalDate.now().getYear() - 1) paidLastYear += num(x.get("amount"));
         }
         return list(row("block", u.get("block"), "userid", id, "usercode", id, "userType", u.get("userType"), "name", u.get("name"), "state", u.get("state"),
-                "stateName", u.get("stateName"), "dataareaid", u.get("dataareaid"), "mobileNo", u.get("mobileNo"), "manager", u.get("manager"),
-                "siteid", own.isEmpty() ? "" : own.iterator().next(), "iseditable", first(u.get("iseditable"), "false"), "totalamount", fmt(total, 2),
+                "dataareaid", u.get("dataareaid"), "iseditable", first(u.get("iseditable"), "false"), "totalamount", fmt(total, 2),
                 "notDueAmount", fmt(total - overdue, 2), "overDueAmount", fmt(overdue, 2), "availablenormalcreditlimit", fmt(Math.max(0, num(u.get("creditLimit")) - total), 2),
                 "paymentcytd", fmt(paidThisYear, 2), "paymentlytd", fmt(paidLastYear, 2), "storedate", LocalDate.now().toString()));
     }
@@ -565,7 +564,7 @@ final class Api {
         return m;
     }
 
-    // ---- files (new-launch images, circulars) ----
+    // ---- files (new-launch images) ----
 
     String fileUrl(Req q, String file) {
         return "http://" + first(q.host, "www.server.example:4807") + "/api/files/" + file;
@@ -573,9 +572,6 @@ final class Api {
 
     Object file(Req q) throws IOException {
         String name = q.route.substring(q.route.indexOf('/') + 1), lower = name.toLowerCase(Locale.ROOT);
-        if (lower.endsWith(".pdf"))
-            return new Raw("application/pdf", ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
         if (!lower.matches(".*\\.(jpg|jpeg|png)")) throw new Fail(404, "no such file");
         System.setProperty("java.awt.headless", "true");
         BufferedImage img = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);

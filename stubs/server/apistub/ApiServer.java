@@ -3,13 +3,8 @@
  * where the real back end cannot be had. This file is the HTTP side: it listens on 127.0.0.1, routes on the path
  * under /api/ whatever the host name, parses query strings, form bodies (ISO-8859-1, as the app's Apache client
  * sends them) and JSON bodies, and writes JSON answers. What each path does is in Api.java and Reports.java; the
- * master data comes from stubs/seed.json.
- *
- * Start it alone (from the repository root):
- *   javac --release 8 -cp gson-2.10.1.jar -d /tmp/stubclasses stubs/server/apistub/*.java
- *   java -cp /tmp/stubclasses:gson-2.10.1.jar apistub.ApiServer [port] [seed file]   (defaults 4807, stubs/seed.json)
- * The app's host names reach it through -Djdk.net.hosts.file=stubs/hosts. In a test: ApiServer s = ApiServer.start(0);
- * s.port(); ... s.stop().
+ * master data comes from stubs/seed.json. The README gives the command that starts it alone; the app's host names
+ * reach it through -Djdk.net.hosts.file=stubs/hosts.
  */
 package apistub;
 
@@ -54,7 +49,7 @@ public final class ApiServer {
         }
     }
 
-    /** Bytes with their content type (generated image and circular files). */
+    /** Bytes with their content type (generated image files). */
     public static final class Raw {
         final String type;
         final byte[] data;
@@ -112,9 +107,9 @@ public final class ApiServer {
         http.start();
     }
 
-    /** Starts a server on 127.0.0.1:port (0 = any free port) with stubs/seed.json (or -Dapistub.seed). */
+    /** Starts a server on 127.0.0.1:port (0 = any free port) with stubs/seed.json. */
     public static ApiServer start(int port) throws IOException {
-        return start(port, Paths.get(System.getProperty("apistub.seed", "stubs/seed.json")));
+        return start(port, Paths.get("stubs/seed.json"));
     }
 
     public static ApiServer start(int port, Path seed) throws IOException {
@@ -132,7 +127,7 @@ public final class ApiServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 4807;
-        Path seed = Paths.get(args.length > 1 ? args[1] : System.getProperty("apistub.seed", "stubs/seed.json"));
+        Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/seed.json");
         log = true;
         ApiServer s = start(port, seed);
         System.out.println("apistub: http://127.0.0.1:" + s.port() + "/api/ with " + seed.toAbsolutePath());

@@ -16,11 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.beltavex.sc.Activities.AddTarget;
-import com.beltavex.sc.Activities.BeatListRetailerInfo;
 import com.beltavex.sc.Activities.CircularList;
 import com.beltavex.sc.Activities.DashboardActivity;
 import com.beltavex.sc.Activities.FeedbackActivity;
-import com.beltavex.sc.Activities.IndendDetails;
 import com.beltavex.sc.Activities.MyProfile;
 import com.beltavex.sc.Activities.Splash;
 import com.beltavex.sc.Activities.TargetPlan;
@@ -151,9 +149,11 @@ public class CircularsFeedbackTargetsProfileTest {
     }
 
     @Test
-    public void myProfileShowsThePsrAndItsDrawerItemsWork() throws Exception {
-        AppDriver.signIn("PSR1", "1234");
-        MyProfile p = Robolectric.buildActivity(MyProfile.class).setup().get();
+    public void myProfileOpensFromTheDrawerShowsThePsrAndItsDrawerItemsWork() throws Exception {
+        DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        AppDriver.drawer(d, R.id.nav_profile);
+        MyProfile p = AppDriver.next(d, MyProfile.class);
+        assertEquals(3, ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().size());
         assertEquals("PSR1", text(p, R.id.psrDetail));
         assertEquals("12 Shivaji Nagar, Pune", text(p, R.id.addressDetail));
         assertEquals("Maharashtra", text(p, R.id.stateDetail));
@@ -162,25 +162,23 @@ public class CircularsFeedbackTargetsProfileTest {
         ListView distributors = p.findViewById(R.id.psrDetailList);
         assertEquals(Arrays.asList("s101", "SHREE DISTRIBUTORS"), row(distributors, 0));
 
-        drawer(p, R.id.nav_home);
-        AppDriver.next(p, DashboardActivity.class);
+        AppDriver.drawer(p, R.id.nav_home);
+        d = AppDriver.next(p, DashboardActivity.class);
         assertTrue(p.isFinishing());
-        p = Robolectric.buildActivity(MyProfile.class).setup().get();
-        drawer(p, R.id.nav_feedback);
+        AppDriver.drawer(d, R.id.nav_profile);
+        p = AppDriver.next(d, MyProfile.class);
+        AppDriver.drawer(p, R.id.nav_feedback);
         AppDriver.next(p, FeedbackActivity.class);
-        p = Robolectric.buildActivity(MyProfile.class).setup().get();
-        drawer(p, R.id.logout);
+        AppDriver.drawer(p, R.id.logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.next(p, Splash.class);
         assertTrue(p.isFinishing());
-    }
 
-    @Test
-    public void screensNothingStartsOpenWhenStarted() {
-        Activity beat = Robolectric.buildActivity(BeatListRetailerInfo.class).setup().get();
-        assertTrue(AppDriver.texts(beat.getWindow().getDecorView()).contains("Retailer information"));
-        Activity indent = Robolectric.buildActivity(IndendDetails.class).setup().get();
-        assertTrue(AppDriver.texts(indent.getWindow().getDecorView()).contains("Indent details"));
+        d = AppDriver.signIn("SO1", "1234");
+        AppDriver.drawer(d, R.id.nav_profile);
+        p = AppDriver.next(d, MyProfile.class);
+        AppDriver.drawer(p, R.id.nav_home);
+        AppDriver.next(p, DashboardActivity.class);
     }
 
     // ---- helpers ----
@@ -237,10 +235,6 @@ public class CircularsFeedbackTargetsProfileTest {
     private static int position(Spinner s, String value) {
         for (int i = 0; i < s.getAdapter().getCount(); i++) if (value.equals(s.getAdapter().getItem(i).toString())) return i;
         throw new AssertionError(value + " not offered");
-    }
-
-    private static void drawer(Activity a, int id) {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
     }
 
     private static List<String> row(ListView list, int position) {

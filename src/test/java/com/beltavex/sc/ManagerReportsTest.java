@@ -1,13 +1,16 @@
 package com.beltavex.sc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,17 +28,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /** Issue 10, jobs 5-8: the secondary target achievement report, RTGS, active schemes and the manager's market summary. */
@@ -49,8 +49,8 @@ public class ManagerReportsTest {
     @Test
     public void secondaryTargetAchievementReportListsWhatTheServerComputedForTheFilters() throws Exception {
         DashboardActivity d = AppDriver.signIn("SO1", "1234");
-        SecondaryTargetAchievementReport r = Robolectric.buildActivity(SecondaryTargetAchievementReport.class,
-                new Intent(d, SecondaryTargetAchievementReport.class)).setup().get();
+        AppDriver.drawer(d, R.id.nav_secondary_report);
+        SecondaryTargetAchievementReport r = AppDriver.next(d, SecondaryTargetAchievementReport.class);
         LocalDate today = LocalDate.now();
         String month = pickDate(r, today);
         assertEquals(today.format(java.time.format.DateTimeFormatter.ofPattern("MMM-yyyy", java.util.Locale.ENGLISH)), month);
@@ -73,8 +73,9 @@ public class ManagerReportsTest {
     @Test
     public void secondaryTargetAchievementReportOfAPsrFiltersByTheSoCode() throws Exception {
         DashboardActivity d = AppDriver.signIn("PSR1", "1234");
-        SecondaryTargetAchievementReport r = Robolectric.buildActivity(SecondaryTargetAchievementReport.class,
-                new Intent(d, SecondaryTargetAchievementReport.class)).setup().get();
+        assertFalse(((NavigationView) d.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_rtgs).isVisible());
+        AppDriver.drawer(d, R.id.nav_secondary_report);
+        SecondaryTargetAchievementReport r = AppDriver.next(d, SecondaryTargetAchievementReport.class);
         String month = pickDate(r, LocalDate.now());
         select(r, R.id.soButton, "SURESH RAO");
         select(r, R.id.dealerButton, "SHREE DISTRIBUTORS");
@@ -88,12 +89,10 @@ public class ManagerReportsTest {
     @Test
     public void rtgsEntryIsStoredListedAndPostedOnce() throws Exception {
         DashboardActivity d = AppDriver.signIn("SO1", "1234");
-        // A day of this year, so that the sign-in answer's payments this year (paymentcytd) count it.
-        LocalDate day = LocalDate.now().withDayOfYear(1 + (int) Math.floorMod(System.nanoTime(), (long) LocalDate.now().getDayOfYear()));
-        String selected = Date.from(day.atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant()).toString();
         double paidBefore = paidThisYear();
 
-        RtgsShowList show = Robolectric.buildActivity(RtgsShowList.class, new Intent(d, RtgsShowList.class).putExtra("dateSelected", selected)).setup().get();
+        AppDriver.drawer(d, R.id.nav_rtgs);
+        RtgsShowList show = AppDriver.next(d, RtgsShowList.class);
         assertEquals(0, rows((ListView) show.findViewById(R.id.rtgsShowList)).size());
         show.findViewById(R.id.addAmount).performClick();
         AddRtgs add = AppDriver.next(show, AddRtgs.class);
@@ -112,7 +111,8 @@ public class ManagerReportsTest {
         assertEquals("[s101|2500|CLOSE]", rows(list).toString());
         assertEquals(2500, paidThisYear() - paidBefore, 0.001);
 
-        show = Robolectric.buildActivity(RtgsShowList.class, new Intent(d, RtgsShowList.class).putExtra("dateSelected", selected)).setup().get();
+        AppDriver.drawer(d, R.id.nav_rtgs);
+        show = AppDriver.next(d, RtgsShowList.class);
         assertEquals("[SO: |SURESH RAO|Dealer: |s101|Amount: |2500|Status: |CLOSE]", rows((ListView) show.findViewById(R.id.rtgsShowList)).toString());
     }
 
@@ -181,7 +181,7 @@ public class ManagerReportsTest {
         for (int i = 0; i < s.getCount(); i++) items.add(String.valueOf(s.getItemAtPosition(i)));
         assertTrue(item + " in " + items, items.contains(item));
         s.setSelection(items.indexOf(item));
-        AppDriver.until("selection", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses View and returns the report's rows once the request has ended. */

@@ -150,7 +150,7 @@ public class ManagerWorkTest {
         db.getWritableDatabase().execSQL("delete from JOINTWORKING");  // as on another phone
         d.findViewById(R.id.download).performClick();
         AppDriver.until("download", () -> d.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        assertEquals(end, one(db, "select endtime from JOINTWORKING where jointid='" + id + "' and workingwith='PSR2'"));
+        assertEquals(end, one(db, "select endtime from JOINTWORKING where jointid=? and workingwith='PSR2'", id));
         assertEquals("0", one(db, "select count(*) from JOINTWORKING where endtime='' or post<>'1'"));
     }
 
@@ -162,6 +162,13 @@ public class ManagerWorkTest {
         JSONArray items = new JSONArray(AppDriver.api("SecondaryTargetAchievement?usercode=SO1&month=" + month));
 
         DashboardActivity d = signInWithHierarchy();
+        // with dealer ALL, a group's row sums the MT of every dealer's line
+        JSONArray lines = new JSONArray(AppDriver.api("GetTargetLine?usercode=SO1&month=" + month));
+        double allMt = 0;
+        for (int i = 0; i < lines.length(); i++) if ("HOMECARE".equals(lines.getJSONObject(i).getString("productgroup"))) allMt += lines.getJSONObject(i).getDouble("targetmt");
+        d.findViewById(R.id.targetAchievement).performClick();
+        List<String> all = AppDriver.texts(AppDriver.next(d, TargetAchievementActivity.class).findViewById(R.id.list));
+        assertEquals(allMt, Double.parseDouble(all.get(all.indexOf("HOMECARE") + 3)), 0.0001);
         pick((Spinner) d.findViewById(R.id.dealerspinner), "SHREE DISTRIBUTORS");
         d.findViewById(R.id.targetAchievement).performClick();
         TargetAchievementActivity t = AppDriver.next(d, TargetAchievementActivity.class);
@@ -213,8 +220,8 @@ public class ManagerWorkTest {
         return AppDriver.next(market, next);
     }
 
-    static String one(DatabaseConnection db, String sql) {
-        try (Cursor c = db.getReadableDatabase().rawQuery(sql, null)) {
+    static String one(DatabaseConnection db, String sql, String... args) {
+        try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
             assertTrue(sql, c.moveToFirst());
             return c.getString(0);
         }

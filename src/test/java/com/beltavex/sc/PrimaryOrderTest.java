@@ -85,21 +85,23 @@ public class PrimaryOrderTest {
         // s101 has its own rate for HC01 (900); HC02 comes at its price group's rate (DPG 760)
         quantity(lines, row(lines, R.id.ItemCode, "HC01"), "2", "6");
         quantity(lines, row(lines, R.id.ItemCode, "HC02"), "1", "");
+        quantity(lines, row(lines, R.id.ItemCode, "HC03"), "0", "6");
         List<String> hc01 = AppDriver.texts(lines.getAdapter().getView(row(lines, R.id.ItemCode, "HC01"), null, lines));
         assertTrue(hc01.toString(), hc01.containsAll(Arrays.asList("900", "2.50", "2250.00")));
-        assertTrue(AppDriver.texts(order.getWindow().getDecorView()).contains("Or. Value: 3010.00"));
+        assertTrue(AppDriver.texts(order.getWindow().getDecorView()).contains("Or. Value: 3370.00"));
 
         order.findViewById(R.id.Approve).performClick();
         Dialog approve = ShadowDialog.getLatestDialog();
         String indentNo = ((TextView) approve.findViewById(R.id.orderNoApprove)).getText().toString();
-        assertEquals("3010.00", ((TextView) approve.findViewById(R.id.amountDetail)).getText().toString());
+        assertEquals("3370.00", ((TextView) approve.findViewById(R.id.amountDetail)).getText().toString());
         ((EditText) approve.findViewById(R.id.remarkDetails)).setText("urgent");
         approve.findViewById(R.id.okBtn).performClick();
         assertTrue(order.isFinishing());
         final DatabaseConnection db = new DatabaseConnection(order);
         AppDriver.until("indent posted", () -> db.getReadableDatabase()
                 .rawQuery("select * from ACXPURCHINDENTHEADER where INDENT_NO=? and Post=1", new String[]{indentNo}).getCount() == 1);
-        assertEquals(3010.00, primaryThisMonth("ASM1", "s101") - before, 0.001);
+        assertEquals(3370.00, primaryThisMonth("ASM1", "s101") - before, 0.001);
+        assertEquals(3, JsonParser.parseString(AppDriver.api("Posted?kind=indentline")).getAsJsonArray().size());
 
         indentScreen.resume();
         ListView orders = indent.findViewById(R.id.orderlist);
@@ -108,7 +110,7 @@ public class PrimaryOrderTest {
         tap(orders, pos);
         BillActivitySo bill = AppDriver.next(indent, BillActivitySo.class);
         List<String> shown = AppDriver.texts(bill.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("AMOUNT: 3010.00", "2250.00", "760.00")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("AMOUNT: 3370.00", "2250.00", "760.00", "360.00")));
         bill.findViewById(R.id.print).performClick();
         assertNotNull("nothing handed to the print manager", ShadowPrint.adapter);
         PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)

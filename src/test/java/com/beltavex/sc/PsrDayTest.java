@@ -81,6 +81,8 @@ public class PsrDayTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 
         location(true, lat, lng);
+        a.findViewById(R.id.getLocation).performClick();
+        assertEquals(lat + "|" + lng, ((TextView) a.findViewById(R.id.latDetail)).getText() + "|" + ((TextView) a.findViewById(R.id.longDetail)).getText());
         a.findViewById(R.id.submit).performClick();
         assertEquals("Attendance submitted successfully", ShadowToast.getTextOfLatestToast());
         d = home(a);

@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.print.PrintAttributes;
-import android.os.AsyncTask;
 import android.os.CancellationSignal;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
@@ -78,19 +77,7 @@ public class PsrOrderTest {
     public void drain() throws Exception {
         for (int i = 0; i < 3; i++) {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            final boolean[] done = {false};
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... v) {
-                    return null;
-                }
-
-                @Override
-                protected void onPostExecute(Void v) {
-                    done[0] = true;
-                }
-            }.execute();
-            AppDriver.until("background work", () -> done[0]);
+            AppDriver.drainTasks();
         }
     }
 
@@ -106,7 +93,7 @@ public class PsrOrderTest {
         // HC01: 2 boxes 6 pieces of 12 at 900 = 2250 + 18% tax; HC03: 1 box at 816 + 18%
         assertTrue(texts(rowOf(list, "HC01")).contains("2655.00"));
         assertTrue(texts(rowOf(list, "HC03")).contains("962.88"));
-        assertTrue(screen(o).containsAll(list("Or. Qty: 3.50", "Or. Value: 3617.88", "Kg/Ltr: 1.75")));
+        assertTrue(screen(o).containsAll(list("Or. Qty: 3.50", "Qty: 3.50", "Or. Value: 3617.88", "Kg/Ltr: 1.75")));
 
         pickDeliveryDate(o, 2031, 0, 15);
         list.getOnItemLongClickListener().onItemLongClick(list, rowOf(list, "HC03"), 2, 0);
@@ -226,14 +213,17 @@ public class PsrOrderTest {
         pickGroup(o, "HOMECARE");
         enterQuantity(o, "HC03", "1", "6");
         enterQuantity(o, "HC02", "2", "");
+        enterQuantity(o, "HC01", "0", "6");
         approve(o, "bill me");
         backTo(visit);
         tapRow(visit.get().findViewById(R.id.orderlist), "APPR");
         BillActivity bill = PsrOrderTest.<BillActivity>next(visit.get(), BillActivity.class).get();
         List<String> shown = screen(bill);
-        assertTrue(shown.toString(), shown.containsAll(list("Retailer: NEW BHARAT STORES", "AMOUNT: 3483.36", "PCS/CTN: 3.50", "KG/LTR: 2.75")));
-        // 1 box 6 pieces of 12 at 816 and 2 boxes at 864, with 18% tax
-        assertTrue(shown.toString(), shown.containsAll(list("TOILET CLEANER", "1.50", "816", "1444.32", "FLOOR CLEANER", "2.00", "864", "2039.04")));
+        assertTrue(shown.toString(), shown.containsAll(list("Retailer: NEW BHARAT STORES", "AMOUNT: 4021.44", "PCS/CTN: 4.00", "KG/LTR: 3.00")));
+        // 1 box 6 pieces of 12 at 816, 2 boxes at 864 and 6 pieces of 12 at 912, with 18% tax
+        String lines = rows((ListView) bill.findViewById(R.id.list));
+        for (String line : list("TOILET CLEANER, 1.50, 816, 1444.32", "FLOOR CLEANER, 2.00, 864, 2039.04", "FLOOR CLEANER, 0.50, 912, 538.08"))
+            assertTrue(lines, lines.contains(line));
 
         bill.findViewById(R.id.print).performClick();
         assertEquals("print_any_view_job_name", RecordingPrintManager.job);

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -247,7 +246,7 @@ public class ReportsTest {
 
     /** Opens a drawer item of the Dashboard and presses a button of the popup it shows. */
     static void drawer(DashboardActivity d, int item, int button) {
-        ((NavigationView) d.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        AppDriver.drawer(d, item);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

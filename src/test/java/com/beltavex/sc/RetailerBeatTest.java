@@ -64,7 +64,7 @@ public class RetailerBeatTest {
         String name = "NEW SHOP " + System.nanoTime() % 100000;
         type(card, R.id.retailerNameDetail, name);
         type(card, R.id.mobileDetail, "98123");
-        type(card, R.id.retailerAddressDetail, "1 Lake Lane");
+        type(card, R.id.retailerAddressDetail, "44 Gultekdi Road");
         type(card, R.id.cityDetail, "PUNE");
         ((Spinner) card.findViewById(R.id.outletTypeSpinner)).setSelection(1);
         ((Spinner) card.findViewById(R.id.customerGroupDetailSpinner)).setSelection(1);
@@ -88,6 +88,7 @@ public class RetailerBeatTest {
         assertTrue(created.get("customerCode").getAsString().contains("R"));
         assertEquals("B01", created.get("beatCode").getAsString());
         assertEquals("PUNE", created.get("city").getAsString());
+        assertEquals("44 Gultekdi Road", created.get("address").getAsString());
         assertEquals("0", created.get("compositionscheme").getAsString());
 
         ShadowToast.reset();
@@ -141,7 +142,7 @@ public class RetailerBeatTest {
 
     @Test
     public void beatIsAddedPostedListedAndEdited() throws Exception {
-        DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        DashboardActivity d = AppDriver.signIn("PSR2", "1234");
         d.findViewById(R.id.Market).performClick();
         MainActivity market = AppDriver.next(d, MainActivity.class);
         market.findViewById(R.id.addBeat).performClick();
@@ -150,12 +151,17 @@ public class RetailerBeatTest {
         String name = "LAKE ROAD " + System.nanoTime() % 100000;
         type(add, R.id.beatNameDetail, name);
         ((Spinner) add.findViewById(R.id.dayOfWeekDeatil)).setSelection(4);
+        Spinner site = add.findViewById(R.id.spinnersite);
+        for (int i = 0; i < site.getCount(); i++) if ("SHREE DISTRIBUTORS".equals(site.getItemAtPosition(i))) site.setSelection(i);
         add.findViewById(R.id.savebtn).performClick();
         AppDriver.until("the beat to be added", add::isFinishing);
         assertEquals("Beat is added succcessfully", ShadowToast.getTextOfLatestToast());
-        JsonObject posted = find(get("PsrBeatMaster?psrcode=PSR1&Site_code="), "beatName", name);
+        JsonObject posted = find(get("PsrBeatMaster?psrcode=PSR2&Site_code="), "beatName", name);
         assertEquals("5", posted.get("beatDay").getAsString());
         assertEquals("s101", posted.get("site_Code").getAsString());
+        d.findViewById(R.id.Market).performClick();
+        List<String> beats = column(AppDriver.next(d, MainActivity.class).findViewById(R.id.psr_beatlist), R.id.beat);
+        assertTrue(beats.toString(), beats.contains("MARKET YARD") && beats.contains(name));
 
         market.findViewById(R.id.editBeat).performClick();
         PsrBeatListDetailActivity list = AppDriver.next(market, PsrBeatListDetailActivity.class);
@@ -183,7 +189,7 @@ public class RetailerBeatTest {
         visit.findViewById(R.id.btnSubmit).performClick();
         String detail = "offline " + System.nanoTime() % 100000;
         takeCompetitorPhoto(visit, detail);
-        drainTasks();
+        AppDriver.drainTasks();
         assertFalse(get("Posted?kind=competitor").toString().contains(detail));
         assertFalse(get("Posted?kind=status").toString().contains(statusId));
         shadowOf(cm).setActiveNetworkInfo(online);
@@ -195,7 +201,7 @@ public class RetailerBeatTest {
             String alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
             assertTrue(alert, alert.contains("UnSynced Data  - 0") && alert.contains("Data Uploaded Successfully"));
         }
-        drainTasks();
+        AppDriver.drainTasks();
         assertEquals("1", find(get("Posted?kind=status"), "StatusId", statusId).get("_posts").getAsString());
         assertEquals("5", find(get("Posted?kind=status"), "StatusId", statusId).get("StatusCode").getAsString());
         assertEquals("1", find(get("Posted?kind=competitor"), "CompetatiorDetail", detail).get("_posts").getAsString());
@@ -245,22 +251,6 @@ public class RetailerBeatTest {
         shadowOf(visit).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
-    /** Waits until the app's AsyncTasks queued so far (they run one after another) have ended. */
-    static void drainTasks() throws Exception {
-        final boolean[] done = {false};
-        new android.os.AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void none) {
-                done[0] = true;
-            }
-        }.execute();
-        AppDriver.until("queued tasks", () -> done[0]);
-    }
 
     static void click(ListView list, int id, String text) {
         int i = column(list, id).indexOf(text);

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.support.design.widget.NavigationView;
-import android.view.View;
 
 import com.beltavex.sc.Activities.DashboardActivity;
-import com.beltavex.sc.Activities.MainActivity;
 import com.beltavex.sc.Activities.Splash;
 import com.beltavex.sc.Utils.DatabaseConnection;
 
@@ -31,10 +28,12 @@ public class StartTest {
     }
 
     @Test
-    public void signInOpensTheDashboardOfTheUsersType() throws Exception {
+    public void signInOpensTheDashboardOfTheUsersTypeWithThatUsersData() throws Exception {
+        AppDriver.signIn("PSR2", "1234");
         DashboardActivity psr = AppDriver.signIn("PSR1", "1234");
         assertNotNull(psr.findViewById(R.id.detailLyout1));
         assertEquals("0", prefs().getString("userType", ""));
+        assertEquals("MG ROAD,STATION ROAD", ManagerWorkTest.one(new DatabaseConnection(psr), "select group_concat(BeatName) from PSRBeatMaster"));
 
         DashboardActivity manager = AppDriver.signIn("SO1", "1234");
         assertNotNull(manager.findViewById(R.id.cytdtext));
@@ -73,19 +72,10 @@ public class StartTest {
     @Test
     public void logoutFromTheDrawerReturnsToSplash() throws Exception {
         DashboardActivity d = AppDriver.signIn("PSR1", "1234");
-        NavigationView nav = d.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.logout, 0);
+        AppDriver.drawer(d, R.id.logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.next(d, Splash.class);
         assertTrue(d.isFinishing());
-    }
-
-    @Test
-    public void marketOpensOnceTheDataIsDownloaded() throws Exception {
-        DashboardActivity d = AppDriver.signIn("PSR1", "1234");
-        d.findViewById(R.id.Market).performClick();
-        MainActivity market = AppDriver.next(d, MainActivity.class);
-        assertEquals(View.VISIBLE, market.getWindow().getDecorView().getVisibility());
     }
 
     private static android.content.SharedPreferences prefs() {

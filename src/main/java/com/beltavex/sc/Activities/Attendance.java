@@ -247,6 +247,10 @@ public class Attendance extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if(v.getId()==R.id.getLocation){
+            initLocation();
+            handleLatLng(Constant.Latitude, Constant.Longitude);
+        }
         if(v.getId()==R.id.submit){
 
             // "Select" is the placeholder at position 0 of every list and is never submitted.

@@ -277,6 +277,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
             findViewById(R.id.secondarytargetAchievement).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.secondarytargetAchievement).setVisibility(View.GONE);
+            ((NavigationView) findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_rtgs).setVisible(false);
         }
         activitypunching = (RelativeLayout) findViewById(R.id.activitypunching);
         activitypunching.setOnClickListener(new View.OnClickListener() {
@@ -781,6 +782,16 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
                 sendOrderDPR1.setListener(this);
                 sendOrderDPR1.show(totalAmount);
                 break;
+            case R.id.nav_profile:
+                Util.pushNext(this, MyProfile.class);
+                finish();
+                return true;
+            case R.id.nav_rtgs:
+                startActivity(new Intent(this, RtgsShowList.class).putExtra("dateSelected", new Date().toString()));
+                return true;
+            case R.id.nav_secondary_report:
+                Util.pushNext(this, SecondaryTargetAchievementReport.class);
+                return true;
             case R.id.nav_feedback:
                 Util.pushNext(this, FeedbackActivity.class);
                 finish();

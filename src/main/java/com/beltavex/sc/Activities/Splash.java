@@ -127,7 +127,10 @@ public class Splash extends AppCompatActivity {
     }
 
     private void signedIn(String userId, String password, JSONObject user) throws JSONException {
-        SharedPreferences.Editor editor = getSharedPreferences("Myprefs", MODE_PRIVATE).edit();
+        SharedPreferences prefs = getSharedPreferences("Myprefs", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        // Another user's sign-in downloads that user's data at once (the Dashboard syncs when current_date changes).
+        if (!user.getString("userid").equals(prefs.getString("userid", ""))) editor.remove("current_date");
         for (String key : LOGIN_KEYS) {
             editor.putString(key, user.getString(key));
         }
@@ -137,7 +140,6 @@ public class Splash extends AppCompatActivity {
         sharedUserPassword = password;
         usercode = user.getString("usercode");
         dataareaidval = user.getString("dataareaid");
-        manufacturer = Build.MANUFACTURER;
 
         Util.pushNext(this, DashboardActivity.class);
         finish();

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.beltavex.sc.Activities.asmSoLogin.TargetShowList;
 import com.beltavex.sc.R;
@@ -79,14 +78,6 @@ public class TargetPlan extends AppCompatActivity {
         dayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Targets are planned against the downloaded dealer/PSR/beat data.
-                Cursor userData = databaseConnection.getUserDataTarget();
-                boolean downloaded = userData.getCount() > 0;
-                userData.close();
-                if (!downloaded) {
-                    Toast.makeText(TargetPlan.this, "Please Download Again", Toast.LENGTH_LONG).show();
-                    return;
-                }
                 Intent intent = new Intent(TargetPlan.this, TargetShowList.class);
                 intent.putExtra("dateSelected", dayOf(position).toString());
                 startActivity(intent);
@@ -135,9 +126,6 @@ public class TargetPlan extends AppCompatActivity {
         while (dates.moveToNext()) {
             String date = dates.getString(0);
             String status = dates.getString(1);
-            if (date == null || status == null) {
-                continue;
-            }
             String known = statuses.get(date);
             statuses.put(date, known == null ? status : known + ", " + status);
         }
@@ -158,7 +146,7 @@ public class TargetPlan extends AppCompatActivity {
 
     /**
      * Offers Leave and Holiday for the day, and Open for a day already marked Leave or Holiday.
-     * A CLOSE (submitted) day cannot be changed.
+     * insertLeave and insertHoliday refuse a CLOSE (submitted) day.
      */
     private void markDay(final String key) {
         String status = "";
@@ -167,10 +155,6 @@ public class TargetPlan extends AppCompatActivity {
             status = cursor.getString(0);
         }
         cursor.close();
-        if (status.equals("CLOSE")) {
-            Toast.makeText(this, "Already Confirmed", Toast.LENGTH_SHORT).show();
-            return;
-        }
         final boolean marked = status.equals("LEAVE") || status.equals("HOLIDAY");
         String[] options = marked ? new String[]{"Leave", "Holiday", "Open"} : new String[]{"Leave", "Holiday"};
         new AlertDialog.Builder(this, R.style.todoDialogLight)

@@ -1955,7 +1955,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                 "case when substr(A.Qty,length(ROUND(A.Qty,2))-1,1) = '.' then CAST(ROUND(A.Qty,2) AS nvarchar(12)) || 0 else cast(ROUND(A.Qty,2) as nvarchar(12)) end AS  Qty,\n" +
                 "A.Rate \n" +
                 "from SalesOrderLine A \n" +
-                "Inner Join ItemMaster B on A.ItemCode = B.ItemCode and cast(A.Qty as int)>0   where A.OrderId = ?";
+                "Inner Join ItemMaster B on A.ItemCode = B.ItemCode and cast(A.Qty as decimal)>0   where A.OrderId = ?";
         return this.sq.rawQuery(query, new String[]{currentOrderNo()});
     }
 
@@ -3117,12 +3117,11 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 				" as QtyDisp," +
 				"B.PCSBillingApplicable as Pcb,A.Price,case when substr(A.TotalValue,length(ROUND(A.TotalValue,2))-1,1) = '.' then CAST(ROUND(A.TotalValue,2) AS nvarchar(12)) || 0 else cast(ROUND(A.TotalValue,2) as nvarchar(12)) end AS " +
 				" TotalValue,B.Price as MRP, B.PackSize,B.PackLtr,A.TRANSTIME,A.TRANSDATE from ACXPURCHINDENTLINE A " +
-				"Inner join ItemMasterSO B on  A.PRODUCT_CODE = B.ItemCode  where A.INDENT_NO = ? and  cast(A.BOX as int) >0 ";
+				"Inner join ItemMasterSO B on  A.PRODUCT_CODE = B.ItemCode  where A.INDENT_NO = ? and  cast(A.BOX as decimal) >0 ";
 		String[] args = {String.valueOf(OrderListFrag.strCurrentOrderNo)};
 
-        // "-Select-" means no group is chosen. In that case only lines whose BOX truncates to 1 or
-        // more are listed, so BOX 0.5 is left out. Once a group is chosen, every line of that
-        // group is listed, including zero lines.
+        // "-Select-" means no group is chosen. In that case only lines with a BOX above 0 are
+        // listed. Once a group is chosen, every line of that group is listed, including zero lines.
         if(!strItemGroup.equals("-Select-"))
         {
             query = "select 1 _id , A.PRODUCT_CODE,A.PRODUCT_GROUP,A.PRODUCT_SUBGROUP,A.INDENT_NO,A.LINENUM," +
@@ -3313,11 +3312,10 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     {
         Cursor c = null;
         sq = this.getReadableDatabase();
-        // Lines whose BOX truncates to 0 are left out, which matches the lines approveOrderSo
-        // keeps.
+        // Lines with no BOX are left out, which matches the lines approveOrderSo keeps.
         String query = "select INDENT_NO,SITEID,PRODUCT_GROUP,PRODUCT_CODE,CRATES,BOX,Ltr," +
                 "UOM,Packsize as PACKSIZE,Price as PRICE,TotalValue as TOTALVALUE from " +
-                "ACXPURCHINDENTLINE  where Post='0' and cast(BOX as int)>0 and INDENT_NO=?";
+                "ACXPURCHINDENTLINE  where Post='0' and cast(BOX as decimal)>0 and INDENT_NO=?";
         c = sq.rawQuery(query,new String[]{String.valueOf(strIndent)});
         return c;
     }
@@ -3338,7 +3336,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         try{
             query = "select case when substr(sum(A.Amount),length(ROUND(sum(A.Amount),2))-1,1) = '.' then CAST(ROUND(sum(A.Amount),2) AS nvarchar(12)) || 0 else cast(ROUND(sum(A.Amount),2) as nvarchar(12)) end AS  OrderAmount,\n" +
                     "\n" +
-                    "Sono AS  Orderqty from SalesOrderLine A inner join SalesOrderHeader B on A.orderid = B.orderid where A.orderid=?"
+                    "case when substr(sum(A.Qty),length(ROUND(sum(A.Qty),4))-1,1) = '.' then CAST(ROUND(sum(A.Qty),4) AS nvarchar(12)) || 0 else cast(ROUND(sum(A.Qty),4) as nvarchar(12)) end AS  Orderqty from SalesOrderLine A inner join SalesOrderHeader B on A.orderid = B.orderid where A.orderid=?"
                     + " and A.ItemGroup= ?";
         }
         catch(SQLiteException ex)
@@ -3978,9 +3976,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         sq = getReadableDatabase();
         if (usercode.equals("ALL")) {
             // The constant "1 _id" gives CursorAdapter the _id column it requires, so every row
-            // carries id 1. Only targetqty and achqty are summed. SQLite takes targetmt and achmt
-            // from a single row of each group.
-            query = "select 1 _id,usercode,targetmonth,productgroup,sum(targetqty) as 'targetqty',sum(achqty) as 'achqty',targetmt,achmt  from TargetLine group by productgroup";
+            // carries id 1.
+            query = "select 1 _id,usercode,targetmonth,productgroup,sum(targetqty) as 'targetqty',sum(achqty) as 'achqty',sum(targetmt) as 'targetmt',sum(achmt) as 'achmt'  from TargetLine group by productgroup";
         } else if (usercode.equals("SELF")) {
             query = "select 1 _id,usercode,targetmonth,productgroup,targetqty,achqty,targetmt,achmt  from TargetLine where usercode = ? and sitecode=?";
             // In "SELF" mode the caller's so and psr are bound, not usercode. String.valueOf turns
@@ -3989,7 +3986,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
         } else if (psr.equals("ALL")) {
 
-            query = "select 1 _id,usercode,targetmonth,productgroup,sum(targetqty) as 'targetqty',sum(achqty) as 'achqty',targetmt,achmt  from TargetLine group by productgroup";
+            query = "select 1 _id,usercode,targetmonth,productgroup,sum(targetqty) as 'targetqty',sum(achqty) as 'achqty',sum(targetmt) as 'targetmt',sum(achmt) as 'achmt'  from TargetLine group by productgroup";
 
         } else {
             query = "select 1 _id,usercode,targetmonth,productgroup,targetqty,achqty,targetmt,achmt  from TargetLine where usercode = ? and sitecode=?";
@@ -4014,7 +4011,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         sq = getReadableDatabase();
         if (usercode.equals("ALL")) {
 
-            query = "select 1 _id,usercode,targetmonth,productgroup,sum(targetqty) as 'targetqty',sum(achqty) as 'achqty',targetmt,achmt from TargetLine group by productgroup";
+            query = "select 1 _id,usercode,targetmonth,productgroup,sum(targetqty) as 'targetqty',sum(achqty) as 'achqty',sum(targetmt) as 'targetmt',sum(achmt) as 'achmt' from TargetLine group by productgroup";
         } else if (usercode.equals("SELF")) {
             // "%" and "_" typed in mstr act as wildcards, because the value is bound inside the
             // LIKE pattern.
@@ -5227,9 +5224,10 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
     }
 
-    public void deleteCustomerMasterALL() {
+    public void deleteCustomerMasterALL(){
         sq = this.getWritableDatabase();
-        sq.execSQL("delete from CustomerMasterALL");
+        String sql = "delete from CustomerMasterALL";
+        sq.execSQL(sql);
     }
 
 

@@ -58,10 +58,8 @@ public class SendOrderDPR {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                if (listener != null) {
-                    // Nothing reads the e-mail subject; the report title is passed for it too.
-                    listener.onButtonPressed(index, title, title);
-                }
+                // Nothing reads the e-mail subject; the report title is passed for it too.
+                listener.onButtonPressed(index, title, title);
             }
         });
     }

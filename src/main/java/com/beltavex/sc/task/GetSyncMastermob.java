@@ -49,7 +49,7 @@ public class GetSyncMastermob extends AsyncTask<Void, Void, Void> {
             DashboardActivity.VersionNos = new ArrayList<String>();
             DashboardActivity.TableNames = new ArrayList<String>();
             DashboardActivity.TableVerions = new ArrayList<String>();
-            DashboardActivity.imageArray = new ArrayList<>();
+            DashboardActivity.imageArray = new ArrayList<byte[]>();
             DashboardActivity.TableString = new ArrayList<String>();
 
             if (partarr.length() == 0) {

@@ -119,7 +119,8 @@ String siteid;
 
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        new GetPSRBeatMasterAfterPostApi(ctx,userid,siteid).execute();
+        // A PSR's beats of every site come back, as its download gets them; a manager's of the picked site.
+        new GetPSRBeatMasterAfterPostApi(ctx,userid,usertype.equals("0") ? null : siteid).execute();
     }
 
 }

@@ -63,7 +63,7 @@ public class UploadNewPSRRetailerMasterNew extends AsyncTask<Void, Void, Void> {
 				URL += "&retailerName=" + Uri.encode(cursor.getString(1));
 				URL += "&sITE_CODE=" + Uri.encode(siteCode.replaceAll(" ", ""));
 				URL += "&contactName=" + Uri.encode(contactperson);
-				URL += "&address=" + Uri.encode(address.replaceAll(" ", ""));
+				URL += "&address=" + Uri.encode(address);
 				URL += "&city=" + Uri.encode(city);
 				URL += "&zipCode=" + Uri.encode(zipCode.replaceAll(" ", ""));
 				URL += "&state=" + Uri.encode(state.replaceAll(" ", ""));

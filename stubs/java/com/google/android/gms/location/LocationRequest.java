@@ -8,7 +8,6 @@ public class LocationRequest {
 
     private int priority;
     private long interval = 60 * 60 * 1000;
-    private long fastestInterval;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -36,10 +35,9 @@ public class LocationRequest {
     }
 
     /**
-     * Held only: LocationManager takes one interval.
+     * Ignored: LocationManager takes one interval.
      */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 }
