@@ -185,10 +185,16 @@ final class Api {
         put(r, "GetAllPsrRetailerMaster", q -> retailersOf(psrs(q.p("usercode"))));
         put(r, "PostPsrRetailerMaster", this::newRetailer);
         put(r, "PsrBeatMasterPut", this::editRetailer);
-        put(r, "UpdateLatLong", q -> {
-            Map<String, String> x = retailer(q.need("CUSTOMERCODE"));
-            x.put("latitude", q.need("LATITUDE"));
-            x.put("longitude", q.need("LONGITUDE"));
+        put(r, "EditPsrBeatMaster", q -> {
+            String code = q.need("beatcode"), name = q.need("beatname"), day = q.need("beatday");
+            boolean found = false;
+            for (Map<String, String> b : beats.values()) {
+                if (!b.get("beatCode").equalsIgnoreCase(code)) continue;
+                b.put("beatName", name);
+                b.put("beatDay", day);
+                found = true;
+            }
+            if (!found) throw new Fail(404, "unknown beat " + code);
             return SUCCESS;
         });
         put(r, "Outstanding", q -> {

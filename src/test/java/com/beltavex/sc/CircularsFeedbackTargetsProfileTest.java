@@ -1,6 +1,7 @@
 package com.beltavex.sc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,10 +176,7 @@ public class CircularsFeedbackTargetsProfileTest {
         assertTrue(p.isFinishing());
 
         d = AppDriver.signIn("SO1", "1234");
-        AppDriver.drawer(d, R.id.nav_profile);
-        p = AppDriver.next(d, MyProfile.class);
-        AppDriver.drawer(p, R.id.nav_home);
-        AppDriver.next(p, DashboardActivity.class);
+        assertFalse(((NavigationView) d.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_profile).isVisible());
     }
 
     // ---- helpers ----

@@ -170,11 +170,22 @@ public class RetailerBeatTest {
         assertEquals(name, ((TextView) edit.findViewById(R.id.editBeatName)).getText().toString());
         assertEquals("Friday", ((Spinner) edit.findViewById(R.id.editBeatDay)).getSelectedItem().toString());
         type(edit, R.id.editBeatName, name + " EAST");
+        ((Spinner) edit.findViewById(R.id.editBeatDay)).setSelection(5);
         edit.findViewById(R.id.editBeatSave).performClick();
         assertEquals("Beat is updated successfully", ShadowToast.getTextOfLatestToast());
         PsrBeatListDetailActivity after = AppDriver.next(edit, PsrBeatListDetailActivity.class);
         List<String> shown = column(after.findViewById(R.id.psr_beatlist), R.id.beat);
         assertTrue(shown.toString(), shown.contains(name + " EAST") && !shown.contains(name));
+
+        // The edit reaches the server, so a Download keeps it.
+        AppDriver.drainTasks();
+        assertEquals("6", find(get("PsrBeatMaster?psrcode=PSR2&Site_code="), "beatName", name + " EAST").get("beatDay").getAsString());
+        ShadowToast.reset();
+        d.findViewById(R.id.download).performClick();
+        AppDriver.until("download", () -> "Data Sync Successful".equals(ShadowToast.getTextOfLatestToast()));
+        d.findViewById(R.id.Market).performClick();
+        beats = column(AppDriver.next(d, MainActivity.class).findViewById(R.id.psr_beatlist), R.id.beat);
+        assertTrue(beats.toString(), beats.contains(name + " EAST") && !beats.contains(name));
     }
 
     @Test

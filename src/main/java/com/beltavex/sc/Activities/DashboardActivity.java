@@ -275,6 +275,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
         }
         if (userType.equals("11") || userType.equals("12") || userType.equals("13") || userType.equals("14")) {
             findViewById(R.id.secondarytargetAchievement).setVisibility(View.VISIBLE);
+            ((NavigationView) findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_profile).setVisible(false);
         } else {
             findViewById(R.id.secondarytargetAchievement).setVisibility(View.GONE);
             ((NavigationView) findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_rtgs).setVisible(false);

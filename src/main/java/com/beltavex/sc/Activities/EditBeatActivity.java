@@ -17,11 +17,12 @@ import android.widget.Toast;
 import com.beltavex.sc.R;
 import com.beltavex.sc.Utils.DatabaseConnection;
 import com.beltavex.sc.Utils.Util;
+import com.beltavex.sc.task.PostEditBeat;
 
 /**
  * Edits a beat's name and day (extras beatName, beatCode, beatDay from PsrBeatListDetailActivity).
- * Save renames the beat in PSRBeatMaster and records the edit in EditBeat (post 0), then reopens
- * the beat list, which closed itself when it opened this screen.
+ * Save renames the beat in PSRBeatMaster, records the edit in EditBeat (post 0) and sends it with
+ * PostEditBeat, then reopens the beat list, which closed itself when it opened this screen.
  */
 public class EditBeatActivity extends AppCompatActivity {
     private Toolbar toolbar;
@@ -73,6 +74,7 @@ public class EditBeatActivity extends AppCompatActivity {
                     Util.hideKeyBoard(EditBeatActivity.this);
                     databaseConnection.updatePsrBeat(beatCodeData, name);
                     databaseConnection.insertEditBeat(beatCodeData, name, beatDay.getSelectedItemPosition() + 1, 0);
+                    new PostEditBeat(EditBeatActivity.this).execute();
                     Toast.makeText(EditBeatActivity.this, "Beat is updated successfully", Toast.LENGTH_SHORT).show();
                     Util.pushNext(EditBeatActivity.this, PsrBeatListDetailActivity.class);
                     finish();
