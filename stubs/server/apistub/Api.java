@@ -573,7 +573,7 @@ final class Api {
     // ---- files (new-launch images) ----
 
     String fileUrl(Req q, String file) {
-        return "http://" + first(q.host, "www.server.example:4807") + "/api/files/" + file;
+        return "https://" + first(q.host, "www.server.example:4807") + "/api/files/" + file;
     }
 
     Object file(Req q) throws IOException {

@@ -1,6 +1,8 @@
 /*
- * Replacement for the app's web API (http://<name>.example:4807/api/...), for running and testing the app here,
- * where the real back end cannot be had. This file is the HTTP side: it listens on 127.0.0.1, routes on the path
+ * Replacement for the app's web API (https://<name>.example:4807/api/...), for running and testing the app here,
+ * where the real back end cannot be had. This file is the HTTPS side: it listens on 127.0.0.1 with the key and
+ * certificate of stubs/tls.p12 (password apistub; the certificate names every host of stubs/hosts, and the tests'
+ * JVM trusts it through javax.net.ssl.trustStore), routes on the path
  * under /api/ whatever the host name, parses query strings, form bodies (ISO-8859-1, as the app's Apache client
  * sends them) and JSON bodies, and writes JSON answers. What each path does is in Api.java and Reports.java; the
  * master data comes from stubs/seed.json. The README gives the command that starts it alone; the app's host names
@@ -13,9 +15,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,12 +29,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class ApiServer {
     /** One endpoint: returns what is sent back (a list or map as JSON, a String as a JSON string, or Raw bytes). */
@@ -92,7 +101,7 @@ public final class ApiServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static boolean log;
 
-    private final HttpServer http;
+    private final HttpsServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(8);
     private final Map<String, Handler> routes = new HashMap<>();
     private final Api api;
@@ -101,10 +110,25 @@ public final class ApiServer {
         api = new Api(seed);
         api.routes(routes);
         new Reports(api).routes(routes);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls(Paths.get("stubs/tls.p12"), "apistub".toCharArray())));
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
+    }
+
+    static SSLContext tls(Path keys, char[] password) throws IOException {
+        try (FileInputStream in = new FileInputStream(keys.toFile())) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(store, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with stubs/seed.json. */
@@ -130,7 +154,7 @@ public final class ApiServer {
         Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/seed.json");
         log = true;
         ApiServer s = start(port, seed);
-        System.out.println("apistub: http://127.0.0.1:" + s.port() + "/api/ with " + seed.toAbsolutePath());
+        System.out.println("apistub: https://127.0.0.1:" + s.port() + "/api/ with " + seed.toAbsolutePath());
     }
 
     private void serve(HttpExchange ex) throws IOException {

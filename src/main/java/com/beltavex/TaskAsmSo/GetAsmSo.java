@@ -32,7 +32,7 @@ public class GetAsmSo extends AsyncTask<Void, Void, Void> {
         String psrcode = sharedPreferences.getString("userid","");
 
         try {
-            String site ="http://sync.example:4807/api/GetManagerHiearchy?name=" + psrcode;
+            String site ="https://sync.example:4807/api/GetManagerHiearchy?name=" + psrcode;
             response = HttpRequest.getPage(site);
             JSONArray jsonArray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonArray +

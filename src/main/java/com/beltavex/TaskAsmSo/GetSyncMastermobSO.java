@@ -59,7 +59,7 @@ public class GetSyncMastermobSO extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
 
         try {
-            String site ="http://sync.example:4807/api/ACXAndroidSyncMob";
+            String site ="https://sync.example:4807/api/ACXAndroidSyncMob";
             response = HttpRequest.getPage(site);
             JSONArray jsonArray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonArray +

@@ -38,7 +38,7 @@ public class GetUserData extends AsyncTask<Void, Void, Void> {
         userid=pref.getString("userid", "");
         sharedUserType=pref.getString("userType", "");
         try {
-            String site = "http://sync.example:4807/api/GetUserData?usercode=" + userid + "&usertype=" + sharedUserType;
+            String site = "https://sync.example:4807/api/GetUserData?usercode=" + userid + "&usertype=" + sharedUserType;
             response = HttpRequest.getPage(site);
             JSONArray jsonArray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonArray +

@@ -77,7 +77,7 @@ public class ordersummaryexpand extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... Void) {
             try {
-                String site = "http://sync.example:4807/api/PsrSummaryLine?psrcode=" + psrcode + "&date=" + dates + "&customercode=" + customercode;
+                String site = "https://sync.example:4807/api/PsrSummaryLine?psrcode=" + psrcode + "&date=" + dates + "&customercode=" + customercode;
                 response = HttpRequest.getPage(site.replace(" ", "%20"));
                 JSONArray jsonArray = new JSONArray(new String(response));
                 if (jsonArray.length() == 0) {

@@ -56,12 +56,12 @@ public final class AppDriver {
 
     /** GETs api/{@code path} from the replacement server and returns the answer's body. */
     public static String api(String path) throws Exception {
-        return body((HttpURLConnection) new URL("http://www.fieldsales.example:4807/api/" + path).openConnection());
+        return body((HttpURLConnection) new URL("https://www.fieldsales.example:4807/api/" + path).openConnection());
     }
 
     /** POSTs the JSON to api/{@code path} of the replacement server, as the app's uploads do, and returns the answer's body. */
     public static String api(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.fieldsales.example:4807/api/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.fieldsales.example:4807/api/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         try (OutputStream out = c.getOutputStream()) {

@@ -1286,7 +1286,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
 
     private void sendJsonRequestAuthentication() {
 
-        String url = "http://www.sales-portal.example:4807/api/Login" + "?userid=" + Splash.sharedUserId + "&userpassword=" + Splash.sharedUserPassword;
+        String url = "https://www.sales-portal.example:4807/api/Login" + "?userid=" + Splash.sharedUserId + "&userpassword=" + Splash.sharedUserPassword;
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

@@ -249,7 +249,7 @@ public class EditRetailerInfo extends AppCompatActivity {
         HttpConnectionParams.setConnectionTimeout(connectionParams, timeoutConnection);
 
         HttpPost httpPost = null;
-        httpPost = new HttpPost("http://www.retail-api.example:4807/api/PsrBeatMasterPut?custcode=" + retailderCode);
+        httpPost = new HttpPost("https://www.retail-api.example:4807/api/PsrBeatMasterPut?custcode=" + retailderCode);
 
         Cursor cur = databaseConnection.getPostRetailerInfo();
         if (cur != null && cur.getCount() > 0) {

@@ -117,7 +117,7 @@ public class LastVisitRetailer extends AppCompatActivity {
 
             databaseConnection = new DatabaseConnection(ctx);
             try {
-                String link = "http://www.api-host.example:4807/api/GetLastVisitRetailer?CUSTOMERCODE=" + URLEncoder.encode(retailercode, "UTF-8");
+                String link = "https://www.api-host.example:4807/api/GetLastVisitRetailer?CUSTOMERCODE=" + URLEncoder.encode(retailercode, "UTF-8");
                 response = HttpRequest.getPage(link);
                 JSONObject cat = new JSONObject(new String(response));
                 JSONArray products = cat.getJSONArray("table");

@@ -397,7 +397,7 @@ public class MarketSummmaryReport extends AppCompatActivity {
                     }
                 }
 
-                String url = "http://www.reports-server.example:4807/api/PSRMarketSummary?FILTERCODE="+psrcode[Psr.getSelectedItemPosition()]+"&FILTERDATE="+month.getText().toString()+"&usercode="+createdby;
+                String url = "https://www.reports-server.example:4807/api/PSRMarketSummary?FILTERCODE="+psrcode[Psr.getSelectedItemPosition()]+"&FILTERDATE="+month.getText().toString()+"&usercode="+createdby;
                 url = url.replaceAll(" ","%20");
                 response = HttpRequest.getPage(url);
                 JSONArray jsonArray = new JSONArray(new String(response));

@@ -357,7 +357,7 @@ public class MarketSummmaryReportPSR extends AppCompatActivity  {
 
                 String usertype  = getPrefs.getString("userType","");
                 createdby = getPrefs.getString("userid","");
-                 String url = "http://www.fieldreports.example:4807/api/PSRMarketSummary?FILTERCODE="+psr_code+"&FILTERDATE="+(month.getText().toString()) +"&usercode="+createdby;
+                 String url = "https://www.fieldreports.example:4807/api/PSRMarketSummary?FILTERCODE="+psr_code+"&FILTERDATE="+(month.getText().toString()) +"&usercode="+createdby;
                 url = url.replaceAll(" ","%20");
 
                 response = HttpRequest.getPage(url);

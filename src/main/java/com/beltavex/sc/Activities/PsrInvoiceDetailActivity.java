@@ -86,7 +86,7 @@ public class PsrInvoiceDetailActivity extends AppCompatActivity {
 					code = psrId;
 				}
 
-				String url = "http://www.api-server.example:4807/api/PsrInvoiceLineReport?psrcode=" + encodeParam(code)
+				String url = "https://www.api-server.example:4807/api/PsrInvoiceLineReport?psrcode=" + encodeParam(code)
 						+ "&sitecode=" + encodeParam(BeatDetails.siteCode) + "&saleinvno=" + encodeParam(saleinvoiceno)
 						+ "&custcode=" + encodeParam(BeatDetails.retailerCode);
 

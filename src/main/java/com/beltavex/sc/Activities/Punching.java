@@ -316,7 +316,7 @@ public class Punching extends AppCompatActivity {
 
         protected Void doInBackground(Void... param) {
             try {
-                response = HttpRequest.getPage("http://www.punchserver.example:4807/api/GetActivityPunch?ActivityPuchDate="+ editTextdate.getText().toString() +"&UserCode=" + userCode1 );
+                response = HttpRequest.getPage("https://www.punchserver.example:4807/api/GetActivityPunch?ActivityPuchDate="+ editTextdate.getText().toString() +"&UserCode=" + userCode1 );
                 JSONArray jsonArr = new JSONArray(new String(response));
                 databaseConnection.deletePunchingMaster();
                 if (jsonArr.length() == 0) {

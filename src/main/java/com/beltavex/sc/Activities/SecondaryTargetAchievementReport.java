@@ -356,7 +356,7 @@ public class SecondaryTargetAchievementReport extends AppCompatActivity {
             try {
                 SharedPreferences sh = getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
                 String usercode = sh.getString("userid", "");
-                response = HttpRequest.getPage("http://www.reports.example:4807/api/GetMasterData/GetSecondaryTargetAchievementReport?usercode=" + encodeParam(usercode) + "&dealercode=" + encodeParam(dealerCodeStr) + "&socode=" + encodeParam(socode != null ? socode[SO.getSelectedItemPosition()] : String.valueOf(SO.getSelectedItem())) + "&psrcode=" + encodeParam(psrCodeStr) + "&beatcode=" + encodeParam(beatCodeStr) + "&month=01-" + encodeParam(month.getText().toString()));
+                response = HttpRequest.getPage("https://www.reports.example:4807/api/GetMasterData/GetSecondaryTargetAchievementReport?usercode=" + encodeParam(usercode) + "&dealercode=" + encodeParam(dealerCodeStr) + "&socode=" + encodeParam(socode != null ? socode[SO.getSelectedItemPosition()] : String.valueOf(SO.getSelectedItem())) + "&psrcode=" + encodeParam(psrCodeStr) + "&beatcode=" + encodeParam(beatCodeStr) + "&month=01-" + encodeParam(month.getText().toString()));
                 JSONArray jsonarray = new JSONArray(new String(response));
                 Log.d(TAG, "Response===" + jsonarray + "=====Current time : -" + System.currentTimeMillis());
                 if (jsonarray.length() == 0) {

@@ -237,7 +237,7 @@ public class ShopStatus extends AppCompatActivity {
                 }
                 Log.d("Shop", "usercode==========" + socode[SO.getSelectedItemPosition()]);
 
-                String url = "http://www.sales-portal.example:4807/api/ShopStatusEntryReport?DATE=" + month.getText().toString() + "&usercode=" + socode[SO.getSelectedItemPosition()];
+                String url = "https://www.sales-portal.example:4807/api/ShopStatusEntryReport?DATE=" + month.getText().toString() + "&usercode=" + socode[SO.getSelectedItemPosition()];
                 url = url.replaceAll(" ", "%20");
                 Log.d(TAG, "url===" + url + "=====Current time : -" + System.currentTimeMillis());
                 this.response = HttpRequest.getPage(url);

@@ -206,7 +206,7 @@ public class ShopStatusPSR extends AppCompatActivity {
                 SharedPreferences sharedPreference = getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
                 String userCode = sharedPreference.getString("userid", "");
 
-                String url = "http://www.sales-portal.example:4807/api/ShopStatusEntryReport?DATE=" + ShopStatusPSR.this.month.getText().toString() + "&usercode=" + userCode;
+                String url = "https://www.sales-portal.example:4807/api/ShopStatusEntryReport?DATE=" + ShopStatusPSR.this.month.getText().toString() + "&usercode=" + userCode;
                 url = url.replaceAll(" ", "%20");
                 Log.d(TAG, "url===" + url + "=====Current time : -" + System.currentTimeMillis());
                 this.response = HttpRequest.getPage(url);

@@ -188,7 +188,7 @@ public class ActivityPunching extends AppCompatActivity {
 
                 }
 
-                final String API = "http://www.api-host.example:4807/api/GetActivityPunch?ActivityPuchDate=";
+                final String API = "https://www.api-host.example:4807/api/GetActivityPunch?ActivityPuchDate=";
 
                 // An IOException here or a JSONException from parsing is only logged.
                 // doInBackground still returns and onPostExecute still runs.

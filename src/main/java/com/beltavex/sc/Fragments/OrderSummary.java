@@ -172,7 +172,7 @@ public class OrderSummary extends Fragment{
                     token = psrcode;
                 }
 
-                String url="http://www.orders.example:4807/api/PsrSummary?fromdate="+fromdateData+"&todate="+todateData+"&psrcode="+token+"&usercode="+userid;
+                String url="https://www.orders.example:4807/api/PsrSummary?fromdate="+fromdateData+"&todate="+todateData+"&psrcode="+token+"&usercode="+userid;
                 response = HttpRequest.getPage(url);
                 JSONArray jsonarray = new JSONArray(new String(response));
                 Log.d(TAG, "Response===" + url + jsonarray + "=====Current time : -" + System.currentTimeMillis());

@@ -162,7 +162,7 @@ public class PSRInvoiceSummary extends Fragment {
                 String SITECODE = BeatDetails.siteCode;
                 String FROM = fromdateData;
                 String TO = todateData;
-                String url = "http://service.example:4807/api/PsrInvoiceHeaderReaport?" + "PSRCODE=" + psrCode + "&CUSTCODE=" + CUSTCODE + "&SITECODE=" + SITECODE + "&FROM=" + FROM + "&to=" + TO;
+                String url = "https://service.example:4807/api/PsrInvoiceHeaderReaport?" + "PSRCODE=" + psrCode + "&CUSTCODE=" + CUSTCODE + "&SITECODE=" + SITECODE + "&FROM=" + FROM + "&to=" + TO;
                 response = HttpRequest.getPage(url);
                 JSONArray arrOne = new JSONArray(new String(response));
                 Log.d(TAG, "Response===" + arrOne + "=====Current time : -" + System.currentTimeMillis());

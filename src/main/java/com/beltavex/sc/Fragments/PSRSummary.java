@@ -120,7 +120,7 @@ public class PSRSummary extends Fragment {
                 // these user types report for the selected PSR instead of themselves
                 if (udertype.equals("11") || udertype.equals("12") || udertype.equals("13") || udertype.equals("14"))
                     customerCode = Psrcode;
-                String url = "http://www.service.example:4807/api/PsrSummaryBeatWise?PSRCODE=" + customerCode + "&fromdate=" + fromdateData + "&todate=" + todateData + "&usercode=" + createdby;
+                String url = "https://www.service.example:4807/api/PsrSummaryBeatWise?PSRCODE=" + customerCode + "&fromdate=" + fromdateData + "&todate=" + todateData + "&usercode=" + createdby;
 
                 response = HttpRequest.getPage(url);
                 JSONArray jArr = new JSONArray(new String(response));

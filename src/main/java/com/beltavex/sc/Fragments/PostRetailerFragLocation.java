@@ -45,7 +45,7 @@ class PostRetailerFragLocation extends AsyncTask<Void, Void, Void> {
         HttpParams httpParameters = new BasicHttpParams( );
         int timeoutConnection = 3000;
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-        HttpPost httpPost = new HttpPost("http://www.service.example:4807/api/UpdateLatLong");
+        HttpPost httpPost = new HttpPost("https://www.service.example:4807/api/UpdateLatLong");
         Cursor cursor=   myDbHelper.getLocation( );
         if (cursor!=null&&cursor.getCount()>0){
             cursor.moveToFirst();

@@ -1,7 +1,7 @@
 package com.beltavex.sc.Utils;
 
 public class Constant {
- public static final String BASE_URL="http://www.company.example:4807/api/";
+ public static final String BASE_URL="https://www.company.example:4807/api/";
     public static final String GET_LOGIN_API = "Login?userid=";
     public static final String GET_USER_DATA = "GetUserData?usercode=";
     public static final String GET_SYNC_MASTER_MOB_API = "ACXAndroidSyncMob";
@@ -13,7 +13,7 @@ public class Constant {
     public static final String GET_PSR_BEAT_MASTER_API = "PsrBeatMaster?psrcode=";
     public static final String GET_PSR_RETAIL_MASTER_API = "PsrRetailerMaster?psrcode=";
     public static final String GET_PSR_MASTER_API = "PsrMaster?psrcode=";
-    public static final String GET_CUST_MASTER_API = "http://www.company.example:4807/api/UserProfile?usercode=";
+    public static final String GET_CUST_MASTER_API = "https://www.company.example:4807/api/UserProfile?usercode=";
     public static final String GET_ACX_SCHEME_VIEW = "AcxSchemeView";
     public static final String GET_WEEK_MASTER_API = "AcxWeekMaster";
     public static final String GET_COMPETITOR_MASTER_API = "AcxCompetitor";

@@ -33,7 +33,7 @@ public class GetALLCustomerrMasterApi extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         databaseConnection = DatabaseConnection.getInstance(ctx);
         try {
-            response = HttpRequest.getPage("http://www.fieldsales.example:4807/api/SyncCustomerMaster?psrcode=" + psrcodes);
+            response = HttpRequest.getPage("https://www.fieldsales.example:4807/api/SyncCustomerMaster?psrcode=" + psrcodes);
             JSONArray jsonarray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonarray + "=====Current time : -"
                     + System.currentTimeMillis());

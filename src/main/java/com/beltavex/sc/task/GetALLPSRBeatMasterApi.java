@@ -38,7 +38,7 @@ public class GetALLPSRBeatMasterApi extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         databaseConnection = DatabaseConnection.getInstance(ctx);
         try {
-            response = HttpRequest.getPage("http://www.fieldsales.example:4807/api/GetAllPsrBeatMaster?psrcode=" + psrcodes.trim());
+            response = HttpRequest.getPage("https://www.fieldsales.example:4807/api/GetAllPsrBeatMaster?psrcode=" + psrcodes.trim());
             JSONArray jsonarray = new JSONArray(new String(response));
             Log.d(TAG, "GetAllPsrBeatMaster==============" + jsonarray + "=====Current time : -"
                     + System.currentTimeMillis());

@@ -41,7 +41,7 @@ public class GetALLPsrRetailMasterApi extends AsyncTask<Void, Void, Void> {
         databaseConnection = DatabaseConnection.getInstance(ctx);
         try {
             final String usercode = psrcodes;
-            response = HttpRequest.getPage("http://www.fieldsales.example:4807/api/GetAllPsrRetailerMaster?usercode=" + usercode + "" +
+            response = HttpRequest.getPage("https://www.fieldsales.example:4807/api/GetAllPsrRetailerMaster?usercode=" + usercode + "" +
                     "&Createdid=0&Modifiedid=0");
             JSONArray jsonarray = new JSONArray(new String(response));
             Log.d(TAG, "GET_PSR_RETAIL_MASTER_API===" + jsonarray + "=====Current time : -"

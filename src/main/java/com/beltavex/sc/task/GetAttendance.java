@@ -34,7 +34,7 @@ public class GetAttendance extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         databaseConnection = new DatabaseConnection(dashboard);
         try {
-            response = HttpRequest.getPage("http://www.fieldsales.example:4807/api/AttendanceMaster?usercode=" + pref.getString("userid", "").trim() + "&date=" + todaydate
+            response = HttpRequest.getPage("https://www.fieldsales.example:4807/api/AttendanceMaster?usercode=" + pref.getString("userid", "").trim() + "&date=" + todaydate
             );
                 JSONArray jsonarray = new JSONArray(new String(response));
 

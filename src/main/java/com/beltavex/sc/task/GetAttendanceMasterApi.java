@@ -28,7 +28,7 @@ public class GetAttendanceMasterApi extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         databaseConnection = DatabaseConnection.getInstance(dashboard);
         try {
-            response = HttpRequest.getPage("http://www.fieldsales.example:4807/api/DayStart_End");
+            response = HttpRequest.getPage("https://www.fieldsales.example:4807/api/DayStart_End");
             JSONArray jsonarray = new JSONArray(new String(response));
 
             Log.d(TAG, "Response===" + jsonarray + "=====Current time : -"

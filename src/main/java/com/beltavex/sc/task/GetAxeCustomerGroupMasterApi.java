@@ -36,7 +36,7 @@ public class GetAxeCustomerGroupMasterApi extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         databaseConnection = DatabaseConnection.getInstance(dashboard);
         try {
-            response = HttpRequest.getPage("http://www.fieldsales.example:4807/api/AcxCustGroupMaster");
+            response = HttpRequest.getPage("https://www.fieldsales.example:4807/api/AcxCustGroupMaster");
             JSONArray jsonarray = new JSONArray(new String(response));
             if (jsonarray.length() == 0) {
                 logstat = "DONE";

@@ -31,7 +31,7 @@ public class GetBarChartTask extends AsyncTask<Void, Void, Void> {
         try {
             final String userCode = pref.getString("userid", "");
             final String userType = pref.getString("userType", "");
-            response = HttpRequest.getPage("http://www.fieldsales.example:4807/api/TargetAchievement?usercode=" + userCode.trim() + "&usertype=" + userType);
+            response = HttpRequest.getPage("https://www.fieldsales.example:4807/api/TargetAchievement?usercode=" + userCode.trim() + "&usertype=" + userType);
             JSONArray jsonarray = new JSONArray(new String(response));
 
             Log.d(TAG, "Response===" + jsonarray + "=====Current time : -"

@@ -38,7 +38,7 @@ public class GetChannelTypeApi extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         databaseConnection = DatabaseConnection.getInstance(dashboard);
         try {
-            response = HttpRequest.getPage("http://www.fieldsales.example:4807/api/AcxChannelType");
+            response = HttpRequest.getPage("https://www.fieldsales.example:4807/api/AcxChannelType");
             JSONArray jsonarray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonarray + "=====Current time : -"
                     + System.currentTimeMillis());

@@ -45,7 +45,7 @@ public class GetCircularMasterApi extends AsyncTask<Void, Void, Void> {
         try {
             // get response byte array from url
             response = HttpRequest
-                    .getPage("http://www.sync-server.example:4807/api/Circular?state=" + state);
+                    .getPage("https://www.sync-server.example:4807/api/Circular?state=" + state);
 
             // create json object from byte array
             JSONArray jsonArray = new JSONArray(new String(response));

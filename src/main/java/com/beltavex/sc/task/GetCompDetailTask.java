@@ -31,7 +31,7 @@ public class GetCompDetailTask  extends AsyncTask<Void, Void, Void> {
 		try{
 			//get response byte array from url
 			response = HttpRequest
-					.getPage("http://www.sync-server.example:4807/api/AcxCompetitor");
+					.getPage("https://www.sync-server.example:4807/api/AcxCompetitor");
 
 			// create json object from byte array
 			JSONArray jsonArray = new JSONArray(new String(response));

@@ -41,7 +41,7 @@ public class GetCustMasterTask extends AsyncTask<Void, Void, Void> {
             String userCode = pref.getString("userid", "");
             String userType = pref.getString("userType", "");
             response = HttpRequest
-                    .getPage("http://www.sync-server.example:4807/api/UserProfile?"
+                    .getPage("https://www.sync-server.example:4807/api/UserProfile?"
                             + "usercode=" + userCode.trim() + "&usertype="
                             + userType);
 

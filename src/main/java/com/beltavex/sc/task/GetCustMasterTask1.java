@@ -36,7 +36,7 @@ public class GetCustMasterTask1 extends AsyncTask<Void, Void, Void> {
         try {
             // get response byte array from url
             response = HttpRequest
-                    .getPage("http://www.sync-server.example:4807/api/UserProfile?"
+                    .getPage("https://www.sync-server.example:4807/api/UserProfile?"
                             + "usercode=" + sharedUserId + "&usertype="
                             + sharedUserType);
 

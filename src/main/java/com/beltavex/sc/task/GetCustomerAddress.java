@@ -43,7 +43,7 @@ public class GetCustomerAddress extends AsyncTask<Void, Void, Void> {
         try {
             // get response byte array from url
             response = HttpRequest
-                    .getPage("http://www.sync-server.example:4807/api/VW_CUSTADDRES");
+                    .getPage("https://www.sync-server.example:4807/api/VW_CUSTADDRES");
 
             // create json object from byte array
             JSONArray jsonArray = new JSONArray(new String(response));

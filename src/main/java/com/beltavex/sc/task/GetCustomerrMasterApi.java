@@ -31,7 +31,7 @@ public class GetCustomerrMasterApi extends AsyncTask<Void, Void, Void> {
 		try {
 			// get response byte array from url
 			response = HttpRequest
-					.getPage("http://www.sync-server.example:4807/api/SyncCustomerMaster?psrcode="
+					.getPage("https://www.sync-server.example:4807/api/SyncCustomerMaster?psrcode="
 							+ psrcodes);
 
 			// create json object from byte array

@@ -50,7 +50,7 @@ public class GetDPRData extends AsyncTask<Void, Void, Void> {
         try {
             // get response byte array from url
             response = HttpRequest
-                    .getPage("http://www.sync-server.example:4807/api/DprReport?" +
+                    .getPage("https://www.sync-server.example:4807/api/DprReport?" +
                             "Date=" + Date + "&UserCode=" + usercode +
                             "&DistCode=" + DashboardActivity.distributorcode);
 

@@ -52,7 +52,7 @@ public class GetDPRDistributor extends AsyncTask<Void, Void, Void> {
         try {
 
 
-            response = HttpRequest.getPage("http://www.server.example:4807/api/GetDsrReport?&UserCode="+usercode+"&Date="+dsrdate);
+            response = HttpRequest.getPage("https://www.server.example:4807/api/GetDsrReport?&UserCode="+usercode+"&Date="+dsrdate);
 
             JSONArray geolist = new JSONArray(new String(response));
             Log.d("GetDPRDistributor", "Response===" + geolist + "=====Current time : -" + System.currentTimeMillis());

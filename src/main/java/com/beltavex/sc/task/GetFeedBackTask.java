@@ -29,7 +29,7 @@ public class GetFeedBackTask extends AsyncTask<Void, Void, Void> {
         try {
 
             databaseConnection=DatabaseConnection.getInstance(ctx);
-            response = HttpRequest.getPage("http://www.server.example:4807/api/FeedbackDum");
+            response = HttpRequest.getPage("https://www.server.example:4807/api/FeedbackDum");
             JSONArray geolist = new JSONArray(new String(response));
 
             Log.d(TAG, "Response===" + geolist + "=====Current time : -" + System.currentTimeMillis());

@@ -32,7 +32,7 @@ public class GetFreeItemGroup extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
 
-            response = HttpRequest.getPage("http://www.server.example:4807/api/ACXFREEITEMGROUPTABLE");
+            response = HttpRequest.getPage("https://www.server.example:4807/api/ACXFREEITEMGROUPTABLE");
             JSONArray geolist = new JSONArray(new String(response));
 
             Log.d(TAG, "Response Schemeview ===" + geolist + "=====Current time : -" + System.currentTimeMillis());

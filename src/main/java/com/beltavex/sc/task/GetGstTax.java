@@ -34,7 +34,7 @@ public class GetGstTax extends AsyncTask<Void, Void, Void> {
         try {
 
 
-                    response = HttpRequest.getPage("http://www.server.example:4807/api/VW_GSTTAX?hsncode=" + psrcode);
+                    response = HttpRequest.getPage("https://www.server.example:4807/api/VW_GSTTAX?hsncode=" + psrcode);
 
             JSONArray geolist = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + geolist + "=====Current time : -" + System.currentTimeMillis());

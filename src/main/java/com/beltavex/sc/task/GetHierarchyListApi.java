@@ -36,7 +36,7 @@ public class GetHierarchyListApi extends AsyncTask<Void, Void, Void> {
         String usercode = pref.getString("userid", "");
         try {
 
-            response = HttpRequest.getPage("http://www.server.example:4807/api/HierarchyList?UserCode=" + usercode);
+            response = HttpRequest.getPage("https://www.server.example:4807/api/HierarchyList?UserCode=" + usercode);
 
             JSONArray geolist = new JSONArray(new String(response));
             if (geolist.length() > 0) {

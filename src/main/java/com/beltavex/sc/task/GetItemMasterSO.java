@@ -37,7 +37,7 @@ public class GetItemMasterSO extends AsyncTask<Void, Void, Void> {
         databaseConnection=DatabaseConnection.getInstance(dashboard);
         try {
 
-            response = HttpRequest.getPage("http://www.server.example:4807/api/ItemMasterNewPri?statecode="+statecode+"&usercode="+usercode+"&usertype="+usertype);
+            response = HttpRequest.getPage("https://www.server.example:4807/api/ItemMasterNewPri?statecode="+statecode+"&usercode="+usercode+"&usertype="+usertype);
             JSONArray geolist = new JSONArray(new String(response));
 
             Log.d(TAG, "Response===" + geolist + "=====Current time : -" + System.currentTimeMillis());

@@ -34,7 +34,7 @@ public class GetJointWorkEndTime extends AsyncTask<Void, Void, Void> {
 
             pref = ctx.getSharedPreferences("Myprefs",0);
             String uid = pref.getString("userid", "");
-            String usercode = "http://www.server.example:4807/api/GETJOINTWORKENDTIME?USERID=" + uid;
+            String usercode = "https://www.server.example:4807/api/GETJOINTWORKENDTIME?USERID=" + uid;
 
             response = HttpRequest.getPage(usercode);
             JSONArray geolist = new JSONArray(new String(response));

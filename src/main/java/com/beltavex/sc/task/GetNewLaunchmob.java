@@ -55,7 +55,7 @@ public class GetNewLaunchmob extends AsyncTask<Void, Void, Void> {
 
 		try {
 			response = HttpRequest
-					.getPage("http://www.sales-api.example:4807/api/NewLaunch");
+					.getPage("https://www.sales-api.example:4807/api/NewLaunch");
 
 			String result = new String(response);
 			JSONArray jsonArray = new JSONArray(result);

@@ -43,7 +43,7 @@ public class GetOutLetType extends AsyncTask<Void, Void, Void> {
 
         databaseConnection = DatabaseConnection.getInstance(dashboard);
         try {
-            response = HttpRequest.getPage("http://www.sales-api.example:4807/api/GetOutletType");
+            response = HttpRequest.getPage("https://www.sales-api.example:4807/api/GetOutletType");
 
             String result = new String(response);
             JSONArray jsonArray = new JSONArray(result);

@@ -45,7 +45,7 @@ public class GetPSRBeatMasterAfterPostApi extends AsyncTask<Void, Void, Void> {
 
 		try {
 			response = HttpRequest
-					.getPage("http://www.sales-api.example:4807/api/PsrBeatMaster?psrcode="+psrcodes+"&Site_code="+siteid);
+					.getPage("https://www.sales-api.example:4807/api/PsrBeatMaster?psrcode="+psrcodes+"&Site_code="+siteid);
 
 			String result = new String(response);
 			JSONArray jsonArray = new JSONArray(result);

@@ -38,7 +38,7 @@ public class GetPSRBeatMasterApi extends AsyncTask<Void, Void, Void> {
 
 		try {
 			response = HttpRequest
-					.getPage("http://www.sales-api.example:4807/api/PsrBeatMaster?psrcode="+psrcodes+"&Site_code="+siteid);
+					.getPage("https://www.sales-api.example:4807/api/PsrBeatMaster?psrcode="+psrcodes+"&Site_code="+siteid);
 
 			String result = new String(response);
 			jsonArray = new JSONArray(result);

@@ -42,7 +42,7 @@ public class GetPriceGroup extends AsyncTask<Void, Void, Void> {
 
 		try {
 			response = HttpRequest
-					.getPage("http://www.sales-api.example:4807/api/PriceGroup?psrcode=" +psrcodes);
+					.getPage("https://www.sales-api.example:4807/api/PriceGroup?psrcode=" +psrcodes);
 
 			String result = new String(response);
 			JSONArray jsonArray = new JSONArray(result);

@@ -37,7 +37,7 @@ public class GetPriceTable extends AsyncTask<Void, Void, Void> {
 
 		try {
 			response = HttpRequest
-					.getPage("http://www.sales-api.example:4807/api/AcxGetPriceListNew?usercode="+psrcodes+"&usertype="+usertype);
+					.getPage("https://www.sales-api.example:4807/api/AcxGetPriceListNew?usercode="+psrcodes+"&usertype="+usertype);
 
 			String result = new String(response);
 			JSONArray jsonArray = new JSONArray(result);

@@ -53,7 +53,7 @@ public class GetPsrDealer extends AsyncTask<Void, Void, Void> {
 
 		try {
 			response = HttpRequest
-					.getPage("http://www.sales-api.example:4807/api/PSRDISTRIBUTORLINK?sitecode="+siteid);
+					.getPage("https://www.sales-api.example:4807/api/PSRDISTRIBUTORLINK?sitecode="+siteid);
 
 			String result = new String(response);
 			JSONArray jsonArray = new JSONArray(result);

@@ -31,7 +31,7 @@ public class GetPsrMasterApi extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... arg0) {
         databaseConnection = DatabaseConnection.getInstance(ctx);
         try {
-            response = HttpRequest.getPage("http://www.distributor.example:4807/api/PsrMaster?psrcode=" + psrcodes);
+            response = HttpRequest.getPage("https://www.distributor.example:4807/api/PsrMaster?psrcode=" + psrcodes);
         JSONArray jsonarray = new JSONArray(new String(response));
         Log.d(TAG, "Response===" + jsonarray + "=====Current time : -" + System.currentTimeMillis());
         if (jsonarray.length() == 0) {

@@ -30,7 +30,7 @@ public class GetPsrRetailMasterApi extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... arg0) {
         databaseConnection = DatabaseConnection.getInstance(ctx);
         try {
-            response = HttpRequest.getPage("http://www.distributor.example:4807/api/PsrRetailerMaster?psrcode=" + psrcodes + "&Createdid=0&Modifiedid=0");
+            response = HttpRequest.getPage("https://www.distributor.example:4807/api/PsrRetailerMaster?psrcode=" + psrcodes + "&Createdid=0&Modifiedid=0");
             JSONArray jsonarray = new JSONArray(new String(response));
             Log.d(TAG, "GET_PSR_RETAIL_MASTER_API===" + jsonarray + "=====Current time : -" + System.currentTimeMillis());
             if (jsonarray.length() == 0) {

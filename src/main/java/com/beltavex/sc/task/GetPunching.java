@@ -41,7 +41,7 @@ public class GetPunching extends AsyncTask<Void, Void, Void> {
         databaseConnection = DatabaseConnection.getInstance(dashboard);
 
         try {
-            response = HttpRequest.getPage("http://www.distributor.example:4807/api/ActivityMaster");
+            response = HttpRequest.getPage("https://www.distributor.example:4807/api/ActivityMaster");
             JSONArray jsonarray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonarray + "=====Current time : -" + System.currentTimeMillis());
             if (jsonarray.length() == 0) {

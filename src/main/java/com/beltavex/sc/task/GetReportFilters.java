@@ -36,7 +36,7 @@ public class GetReportFilters extends AsyncTask<Void, Void, Void> {
         databaseConnection = DatabaseConnection.getInstance(dashboard);
         try {
 
-            response = HttpRequest.getPage("http://www.distributor.example:4807/api/GetMasterData/Getreportfilters?usercode=" + psrcode);
+            response = HttpRequest.getPage("https://www.distributor.example:4807/api/GetMasterData/Getreportfilters?usercode=" + psrcode);
             JSONArray jsonarray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonarray + "=====Current time : -" + System.currentTimeMillis());
 

@@ -42,7 +42,7 @@ public class GetRetailerStatusApi extends AsyncTask<Void, Void, Void> {
         databaseConnection = DatabaseConnection.getInstance(ctx);
 
         try {
-            response = HttpRequest.getPage("http://www.distributor.example:4807/api/Outstanding?psrcode=" + psrcodes);
+            response = HttpRequest.getPage("https://www.distributor.example:4807/api/Outstanding?psrcode=" + psrcodes);
             JSONArray jsonarray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonarray + "=====Current time : -" + System.currentTimeMillis());
             if (jsonarray.length() == 0) {

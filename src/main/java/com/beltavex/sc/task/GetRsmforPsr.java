@@ -35,7 +35,7 @@ public class GetRsmforPsr extends AsyncTask<Void, Void, Void> {
         databaseConnection = DatabaseConnection.getInstance(ctx);
 
         try {
-            response = HttpRequest.getPage("http://www.distributor.example:4807/api/GetUserByRSM?USERCODE=" + psrcodes);
+            response = HttpRequest.getPage("https://www.distributor.example:4807/api/GetUserByRSM?USERCODE=" + psrcodes);
             JSONArray jsonarray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonarray + "=====Current time : -" + System.currentTimeMillis());
             if (jsonarray.length() == 0) {

@@ -33,7 +33,7 @@ public class GetSchemeView extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... arg0) {
         try {
-            response = HttpRequest.getPage("http://www.distributor.example:4807/api/GetSchemeForDashboard?usercode=" + usercode + "&usertype=" + usertype);
+            response = HttpRequest.getPage("https://www.distributor.example:4807/api/GetSchemeForDashboard?usercode=" + usercode + "&usertype=" + usertype);
             JSONArray jsonarray = new JSONArray(new String(response));
             Log.d(TAG, "Response Schemeview ===" + jsonarray + "=====Current time : -" + System.currentTimeMillis());
             databaseConnection.deleteSchemeMaster();

@@ -37,7 +37,7 @@ public class GetSecondaryTargetAchvmnt extends AsyncTask<Void, Void, Void> {
 
         try {
             response = HttpRequest
-                    .getPage("http://www.fieldsales.example:4807/api/SecondaryTargetAchievement?usercode=" + psrcode  + "&month=" +todaydate);
+                    .getPage("https://www.fieldsales.example:4807/api/SecondaryTargetAchievement?usercode=" + psrcode  + "&month=" +todaydate);
 
             JSONArray partarr = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + partarr + "=====Current time : -"

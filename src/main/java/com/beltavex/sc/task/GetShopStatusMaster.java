@@ -30,7 +30,7 @@ public class GetShopStatusMaster extends AsyncTask<Void, Void, Void> {
 
         try {
             response = HttpRequest
-                    .getPage("http://www.fieldsales.example:4807/api/GetShopStatusMaster");
+                    .getPage("https://www.fieldsales.example:4807/api/GetShopStatusMaster");
             JSONArray partarr = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + partarr + "=====Current time : -"
                     + String.valueOf(System.currentTimeMillis()));

@@ -41,7 +41,7 @@ public class GetSyncMastermob extends AsyncTask<Void, Void, Void> {
 
         try {
             response = HttpRequest
-                    .getPage("http://www.fieldsales.example:4807/api/ACXAndroidSyncMob");
+                    .getPage("https://www.fieldsales.example:4807/api/ACXAndroidSyncMob");
             JSONArray partarr = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + partarr + "=====Current time : -"
                     + String.valueOf(System.currentTimeMillis()));

@@ -30,7 +30,7 @@ public class GetWeekMasterApi extends AsyncTask<Void, Void, Void> {
 
         try {
             response = HttpRequest
-                    .getPage("http://www.fieldsales.example:4807/api/AcxWeekMaster");
+                    .getPage("https://www.fieldsales.example:4807/api/AcxWeekMaster");
             JSONArray partarr = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + partarr + "=====Current time : -"
                     + String.valueOf(System.currentTimeMillis()));

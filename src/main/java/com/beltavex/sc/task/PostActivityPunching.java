@@ -49,7 +49,7 @@ public class PostActivityPunching extends AsyncTask<Void, Void, Void> {
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
         HttpPost httppost = new HttpPost(
-                "http://www.fieldsales.example:4807/api/ActivityPunchingPost");
+                "https://www.fieldsales.example:4807/api/ActivityPunchingPost");
 
         Cursor cur_post_punching = myDbHelper.getActivityPunching();
         if (cur_post_punching != null && cur_post_punching.getCount() > 0) {

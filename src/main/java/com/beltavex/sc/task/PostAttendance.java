@@ -49,7 +49,7 @@ public class PostAttendance extends AsyncTask<Void, Void, Void> {
         HttpClient httpclient = new DefaultHttpClient();
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
-        HttpPost httppost = new HttpPost("http://www.fieldsales.example:4807/api/AttendanceEntry");
+        HttpPost httppost = new HttpPost("https://www.fieldsales.example:4807/api/AttendanceEntry");
 
         Cursor cur_post_att = databaseConnection.getAttendance();
         if (cur_post_att != null && cur_post_att.getCount() > 0) {

@@ -58,7 +58,7 @@ String siteid;
         httpClient = new DefaultHttpClient();
         HttpParams my_httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(my_httpParams, 3000);
-        httpPost = new HttpPost("http://www.server.example:4807/api/Dummy");
+        httpPost = new HttpPost("https://www.server.example:4807/api/Dummy");
         Cursor cursor = myDbHelper.getNewBeat();
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();

@@ -52,7 +52,7 @@ public class PostBranding extends AsyncTask<Void, Void, Void> {
         httpClient = new DefaultHttpClient();
         HttpParams my_httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(my_httpParams, 3000);
-        httpPost = new HttpPost("http://www.server.example:4807/api/PsrMarketAssets");
+        httpPost = new HttpPost("https://www.server.example:4807/api/PsrMarketAssets");
         Cursor cursor = myDbHelper.getBrandingFrag();
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();

@@ -53,7 +53,7 @@ public class PostCompetitorDetail extends AsyncTask<Void, Void, Void> {
         httpClient = new DefaultHttpClient();
         HttpParams my_httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(my_httpParams, 3000);
-        httpPost = new HttpPost("http://www.server.example:4807/api/CompetitorDetail");
+        httpPost = new HttpPost("https://www.server.example:4807/api/CompetitorDetail");
         Cursor cursor = myDbHelper.getCompetitorDetail();
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();

@@ -54,7 +54,7 @@ Email = email;
         httpClient = new DefaultHttpClient();
         HttpParams my_httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(my_httpParams, 3000);
-        httpPost = new HttpPost("http://www.server.example:4807/api/DprReportPost");
+        httpPost = new HttpPost("https://www.server.example:4807/api/DprReportPost");
 
                 List<NameValuePair> namevaluepairs = new ArrayList<NameValuePair>();
 

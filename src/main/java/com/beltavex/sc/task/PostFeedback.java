@@ -51,7 +51,7 @@ public class PostFeedback extends AsyncTask<Void, Void, Void> {
         httpClient = new DefaultHttpClient();
         HttpParams my_httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(my_httpParams, 3000);
-        httpPost = new HttpPost("http://www.server.example:4807/api/Feedback");
+        httpPost = new HttpPost("https://www.server.example:4807/api/Feedback");
 
         cursor = databaseConnection.getFeedbackPurpose();
         if (cursor != null && cursor.getCount() > 0) {

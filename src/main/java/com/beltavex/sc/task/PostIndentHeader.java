@@ -50,7 +50,7 @@ public class PostIndentHeader extends AsyncTask<Void, Void, Void> {
         httpClient = new DefaultHttpClient();
         HttpParams my_httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(my_httpParams, 3000);
-        httpPost = new HttpPost("http://www.server.example:4807/api/INDENTHEADER");
+        httpPost = new HttpPost("https://www.server.example:4807/api/INDENTHEADER");
         Cursor cursor = myDbHelper.getIndentHeader();
         cursor.moveToFirst();
         for (int m = 0; m < cursor.getCount(); m++) {

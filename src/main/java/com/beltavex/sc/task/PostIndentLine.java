@@ -44,7 +44,7 @@ public class PostIndentLine extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        String url = "http://www.sales-server.example:4807/api/INDENTLINE";
+        String url = "https://www.sales-server.example:4807/api/INDENTLINE";
         HttpClient httpClient = new DefaultHttpClient();
         HttpParams httpParams = new BasicHttpParams();
         int timeoutConnection = 3000;

@@ -54,7 +54,7 @@ public class PostJointWork extends AsyncTask<Void, Void, Void> {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 for (int i = 0; i < c.getCount(); i++) {
-                    String url = "http://www.sales-server.example:4807/api/JointWorkPost";
+                    String url = "https://www.sales-server.example:4807/api/JointWorkPost";
                     httppost = new HttpPost(url);
                     nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("USERID", c.getString(c.getColumnIndexOrThrow("usercode"))));

@@ -167,7 +167,7 @@ public class PostOrder extends AsyncTask<Void, Void, Void> {
             final String requestBody = jsonArray.toString();
             logstat = requestBody.toString();
             final StringRequest stringRequest;
-            stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://www.sales-server.example:4807/api/JsonHeaderLineOrder_V2",
+            stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://www.sales-server.example:4807/api/JsonHeaderLineOrder_V2",
                     new Response.Listener<String>() {
 
                         @Override

@@ -182,7 +182,7 @@ public class PostPrimaryOrder extends AsyncTask<Void, Void, Void> {
 
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://www.orders-api.example:4807/api/PurchIndentHeader_V1?userType=" + userType + "&dataareaid=" + dataareaid + "&usercode=" + userCode,
+                    "https://www.orders-api.example:4807/api/PurchIndentHeader_V1?userType=" + userType + "&dataareaid=" + dataareaid + "&usercode=" + userCode,
                     new Response.Listener<String>() {
                         @Override
 

@@ -47,7 +47,7 @@ public class PostRetailerName extends AsyncTask<Void, Void, Void> {
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
                 String customercode = cursor.getString(0);
-                HttpPost httpPost = new HttpPost("http://www.orders-api.example:4807/api/PsrBeatMasterPut?custcode=" + customercode);
+                HttpPost httpPost = new HttpPost("https://www.orders-api.example:4807/api/PsrBeatMasterPut?custcode=" + customercode);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                 nameValuePairs.add(new BasicNameValuePair("CUSTOMER_CODE", cursor.getString(0)));

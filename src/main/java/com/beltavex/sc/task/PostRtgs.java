@@ -43,7 +43,7 @@ public class PostRtgs extends AsyncTask<Void,Void,Void> {
 
         HttpClient httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(new BasicHttpParams(), 3000);
-        HttpPost httpPost = new HttpPost("http://www.orders-api.example:4807/api/RTGS");
+        HttpPost httpPost = new HttpPost("https://www.orders-api.example:4807/api/RTGS");
         Cursor cursor = databaseConnection.getAllRtgsTable();
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();

@@ -49,7 +49,7 @@ public class PostSalesHeader extends AsyncTask<Void, Void, Void> {
         HttpParams httpParams = new BasicHttpParams();
         int connectionTimeout = 3000;
         HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
-        HttpPost httpPost = new HttpPost("http://www.orders-backend.example:4807/api/InsertSalesHeader");
+        HttpPost httpPost = new HttpPost("https://www.orders-backend.example:4807/api/InsertSalesHeader");
 
 
         Cursor cursor = myDbHelper.getSalesHeader();

@@ -54,7 +54,7 @@ public class PostSalesLine extends AsyncTask<Void, Void, Void> {
         HttpParams httpParams = new BasicHttpParams();
         int connectionTimeout = 3000;
         HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
-        HttpPost httpPost = new HttpPost("http://www.orders-backend.example:4807/api/InsertSalesLine");
+        HttpPost httpPost = new HttpPost("https://www.orders-backend.example:4807/api/InsertSalesLine");
 
 
         Cursor cursor = myDbHelper.getSalesLine();

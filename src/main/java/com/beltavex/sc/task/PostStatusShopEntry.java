@@ -46,7 +46,7 @@ public class PostStatusShopEntry extends AsyncTask<Void, Void, Void> {
         HttpParams httpParams = new BasicHttpParams();
         int connectionTimeout = 3000;
         HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
-        HttpPost httpPost = new HttpPost("http://www.orders-backend.example:4807/api/ShopStatusEntry");
+        HttpPost httpPost = new HttpPost("https://www.orders-backend.example:4807/api/ShopStatusEntry");
 
         Cursor cursor = myDbHelper.getstatusShopEntry();
         if (cursor != null && cursor.getCount() > 0) {

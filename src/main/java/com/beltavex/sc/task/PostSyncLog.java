@@ -51,7 +51,7 @@ public class PostSyncLog extends AsyncTask<Void, Void, Void> {
         HttpClient client = new DefaultHttpClient();
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
-        HttpPost httppost = new HttpPost("http://api.fieldsales.example:4807/api/SyncLogTable");
+        HttpPost httppost = new HttpPost("https://api.fieldsales.example:4807/api/SyncLogTable");
 
         Cursor  cursor = myDbHelper.getlog();
 

@@ -43,7 +43,7 @@ public class PostTargetPlan extends AsyncTask<Void, Void, Void> {
         HttpClient client = new DefaultHttpClient();
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
-        HttpPost httppost = new HttpPost("http://api.fieldsales.example:4807/api/TargetAchievmentPost");
+        HttpPost httppost = new HttpPost("https://api.fieldsales.example:4807/api/TargetAchievmentPost");
 
         String responseText = "";
 

@@ -74,7 +74,7 @@ public class UploadNewPSRRetailerMaster extends AsyncTask<Void, Void, Void> {
             for (int i = 0; i < cursor.getCount(); i++) {
                 try {
                     validation();
-                    response = HttpRequest.getPage("http://api.fieldsales.example:4807/api/PostPsrRetailerMaster?retailerCode=" + retailerid.replaceAll(" ", "") + "&retailerName=" + cursor.getString(1).replaceAll(" ", "%20") +
+                    response = HttpRequest.getPage("https://api.fieldsales.example:4807/api/PostPsrRetailerMaster?retailerCode=" + retailerid.replaceAll(" ", "") + "&retailerName=" + cursor.getString(1).replaceAll(" ", "%20") +
                             "&sITE_CODE=" + siteCode.replaceAll(" ", "") + "&contactName=" + contactperson.replaceAll(" ", "%20") + "&address=" + address.replaceAll(" ", "%20") +
                             "&city=" + city.replaceAll(" ", "%20") + "&zipCode=" + zipCode.replaceAll(" ", "") + "&state=" + state.replaceAll(" ", "") + "&mobileNo=" + mob.replaceAll(" ", "") +
                             "&phoneno=" + mob.replaceAll(" ", "") + "&emailId=" + email.replaceAll(" ", "") + "&tAN=" + tan.replaceAll(" ", "") + "&paymentterm=" + paymentTerm.replaceAll(" ", "") + "&retailerGroup=" + retailerGroup.replaceAll(" ", "") +

@@ -58,7 +58,7 @@ public class UploadNewPSRRetailerMasterNew extends AsyncTask<Void, Void, Void> {
 		
 					validation();
 
-                String URL = "http://www.retail-api.example:4807/api/PostPsrRetailerMaster";
+                String URL = "https://www.retail-api.example:4807/api/PostPsrRetailerMaster";
 				URL += "?retailerCode=" + Uri.encode(retailerid.replaceAll(" ", ""));
 				URL += "&retailerName=" + Uri.encode(cursor.getString(1));
 				URL += "&sITE_CODE=" + Uri.encode(siteCode.replaceAll(" ", ""));
