@@ -28,7 +28,7 @@ public class GetCustMasterApi extends AsyncTask<Void, Void, Void> {
         try {
             // get response byte array from url
             response = HttpRequest
-                    .getPage("http://www.sync-server.example:4807/api/http://www.sync-server.example:4807/api/UserProfile?usercode=");
+                    .getPage("http://www.sync-server.example:4807/api/UserProfile?usercode=");
 
             // create json object from byte array
             JSONArray jsonArray = new JSONArray(new String(response));

@@ -81,7 +81,7 @@ public class GetNewLaunchmob extends AsyncTask<Void, Void, Void> {
 
 					Bitmap map = getBitMapFromUrl(pathimg);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					map.compress(Bitmap.CompressFormat.JPEG, 0, baos);
+					if (map != null) map.compress(Bitmap.CompressFormat.JPEG, 0, baos);
 					byte[] imgpath = baos.toByteArray();
 
 					databaseConnection.insertNEwLaunchDetail(brandname, molecule, category ,imgpath);

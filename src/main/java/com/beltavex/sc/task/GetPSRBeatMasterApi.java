@@ -56,12 +56,12 @@ public class GetPSRBeatMasterApi extends AsyncTask<Void, Void, Void> {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject obj = jsonArray.getJSONObject(i);
 
-					String psrCode = obj.getString("psrCode");
-					String beatCode = obj.getString("beatCode");
-					String beatName = obj.getString("beatName");
-					String beatDay = obj.getString("beatDay");
-					String noOfRetailer = obj.getString("noOfRetailer");
-					String site_Code = obj.getString("site_Code").toLowerCase();
+					String psrCode = obj.optString("psrCode");
+					String beatCode = obj.optString("beatCode");
+					String beatName = obj.optString("beatName");
+					String beatDay = obj.optString("beatDay");
+					String noOfRetailer = obj.optString("noOfRetailer");
+					String site_Code = obj.optString("site_Code").toLowerCase();
 
 					databaseConnection.insertPSRBeatMaster(psrCode, beatCode, beatName.toUpperCase(), beatDay,
 							 noOfRetailer,site_Code);
