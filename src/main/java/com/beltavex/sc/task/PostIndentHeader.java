@@ -85,8 +85,10 @@ public class PostIndentHeader extends AsyncTask<Void, Void, Void> {
                 SONumberString= SONumberString.substring(1, SONumberString.length() - 1);
 
                     Log.d("Http Response:", hmm.toString());
-                myDbHelper.UpdateOrderSo(cursor.getString(1));
-                myDbHelper.UpdateLineOrderSo(cursor.getString(1), SONumberString);
+                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    myDbHelper.UpdateOrderSo(cursor.getString(1));
+                    myDbHelper.UpdateLineOrderSo(cursor.getString(1), SONumberString);
+                }
 
                     Log.d("Http Response:", httpResponse.toString());
 

@@ -26,6 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 public class PostIndentLine extends AsyncTask<Void, Void, Void> {
 
@@ -90,8 +91,9 @@ public class PostIndentLine extends AsyncTask<Void, Void, Void> {
                     }
                     try {
                         HttpResponse response = httpClient.execute(httppost);
-                        Log.d("Http Response:", response.toString());
-                        myDbHelper.updateOrderLineSo(cursor.getString(4), cursor.getString(8));
+                        Log.d("Http Response:", EntityUtils.toString(response.getEntity()));
+                        if (response.getStatusLine().getStatusCode() == 200)
+                            myDbHelper.updateOrderLineSo(cursor.getString(4), cursor.getString(8));
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

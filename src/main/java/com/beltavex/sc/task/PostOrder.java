@@ -89,6 +89,8 @@ public class PostOrder extends AsyncTask<Void, Void, Void> {
                         }
 
                         Cursor cursor2 = myDbHelper.getCustomerMasterSalesHeader(siteId);
+                        DISTGSTINNO = DISTCOMPOSITIONSCHEME = "0";
+                        DISTGSTINREGDATE = "1900-01-01T00:00:00";
                         if (cursor2 != null) {
                             if (cursor2.getCount() > 0) {
                                 cursor2.moveToFirst();
@@ -98,6 +100,8 @@ public class PostOrder extends AsyncTask<Void, Void, Void> {
                             }
                         }
                         Cursor cursor1 = myDbHelper.getAllPSRRetailerSalesHeaderData(customerCode);
+                        CUSTGSTINNO = CUSTCOMPOSITIONSCHEME = "0";
+                        CUSTGSTINREGDATE = "1900-01-01T00:00:00";
                         if (cursor1 != null) {
                             if (cursor1.getCount() > 0) {
                                 cursor1.moveToFirst();

@@ -77,13 +77,14 @@ public class PostPrimaryOrder extends AsyncTask<Void, Void, Void> {
 
                     String jsonResponse = jsonArray.toString();
                     Log.d("JsonResponse",jsonResponse);
-                    execute(cursor, jsonResponse);
+                    execute(currentOrderid, jsonResponse);
                     Thread.sleep(2000);
                     Log.d("PostPrimaryOrder", "Execute post api======" + i);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("PostPrimaryOrder", "Exception====" + e.toString());
                 }
+                cursor.moveToNext();
             }
         }
         return null;
@@ -178,7 +179,7 @@ public class PostPrimaryOrder extends AsyncTask<Void, Void, Void> {
         return obj;
     }
 
-    private void execute(final Cursor cursor,   final String requestBody) {
+    private void execute(final String orderId,   final String requestBody) {
 
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -188,14 +189,13 @@ public class PostPrimaryOrder extends AsyncTask<Void, Void, Void> {
 
                         public void onResponse(String response) {
 
-                            myDbHelper.UpdateOrderSo(currentOrderid);
                             logstat = response.toString();
                             if (response.toString().contains("0000")) {
                                 logstat = "DONE";
+                                myDbHelper.UpdateOrderSo(orderId);
                             }
                             isresponse = response.toString();
 
-                            cursor.moveToNext();
                             myDbHelper.insertlog(logid, currdates, Splash.versionstr, manufacturer, model, osversion, logstat, "POST_PRIMARY_ORDER", "0");
 
                             Log.e("PostPrimaryOrder", "onResponse====");

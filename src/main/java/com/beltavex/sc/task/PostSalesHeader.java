@@ -58,30 +58,29 @@ public class PostSalesHeader extends AsyncTask<Void, Void, Void> {
         String siteid = "";
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            Custcode = cursor.getString(1);
-            siteid = cursor.getString(4);
-        }
-
-
-        Cursor cursor1 = myDbHelper.getCustomerMasterSalesHeader(siteid);
-        String consignee = "0";
-        String custgst = "0";
-        String custsiteid = "0";
-
-        if (cursor1 != null && cursor1.getCount() > 0) {
-            cursor1.moveToFirst();
-            consignee = cursor1.getString(4);
-            custgst = cursor1.getString(3);
-            custsiteid = cursor1.getString(5);
-        }
-
-        Cursor cursorpsr = myDbHelper.getAllPSRRetailerSalesHeaderData(Custcode);
-        if (cursorpsr != null && cursorpsr.getCount() > 0) {
-            cursorpsr.moveToFirst();
         }
 
 
         for (int i = 0; i < cursor.getCount(); i++) {
+            Custcode = cursor.getString(1);
+            siteid = cursor.getString(4);
+
+            Cursor cursor1 = myDbHelper.getCustomerMasterSalesHeader(siteid);
+            String consignee = "0";
+            String custgst = "0";
+            String custsiteid = "0";
+
+            if (cursor1 != null && cursor1.getCount() > 0) {
+                cursor1.moveToFirst();
+                consignee = cursor1.getString(4);
+                custgst = cursor1.getString(3);
+                custsiteid = cursor1.getString(5);
+            }
+
+            Cursor cursorpsr = myDbHelper.getAllPSRRetailerSalesHeaderData(Custcode);
+            if (cursorpsr != null && cursorpsr.getCount() > 0) {
+                cursorpsr.moveToFirst();
+            }
 
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
@@ -157,7 +156,7 @@ public class PostSalesHeader extends AsyncTask<Void, Void, Void> {
 
             nameValuePair.add(new BasicNameValuePair("SO_NO", "57"));
 
-            nameValuePair.add(new BasicNameValuePair("DATAAREAID", "7200"));
+            nameValuePair.add(new BasicNameValuePair("DATAAREAID", dataareaid));
 
             nameValuePair.add(new BasicNameValuePair("NumSeq", ""));
 
@@ -175,11 +174,11 @@ public class PostSalesHeader extends AsyncTask<Void, Void, Void> {
 
             nameValuePair.add(new BasicNameValuePair("DISTCOMPOSITIONSCHEME", custgst));
 
-            nameValuePair.add(new BasicNameValuePair("CUSTGSTINNO", cursorpsr.getString(1)));
+            nameValuePair.add(new BasicNameValuePair("CUSTGSTINNO", cursorpsr.getCount() > 0 ? cursorpsr.getString(1) : "0"));
 
-            nameValuePair.add(new BasicNameValuePair("CUSTCOMPOSITIONSCHEME", cursorpsr.getString(0)));
+            nameValuePair.add(new BasicNameValuePair("CUSTCOMPOSITIONSCHEME", cursorpsr.getCount() > 0 ? cursorpsr.getString(0) : "0"));
 
-            nameValuePair.add(new BasicNameValuePair("CUSTGSTINREGDATE", cursorpsr.getString(2)));
+            nameValuePair.add(new BasicNameValuePair("CUSTGSTINREGDATE", cursorpsr.getCount() > 0 ? cursorpsr.getString(2) : "0"));
 
             nameValuePair.add(new BasicNameValuePair("DISTGSTINREGDATE", custsiteid));
 

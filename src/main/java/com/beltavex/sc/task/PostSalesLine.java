@@ -159,11 +159,11 @@ public class PostSalesLine extends AsyncTask<Void, Void, Void> {
                 nameValuePair.add(new BasicNameValuePair("PCSQty", cursor
                         .getString(28)));
 
-                nameValuePair.add(new BasicNameValuePair("BOXPCS", Float.toString(cursor.getInt(27) + (cursor.getInt(28) / 1000))));
+                nameValuePair.add(new BasicNameValuePair("BOXPCS", Float.toString(cursor.getInt(27) + (cursor.getInt(28) / 1000f))));
 
                 nameValuePair.add(new BasicNameValuePair("BasePrice", cursor.getString(13))); //13
 
-                nameValuePair.add(new BasicNameValuePair("TaxableAmount", Float.toString(cursor.getInt(24) - cursor.getInt(18))));
+                nameValuePair.add(new BasicNameValuePair("TaxableAmount", Float.toString(cursor.getFloat(24) - cursor.getFloat(18))));
 
                 nameValuePair.add(new BasicNameValuePair("HSNCODE", cursor.getString(8)));
 
@@ -207,9 +207,12 @@ public class PostSalesLine extends AsyncTask<Void, Void, Void> {
 
                     str.toString();
 
-                    myDbHelper.updateOrderLine(cursor.getString(0), cursor.getString(1));
+                    if (mHttpresponse.getStatusLine().getStatusCode() == 200) {
+                        myDbHelper.updateOrderLine(cursor.getString(0), cursor.getString(1));
+                        str = "DONE";
+                    }
 
-                    myDbHelper.insertlog(strDate, strTime, Splash.versionstr, manufactName, deviceName, androidVersion, "DONE", "POST_Sales_Order_Line_API", "0");
+                    myDbHelper.insertlog(strDate, strTime, Splash.versionstr, manufactName, deviceName, androidVersion, str, "POST_Sales_Order_Line_API", "0");
 
                     Log.d("Http Response:", mHttpresponse.toString());
 
