@@ -61,10 +61,10 @@ public class RetailerBeatTest {
         BeatDetails beat = openBeat(d, "MG ROAD");
         beat.findViewById(R.id.btnAddRetailer).performClick();
         final RetailerCard card = AppDriver.next(beat, RetailerCard.class);
-        String name = "NEW SHOP " + System.nanoTime() % 100000;
+        String name = "SHAH & SONS " + System.nanoTime() % 100000;
         type(card, R.id.retailerNameDetail, name);
         type(card, R.id.mobileDetail, "98123");
-        type(card, R.id.retailerAddressDetail, "44 Gultekdi Road");
+        type(card, R.id.retailerAddressDetail, "Shop #4, Gultekdi Road");
         type(card, R.id.cityDetail, "PUNE");
         ((Spinner) card.findViewById(R.id.outletTypeSpinner)).setSelection(1);
         ((Spinner) card.findViewById(R.id.customerGroupDetailSpinner)).setSelection(1);
@@ -88,7 +88,7 @@ public class RetailerBeatTest {
         assertTrue(created.get("customerCode").getAsString().contains("R"));
         assertEquals("B01", created.get("beatCode").getAsString());
         assertEquals("PUNE", created.get("city").getAsString());
-        assertEquals("44 Gultekdi Road", created.get("address").getAsString());
+        assertEquals("Shop #4, Gultekdi Road", created.get("address").getAsString());
         assertEquals("0", created.get("compositionscheme").getAsString());
 
         ShadowToast.reset();

@@ -16,8 +16,10 @@ import com.beltavex.sc.net.HttpRequest;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +48,7 @@ public class UploadNewPSRRetailerMaster extends AsyncTask<Void, Void, Void> {
     private String email;
     private String retailerid;
     private String userid;
-    private String getdate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+    private String getdate = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
     private static final String TAG = UploadNewPSRRetailerMaster.class.getSimpleName();
     private String longitute;
     private String latitude;
@@ -74,14 +76,14 @@ public class UploadNewPSRRetailerMaster extends AsyncTask<Void, Void, Void> {
             for (int i = 0; i < cursor.getCount(); i++) {
                 try {
                     validation();
-                    response = HttpRequest.getPage("http://api.fieldsales.example:4807/api/PostPsrRetailerMaster?retailerCode=" + retailerid.replaceAll(" ", "") + "&retailerName=" + cursor.getString(1).replaceAll(" ", "%20") +
-                            "&sITE_CODE=" + siteCode.replaceAll(" ", "") + "&contactName=" + contactperson.replaceAll(" ", "%20") + "&address=" + address.replaceAll(" ", "%20") +
-                            "&city=" + city.replaceAll(" ", "%20") + "&zipCode=" + zipCode.replaceAll(" ", "") + "&state=" + state.replaceAll(" ", "") + "&mobileNo=" + mob.replaceAll(" ", "") +
-                            "&phoneno=" + mob.replaceAll(" ", "") + "&emailId=" + email.replaceAll(" ", "") + "&tAN=" + tan.replaceAll(" ", "") + "&paymentterm=" + paymentTerm.replaceAll(" ", "") + "&retailerGroup=" + retailerGroup.replaceAll(" ", "") +
-                            "&pSRCode=" + psrcode.replaceAll(" ", "") + "&beatCode=" + beatCode.replaceAll(" ", "") + "&priceGroup=" + retailerGroup.replaceAll(" ", "%20") +
-                            "&cHANNELGROUP=" + channelgroup.replaceAll(" ", "") + "&gstinno=" + gstin.replaceAll(" ", "") + "&cOMPOSITIONSCHEME=" + compositeScheme.replaceAll(" ", "") +
-                            "&bLOCKED=" + blocked.replaceAll(" ", "") + "&additionalcharge=1.25&createdDate=" + getdate + "&modifiedDate=" + getdate + "&lat=" + latitude +
-                            "&longi=" + longitute + "&UserCode=" + userid + "&CUST_GROUP="+custGroup.replaceAll(" ", "") + "&OUTLET_TYPE="+outletType.replaceAll(" ", ""));
+                    response = HttpRequest.getPage("http://api.fieldsales.example:4807/api/PostPsrRetailerMaster?retailerCode=" + URLEncoder.encode(retailerid.replaceAll(" ", ""), "UTF-8") + "&retailerName=" + URLEncoder.encode(cursor.getString(1), "UTF-8") +
+                            "&sITE_CODE=" + URLEncoder.encode(siteCode.replaceAll(" ", ""), "UTF-8") + "&contactName=" + URLEncoder.encode(contactperson, "UTF-8") + "&address=" + URLEncoder.encode(address, "UTF-8") +
+                            "&city=" + URLEncoder.encode(city, "UTF-8") + "&zipCode=" + URLEncoder.encode(zipCode.replaceAll(" ", ""), "UTF-8") + "&state=" + URLEncoder.encode(state.replaceAll(" ", ""), "UTF-8") + "&mobileNo=" + URLEncoder.encode(mob.replaceAll(" ", ""), "UTF-8") +
+                            "&phoneno=" + URLEncoder.encode(mob.replaceAll(" ", ""), "UTF-8") + "&emailId=" + URLEncoder.encode(email.replaceAll(" ", ""), "UTF-8") + "&tAN=" + URLEncoder.encode(tan.replaceAll(" ", ""), "UTF-8") + "&paymentterm=" + URLEncoder.encode(paymentTerm.replaceAll(" ", ""), "UTF-8") + "&retailerGroup=" + URLEncoder.encode(retailerGroup.replaceAll(" ", ""), "UTF-8") +
+                            "&pSRCode=" + URLEncoder.encode(psrcode.replaceAll(" ", ""), "UTF-8") + "&beatCode=" + URLEncoder.encode(beatCode.replaceAll(" ", ""), "UTF-8") + "&priceGroup=" + URLEncoder.encode(retailerGroup, "UTF-8") +
+                            "&cHANNELGROUP=" + URLEncoder.encode(channelgroup.replaceAll(" ", ""), "UTF-8") + "&gstinno=" + URLEncoder.encode(gstin.replaceAll(" ", ""), "UTF-8") + "&cOMPOSITIONSCHEME=" + URLEncoder.encode(compositeScheme.replaceAll(" ", ""), "UTF-8") +
+                            "&bLOCKED=" + URLEncoder.encode(blocked.replaceAll(" ", ""), "UTF-8") + "&additionalcharge=1.25&createdDate=" + URLEncoder.encode(getdate, "UTF-8") + "&modifiedDate=" + URLEncoder.encode(getdate, "UTF-8") + "&lat=" + URLEncoder.encode(latitude, "UTF-8") +
+                            "&longi=" + URLEncoder.encode(longitute, "UTF-8") + "&UserCode=" + URLEncoder.encode(userid, "UTF-8") + "&CUST_GROUP="+URLEncoder.encode(custGroup.replaceAll(" ", ""), "UTF-8") + "&OUTLET_TYPE="+URLEncoder.encode(outletType.replaceAll(" ", ""), "UTF-8"));
                     jsonObject = new JSONArray(new String(response));
                     status = response.toString();
                     if (jsonObject.length() == 0) {
