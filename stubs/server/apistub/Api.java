@@ -515,13 +515,13 @@ final class Api {
         return marker;
     }
 
-    /** Attendance of the user on the day (date dd-MMM-yyyy); Lat and Long come back as lat and long. */
+    /** Attendance of the user on the day (date dd-MMM-yyyy, none for a date it cannot read); Lat and Long come back as lat and long. */
     Object attendance(Req q) {
         LocalDate d = day(q.p("date"));
         List<Object> out = list();
         for (Map<String, String> x : posted("attendance").values()) {
             LocalDate c = day(x.get("CreatedDate"));
-            if (!x.get("USERCODE").equalsIgnoreCase(q.p("usercode")) || d != null && !d.equals(c)) continue;
+            if (!x.get("USERCODE").equalsIgnoreCase(q.p("usercode")) || d == null || !d.equals(c)) continue;
             String created = x.get("CreatedDate");
             if (c != null && !created.startsWith(c.toString())) created = c + " " + first(time(created), "00:00:01");
             out.add(row("attendancecode", x.get("ATTENDANCECODE"), "usercode", x.get("USERCODE"), "userType", x.get("UserType"), "lat", x.get("Lat"),

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** Issue 8 jobs 1-4: attendance, activity punching, the market for a PSR and visit statuses. */
@@ -120,6 +122,20 @@ public class PsrDayTest {
             d = home(a);
             held("PSR9", String.valueOf(i + 3));
         }
+    }
+
+    /** A device in another language: the day's attendance read back after Day Start is found, so Day End is offered. */
+    @Test
+    @Config(qualifiers = "ru")
+    public void attendanceIsReadBackOnADeviceInAnotherLanguage() throws Exception {
+        DashboardActivity d = AppDriver.signIn("PSR2", "1234");
+        location(true, 18.5, 73.8);
+        Attendance a = open(d, R.id.Attendance, Attendance.class);
+        choose((Spinner) a.findViewById(R.id.statusSpinner), "Day Start");
+        a.findViewById(R.id.submit).performClick();
+        d = home(a);
+        AppDriver.drainTasks();
+        assertEquals("Day End", items((Spinner) open(d, R.id.Attendance, Attendance.class).findViewById(R.id.statusSpinner)).get(1));
     }
 
     /** Job 2: a punch for today is stored and posted, View lists the server's punches; an empty remark or a past date is refused. */
@@ -372,7 +388,7 @@ public class PsrDayTest {
     }
 
     private static String today() {
-        return new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+        return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
     }
 
     private static JsonElement get(String path) throws Exception {

@@ -11,13 +11,14 @@ import com.beltavex.sc.net.HttpRequest;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GetAttendance extends AsyncTask<Void, Void, Void> {
     private static final String TAG = "GetWeekMasterApi";
-    String todaydate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+    String todaydate = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
     private Context dashboard;
     public DatabaseConnection databaseConnection;
     private byte[] response;

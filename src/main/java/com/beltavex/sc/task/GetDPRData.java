@@ -111,10 +111,12 @@ public class GetDPRData extends AsyncTask<Void, Void, Void> {
 
         } catch (IOException excption_IO) {
             Log.e("TAG", "IOException" + excption_IO.toString());
+            logstat = excption_IO.toString();
             databaseConnection.insertlog(logid, currdates, Splash.versionstr, manufacturer, model, osversion, excption_IO.toString(),
                     "DprReport?", "0");
         } catch (Exception excptions) {
             Log.e("TAG", "JSONException" + excptions.toString());
+            logstat = excptions.toString();
             databaseConnection.insertlog(logid, currdates, Splash.versionstr, manufacturer, model, osversion, excptions.toString(),
                     "DprReport?", "0");
         }
@@ -126,7 +128,7 @@ public class GetDPRData extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
 		    	 DashboardActivity.progressDialog.setVisibility(View.GONE);
-		    	 Toast.makeText(ctx, "Data Sync Successful", 0).show();
+		    	 Toast.makeText(ctx, "DONE".equals(logstat) ? "Data Sync Successful" : "Data Sync Failed", 0).show();
     }
 
 }
