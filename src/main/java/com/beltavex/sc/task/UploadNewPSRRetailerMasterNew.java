@@ -31,7 +31,7 @@ public class UploadNewPSRRetailerMasterNew extends AsyncTask<Void, Void, Void> {
 			compositeScheme, gstin,retailercodenew;
 
 	private byte[] response;
-    private String getdate = new SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date());
+    private String getdate = new SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.US).format(new java.util.Date());
 	
     public String[] arr;
     private String mSOType;
