@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -158,6 +159,17 @@ public class PsrDayTest {
         p.findViewById(R.id.Submit).performClick();
         assertEquals("Please Choose Todays Date", ShadowToast.getTextOfLatestToast());
         assertNull(punch("yesterday's trip"));
+
+        // The date picker survives a rotation, and the date picked after it fills the date field.
+        p.findViewById(R.id.editTextdate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        p.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        press(picker);
+        Activity rotated = (Activity) ((ContextWrapper) picker.getContext()).getBaseContext();
+        assertEquals(new SimpleDateFormat("d-MMM-yyyy").format(yesterday.getTime()), ((TextView) rotated.findViewById(R.id.editTextdate)).getText().toString());
     }
 
     /** Job 3: the PSR's beats and details; a beat opens its retailers, search narrows them, a blocked one warns first. */

@@ -19,9 +19,14 @@ public class DateDialog extends DialogFragment implements DatePickerDialog.OnDat
     static String monthyear;
     private String dsrDate;
 
+    public DateDialog() {
+    }
+
     public DateDialog(View frmDate) {
         txtData = (TextView) frmDate;
-
+        Bundle args = new Bundle();
+        args.putInt("view", frmDate.getId());
+        setArguments(args);
     }
 
     @Override
@@ -39,7 +44,9 @@ public class DateDialog extends DialogFragment implements DatePickerDialog.OnDat
 
         dsrDate=dayOfMonth+"-"+months[monthOfYear]+"-" + year;
         monthyear=(monthOfYear+1)+"-" + year;
-        txtData.setText(
+        // a dialog the system recreated (after a rotation) finds its field again by id
+        if (txtData == null) txtData = (TextView) getActivity().findViewById(getArguments().getInt("view"));
+        if (txtData != null) txtData.setText(
                 dayOfMonth + "-" + months[monthOfYear] + "-" + year
         );
         view.setMaxDate(System.currentTimeMillis());
