@@ -119,6 +119,15 @@ public class ReportsTest {
         assertEquals(beatWise.length(), rows(list2).size());
         for (int i = 0; i < beatWise.length(); i++) assertEquals(fields(beatWise.getJSONObject(i), "beatName sO_APPROVEDATE customeR_NAME ltr tls"), rows(list2).get(i));
         assertTrue(rows(list2).toString().contains("[STATION ROAD, " + today() + ", SAI MEDICAL, "));
+
+        // Offline, the Orders tab lists the summary rows stored above.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((TabLayout) market.findViewById(R.id.tabs)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        market.findViewById(R.id.buttonView).performClick();
+        ListView stored = market.findViewById(R.id.psr_summary_list);
+        assertEquals(beatWise.length(), rows(stored).size());
+        for (int i = 0; i < beatWise.length(); i++) assertEquals(fields(beatWise.getJSONObject(i), "customeR_NAME sO_APPROVEDATE beatName ltr tls"), rows(stored).get(i));
     }
 
     @Test

@@ -115,6 +115,8 @@ public class OrderSummary extends Fragment{
                     int cou=csr.getCount();
                     ArrayList<PsrSummaryPogo> psrList = new ArrayList<PsrSummaryPogo>();
                     for (int i=0;i<cou;i++){
+                        // columns of getPsrSummaryData: 1 PSRCODE, 2 CustomerCode, 3 CustomerName, 4 amount, 5 BoxQty, 7 SO_APPROVEDATE, 8 TLS, 9 LTR
+                        psrList.add(new PsrSummaryPogo(csr.getString(1), csr.getString(2), csr.getString(3), csr.getString(4), csr.getString(5), csr.getString(9), csr.getString(7), csr.getString(8)));
                         csr.moveToNext();
 
                     }
