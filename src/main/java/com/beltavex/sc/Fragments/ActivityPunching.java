@@ -54,6 +54,12 @@ public class ActivityPunching extends AppCompatActivity {
     Button View;
     String[] socode;
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(onCreate(getLayoutInflater(), null, savedInstanceState));
+    }
+
     /**
      * Inflates activity_punching, fills the spinner from the local database and wires the date and
      * view click handlers. Returns the inflated view.
@@ -64,12 +70,15 @@ public class ActivityPunching extends AppCompatActivity {
         View view = inflater.inflate(com.beltavex.sc.R.layout.activity_punching, container,
                 false);
 
-        psr_summarList = (ListView) view.findViewById(com.beltavex.sc.R.id.psr_summary_list);
+        psr_summarList = (ListView) view.findViewById(com.beltavex.sc.R.id.punchingsummarlist);
         spinnerselect = (Spinner) view.findViewById(R.id.spinnerselect);
         databaseConnection =  new DatabaseConnection(getApplicationContext());
 
 
-        fromDate = (TextView) view.findViewById(com.beltavex.sc.R.id.fromDateButton);
+        // The layout has one date field: the punches of that date are fetched.
+        fromDate = (TextView) view.findViewById(com.beltavex.sc.R.id.editTextdate);
+        toDate = (TextView) view.findViewById(com.beltavex.sc.R.id.editTextdate);
+        View = (Button) view.findViewById(R.id.View);
         fromDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +112,7 @@ public class ActivityPunching extends AppCompatActivity {
             }
         }
 
-        View.findViewById(R.id.buttonView).setOnClickListener(new View.OnClickListener() {
+        View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -112,8 +121,8 @@ public class ActivityPunching extends AppCompatActivity {
                 fromdateData = fromDate.getText().toString();
                 todateData = toDate.getText().toString();
 
-                // Connected runs the task, which first clears the local table. Offline falls back
-                // to the local table instead.
+                // Connected runs the task, which first clears the posted rows of the local table.
+                // Offline falls back to the local table instead.
                 boolean connected = Util.isNetworkAvailable(getApplicationContext());
                 if (connected) {
                     new ActivityPunching.GetPsrSummaryTask().execute();
@@ -126,6 +135,8 @@ public class ActivityPunching extends AppCompatActivity {
                     ArrayList<PsrSummaryPogo> task = new ArrayList<PsrSummaryPogo>();
 
                     for (int i = 0; i < rowcount; i++) {
+                        // remark as the name, the activity code as the quantity and the punch date
+                        task.add(new PsrSummaryPogo(null, null, cursor.getString(2), null, cursor.getString(1), null, cursor.getString(3), null));
                         cursor.moveToNext();
                     }
                     final PSRSummaryList_Adapter adapter = new PSRSummaryList_Adapter(ActivityPunching.this,
@@ -158,15 +169,15 @@ public class ActivityPunching extends AppCompatActivity {
         private byte[] response;
 
         public GetPsrSummaryTask() {
-            progressDialog = new ProgressDialog(getApplicationContext());
+            progressDialog = new ProgressDialog(ActivityPunching.this);
             progressDialog.show();
             progressDialog.setTitle("Loading");
             // Not cancelable, so the dialog stays until onPostExecute dismisses it.
             progressDialog.setCancelable(false);
 
-            // Local rows are removed before the request is sent, so the table is empty while the
-            // fetch runs.
-            databaseConnection.deleteActivityPunching();
+            // Local rows already posted are removed before the request is sent; punches not yet
+            // posted (post 0) stay for the upload.
+            databaseConnection.getWritableDatabase().delete("ActivityPunching", "post<>?", new String[]{"0"});
 
         }
 
@@ -188,7 +199,7 @@ public class ActivityPunching extends AppCompatActivity {
 
                 }
 
-                final String API = "http://www.api-host.example:4807/api/GetActivityPunch?ActivityPuchDate=";
+                final String API = "http://www.api-host.example:4807/api/GetActivityPunch?ActivityPuchDate=" + fromdateData + "&UserCode=" + userid;
 
                 // An IOException here or a JSONException from parsing is only logged.
                 // doInBackground still returns and onPostExecute still runs.
@@ -215,6 +226,7 @@ public class ActivityPunching extends AppCompatActivity {
                         String transactionid = jsonObject.getString("transactionid");
                         String modifieddatetime = jsonObject.getString("modifieddatetime");
                         String createddatetime = jsonObject.getString("createddatetime");
+                        databaseConnection.insertActivityPunching(activityPuchDate, activityCode, activityId, jsonObject.getString("remark"), lat, aLong, "2");
 
                 }
 
@@ -247,8 +259,8 @@ public class ActivityPunching extends AppCompatActivity {
                 } else {
                     cursor.moveToFirst();
 
-                    String[] columns = new String[]{"activityCode", "remark","activityPuchDate"};
-                    int[] to = new int[]{R.id.remark};
+                    String[] columns = new String[]{"ActivityCode", "remark","ActivityPuchDate"};
+                    int[] to = new int[]{R.id.activityCode, R.id.remark, R.id.activityPuchDate};
                     SimpleCursorAdapter myWrapperAdapter = new SimpleCursorAdapter(getApplicationContext(),R.layout.activitypunchinglist, cursor, columns, to);
                     psr_summarList.setAdapter(myWrapperAdapter);
                 }

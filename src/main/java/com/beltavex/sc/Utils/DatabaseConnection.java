@@ -4831,7 +4831,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         sq = this.getReadableDatabase();
         // A constant _id column is added because CursorAdapter needs a column with that name.
         // Every row carries the same value, 1.
-        sqldb_query= "Select 1 _id ,activityCode,remark,activityPuchDate from ActivityPunchingOrder ";
+        sqldb_query= "Select 1 _id ,activityCode,remark,activityPuchDate from ActivityPunching ";
         final Cursor cursor = sq.rawQuery(sqldb_query, null);
 
         return cursor;
