@@ -35,16 +35,21 @@ private Spinner Branding,Sampling;
     }
 
     /**
-     * retailerCode is stored with every insert. The no-argument constructor leaves it null.
+     * retailerCode is stored with every insert. It is kept in the arguments too, so a fragment the
+     * system recreates with the no-argument constructor gets it back in onCreate.
      */
     public  BrandingFrag(String retailerCode){
         this.retailerCode = retailerCode;
+        Bundle args = new Bundle();
+        args.putString("retailerCode", retailerCode);
+        setArguments(args);
     }
     DatabaseConnection myDbHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) retailerCode = getArguments().getString("retailerCode");
     }
 
        @Override

@@ -50,6 +50,9 @@ public class CompititorDetailFrag extends Fragment {
     private String retailerCode;
     public CompititorDetailFrag(String id) {
         this.retailerCode = id;
+        Bundle args = new Bundle();
+        args.putString("retailerCode", id);
+        setArguments(args);
     }
 
     public CompititorDetailFrag() {
@@ -60,6 +63,7 @@ public class CompititorDetailFrag extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) retailerCode = getArguments().getString("retailerCode");
     }
 
     @Override

@@ -60,6 +60,10 @@ public class OrderListFrag extends Fragment implements View.OnClickListener, Ada
     public OrderListFrag(String retailerName, String statusId) {
         this.retailerName = retailerName;
         this.statusId = statusId;
+        Bundle args = new Bundle();
+        args.putString("retailerName", retailerName);
+        args.putString("statusId", statusId);
+        setArguments(args);
     }
 
     @Override
@@ -71,6 +75,10 @@ public class OrderListFrag extends Fragment implements View.OnClickListener, Ada
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.order_list_frag, container, false);
         setRetainInstance(true);
+        if (getArguments() != null) {
+            retailerName = getArguments().getString("retailerName");
+            statusId = getArguments().getString("statusId");
+        }
         // Init Views
         addorder = (Button) view.findViewById(R.id.addorder);
         listView = (ListView) view.findViewById(R.id.orderlist);
