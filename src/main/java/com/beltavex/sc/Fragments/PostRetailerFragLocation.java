@@ -68,7 +68,11 @@ class PostRetailerFragLocation extends AsyncTask<Void, Void, Void> {
             response = httpClient.execute(httpPost);
 
             logstat= EntityUtils.toString(response.getEntity( )).toString( );
-            myDbHelper.updateLocation(cursor.getString(3));
+            if (response.getStatusLine( ).getStatusCode( ) != 200) {
+                throw new IOException("" + response.getStatusLine( ).getStatusCode( ));
+            }
+            // Location column 4 is ids
+            myDbHelper.updateLocation(cursor.getString(4));
 
             logstat="DONE";
             myDbHelper.insertlognew(logstat, "PostRetailerFragLocation");
