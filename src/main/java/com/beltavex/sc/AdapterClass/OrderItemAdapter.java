@@ -99,6 +99,7 @@ public class OrderItemAdapter extends ArrayAdapter<OrderModel> {
                 myCursor.close();
             }else {
                 convertView.setBackgroundResource(R.color.colorwhite);
+                if (myCursor != null) myCursor.close();
             }
         }
 

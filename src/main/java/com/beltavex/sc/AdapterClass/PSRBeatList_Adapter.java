@@ -43,8 +43,7 @@ public class PSRBeatList_Adapter extends ArrayAdapter<String> {
         mtv.setText(titleArray[position]);
         stv.setText(titleArray1[position]);
         rd.setText(titleArray2[position]);
-        // The retailer column shows titleArray2, the same array as the distributor column.
-        ltr.setText(titleArray2[position]);
+        ltr.setText(titleArray3[position]);
 
         return singleChooseItem;
     }

@@ -175,7 +175,7 @@ public class FileUtils {
             String fName = f.getName();
             int extLoc = fName.lastIndexOf(".");
             if (extLoc < 0) {
-                return "";
+                return fName;
             }
 
             fName = fName.substring(0, extLoc);
@@ -225,9 +225,11 @@ public class FileUtils {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out); //100-best quality
         }
         bm.recycle();
+        out.close();
 
         FileUtils.deleteFile(f);
         f = FileUtils.copyFile(f, temp);
+        FileUtils.deleteFile(temp);
 
         if (origSize) {
             return f;
