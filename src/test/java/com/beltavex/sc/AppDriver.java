@@ -48,6 +48,12 @@ public final class AppDriver {
         setStatic(EventBus.class, "defaultInstance", null);
     }
 
+    /** Stops the replacement server, as when the app cannot reach it (setUp starts a new one). */
+    public static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);

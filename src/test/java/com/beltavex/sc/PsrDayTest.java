@@ -120,6 +120,10 @@ public class PsrDayTest {
             d = home(a);
             held("PSR9", String.valueOf(i + 3));
         }
+        // Each leave is stored and posted once, however many rows the day already has.
+        AppDriver.drainTasks();
+        for (JsonElement e : get("Posted?kind=attendance").getAsJsonArray())
+            if ("PSR9".equals(e.getAsJsonObject().get("USERCODE").getAsString())) assertEquals(e.toString(), "1", e.getAsJsonObject().get("_posts").getAsString());
     }
 
     /** Job 2: a punch for today is stored and posted, View lists the server's punches; an empty remark or a past date is refused. */
@@ -239,6 +243,14 @@ public class PsrDayTest {
         }
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         for (String label : labels) assertTrue(shown.contains(Arrays.asList(day, label, "RAVI KUMAR").toString()));
+
+        // Without the server, another retailer's Last Visit says so instead of showing LAXMI TRADERS' visits.
+        AppDriver.stopServer();
+        tap(retailers, "GANESH STORES");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.statusLastVisit).performClick();
+        LastVisitRetailer offline = AppDriver.next(b, LastVisitRetailer.class);
+        AppDriver.until("the failure", () -> "Please check your internet connection and try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((ListView) offline.findViewById(R.id.psr_summary_list)).getAdapter());
     }
 
     // ---- helpers ----

@@ -260,7 +260,7 @@ public class Attendance extends BaseActivity implements View.OnClickListener {
                 // Taken at click time, unlike datetime, which was fixed when the screen opened.
                 String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-                if(statusSpinner.getSelectedItem().toString().equals("2")){
+                if(statusSpinner.getSelectedItem().toString().equals("Day End")){
                     c.moveToLast();
                     if(c.getCount() > 0 && c.getString(1).equals("1")){
                         String selectedText = statusSpinner.getSelectedItem().toString();
@@ -470,22 +470,22 @@ public class Attendance extends BaseActivity implements View.OnClickListener {
                             if (Util.isNetworkAvailable(getApplicationContext())) {
                                 Cursor c = connection.getStatus(usernameName,todaydate);
                                 if(c != null && c.getCount() > 0){
-                                    c.moveToFirst();
-                                    for(int i = 0; i < c.getCount(); i++){
-                                        if(c.getString(1).equals("1")){
-                                            Toast.makeText(Attendance.this, "Please select day end first", Toast.LENGTH_SHORT).show();
-                                        }else{
-                                            connection.insertAttendance(usernameName, code, Latitude, Longitude, date, usertype, datareaid, "0",datetime,highAccuracy,showGPS);
-                                            if (Util.isNetworkAvailable(getApplicationContext())) {
-                                                new PostAttendance(getApplicationContext()).execute();
+                                    // As in onCreate, the last row of today is the day's state: it
+                                    // alone decides, and the status is stored once.
+                                    c.moveToLast();
+                                    if(c.getString(1).equals("1")){
+                                        Toast.makeText(Attendance.this, "Please select day end first", Toast.LENGTH_SHORT).show();
+                                    }else{
+                                        connection.insertAttendance(usernameName, code, Latitude, Longitude, date, usertype, datareaid, "0",datetime,highAccuracy,showGPS);
+                                        if (Util.isNetworkAvailable(getApplicationContext())) {
+                                            new PostAttendance(getApplicationContext()).execute();
 
-                                                DashboardActivity.progressDialog.setVisibility(View.VISIBLE);
-                                                apiCall();
-                                                DashboardActivity.progressDialog.setVisibility(View.GONE);
-                                                Toast.makeText(Attendance.this, "Attendance submitted successfully", Toast.LENGTH_SHORT).show();
+                                            DashboardActivity.progressDialog.setVisibility(View.VISIBLE);
+                                            apiCall();
+                                            DashboardActivity.progressDialog.setVisibility(View.GONE);
+                                            Toast.makeText(Attendance.this, "Attendance submitted successfully", Toast.LENGTH_SHORT).show();
 
-                                                Util.pushNext(Attendance.this, DashboardActivity.class);
-                                            }
+                                            Util.pushNext(Attendance.this, DashboardActivity.class);
                                         }
                                     }
                                 }else{

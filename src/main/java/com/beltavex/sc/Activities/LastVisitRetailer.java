@@ -104,6 +104,7 @@ public class LastVisitRetailer extends AppCompatActivity {
         String osversion = Splash.getAndroidVersion();
         String model = Splash.getDeviceName();
         String logstat = null;
+        boolean fetched;
         private SharedPreferences pref;
 
         public GetLastVisitRetailerTask(Context ctx, String code) {
@@ -156,6 +157,7 @@ public class LastVisitRetailer extends AppCompatActivity {
                     databaseConnection.insertLastVisitretailerExpand(boxpcs, statusid, vistdate, subcategory, remark);
                 }
                 databaseConnection.insertlog(logid, currdates, Splash.versionstr, manufacturer, model, osversion, logstat, "GET_LAST_VISIT_REATILER", "0");
+                fetched = true;
             } catch (IOException e) {
                 Log.e("TAG", "IOException" + e.toString());
                 databaseConnection.insertlog(logid, currdates, Splash.versionstr, manufacturer, model, osversion, e.toString(), "GET_LAST_VISIT_REATILER", "0");
@@ -170,7 +172,12 @@ public class LastVisitRetailer extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.setVisibility(View.GONE);
-            GetCursourView();
+            // A failed fetch leaves another retailer's or a partial list in the table, so it is not shown.
+            if (fetched) {
+                GetCursourView();
+            } else {
+                Toast.makeText(LastVisitRetailer.this, "Please check your internet connection and try again later", Toast.LENGTH_LONG).show();
+            }
 
         }
     }
