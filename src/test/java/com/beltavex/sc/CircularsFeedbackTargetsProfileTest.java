@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -34,9 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -102,15 +108,30 @@ public class CircularsFeedbackTargetsProfileTest {
                 + new SimpleDateFormat("MMM-yyyy").format(nextMonthDay(10));
         final double before = qty(AppDriver.api(report), "FLOOR CLEANER 500ML");
 
+        // Location is allowed; the screen's first fix comes while it is open.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) d.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        int listening = gps.getLocationUpdateListeners().size();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.52);
+        fix.setLongitude(73.85);
+        fix.setTime(System.currentTimeMillis());
+
         ActivityController<TargetShowList> day = openDay(plan, 9);
-        ListView items = addTarget(day, "SHREE DISTRIBUTORS", "RAVI KUMAR", "MG ROAD");
+        ActivityController<AddTarget> add = addTarget(day, "SHREE DISTRIBUTORS", "RAVI KUMAR", "MG ROAD");
+        ListView items = add.get().findViewById(R.id.getaddtargetlist);
         assertEquals("one row per item group", 5, items.getAdapter().getCount());
         assertEquals(Arrays.asList("FLOOR CLEANER", "0", "OPEN"), row(items, 0));
+        gps.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         android.app.Dialog qty = ShadowDialog.getLatestDialog();
         ((EditText) qty.findViewById(R.id.quantityaddtargetdialog)).setText("7");
         qty.findViewById(R.id.updateBtn).performClick();
         assertEquals(Arrays.asList("FLOOR CLEANER", "7", "OPEN"), row(items, 0));
+        add.pause().stop().destroy();
+        assertEquals("no location updates for the closed screen", listening, gps.getLocationUpdateListeners().size());
 
         day.pause().resume();
         ListView planned = day.get().findViewById(R.id.showlist);
@@ -126,6 +147,7 @@ public class CircularsFeedbackTargetsProfileTest {
         assertEquals("s101", sent.get("DealerCode"));
         assertEquals("B01", sent.get("BeatCode"));
         assertEquals("PSR1", sent.get("PSRCode"));
+        assertEquals("18.52|73.85", sent.get("lat") + "|" + sent.get("long"));
     }
 
     @Test
@@ -189,16 +211,17 @@ public class CircularsFeedbackTargetsProfileTest {
         return open(plan, TargetShowList.class);
     }
 
-    /** Add Target, the three choices and Go: returns AddTarget's item list. */
-    private static ListView addTarget(ActivityController<TargetShowList> day, String dealer, String psr, String beat) {
+    /** Add Target, the three choices and Go, then Back: returns the AddTarget screen. */
+    private static ActivityController<AddTarget> addTarget(ActivityController<TargetShowList> day, String dealer, String psr, String beat) {
         day.get().findViewById(R.id.addtarget).performClick();
-        AddTarget add = open(day.get(), AddTarget.class).get();
+        ActivityController<AddTarget> screen = open(day.get(), AddTarget.class);
+        AddTarget add = screen.get();
         choose(add.findViewById(R.id.dealernamespinner), dealer);
         choose(add.findViewById(R.id.psrnameSpinner), psr);
         choose(add.findViewById(R.id.beatNameSpinner), beat);
         add.findViewById(R.id.go).performClick();
         add.onBackPressed();
-        return add.findViewById(R.id.getaddtargetlist);
+        return screen;
     }
 
     /** Long-presses the day and picks the option in the dialog. */

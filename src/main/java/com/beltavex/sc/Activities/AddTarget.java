@@ -49,6 +49,7 @@ public class AddTarget extends AppCompatActivity {
     Boolean isListClick;
     private String latitude;
     private String longitude;
+    private final Listener networkListener = new Listener(), gpsListener = new Listener();
     /**
      * Request code sent with the permission prompt so the result can be told apart from other
      * requests.
@@ -222,7 +223,7 @@ public class AddTarget extends AppCompatActivity {
                                 qtyStr="0";
                             }
                             // latitude and longitude are still null if checkLocation asked for
-                            // permission or found no last-known fix.
+                            // permission, or found no last-known fix and no update has come since.
                             databaseConnection.UpdateAddTarget(qtyStr, itemnamestr, dealerNameSpinner.getSelectedItem().toString(), PsrSpinner.getSelectedItem().toString(),
                                     BeatNameSpinner.getSelectedItem().toString(), latitude, longitude,mainDate);
                             dialog.dismiss();
@@ -408,8 +409,8 @@ public class AddTarget extends AppCompatActivity {
         } else {
             LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
             // Register a listener per provider with the Location Manager to receive location updates
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, new AddTarget.Listener());
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, new AddTarget.Listener());
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, networkListener);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, gpsListener);
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location == null) {
                 location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -421,14 +422,22 @@ public class AddTarget extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        locationManager.removeUpdates(networkListener);
+        locationManager.removeUpdates(gpsListener);
+    }
+
     /**
-     * One instance is registered per provider in checkLocation.
+     * One instance is registered per provider in checkLocation, and both are removed in onDestroy.
      */
     private class Listener implements LocationListener {
         @Override
         public void onLocationChanged(Location location) {
-            double longitude = location.getLongitude();
-            double latitude = location.getLatitude();
+            longitude = String.valueOf(location.getLongitude());
+            latitude = String.valueOf(location.getLatitude());
         }
 
         @Override
