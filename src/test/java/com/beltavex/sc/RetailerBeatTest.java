@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -36,10 +37,13 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -102,13 +106,21 @@ public class RetailerBeatTest {
     public void retailerEditFromTheVisitScreenReachesTheServerAndTheLocalRetailer() throws Exception {
         DashboardActivity d = AppDriver.signIn("PSR1", "1234");
         RetailerInfo visit = working(openBeat(d, "MG ROAD"), "LAXMI TRADERS");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) d.getSystemService(Context.LOCATION_SERVICE));
+        int listening = gps.getLocationUpdateListeners().size();
         visit.findViewById(R.id.editRetailer).performClick();
-        EditRetailerInfo edit = AppDriver.next(visit, EditRetailerInfo.class);
+        ActivityController<EditRetailerInfo> editing = Robolectric.buildActivity(EditRetailerInfo.class, shadowOf(visit).getNextStartedActivity()).setup();
+        EditRetailerInfo edit = editing.get();
+        assertTrue(gps.getLocationUpdateListeners().size() > listening);
         String mail = "laxmi" + System.nanoTime() % 100000 + "@shop.in";
         type(edit, R.id.emailDetail, mail);
         edit.findViewById(R.id.savebtn).performClick();
-        assertEquals("Retailer Details Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
+        AppDriver.until("the update", () -> "Retailer Details Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        // The closed screen stops listening for locations.
+        editing.pause().stop().destroy();
+        assertEquals(listening, gps.getLocationUpdateListeners().size());
         JsonObject onServer = find(get("PsrRetailerMaster?psrcode=PSR1&Createdid=0&Modifiedid=0"), "customerCode", "R0002");
         assertEquals(mail, onServer.get("emailid").getAsString());
 

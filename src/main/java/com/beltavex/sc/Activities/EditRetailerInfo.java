@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.content.ContextCompat;
@@ -66,6 +67,7 @@ public class EditRetailerInfo extends AppCompatActivity {
             Manifest.permission.READ_CONTACTS
     };
     Toolbar toolbar1;
+    private final Listener networkListener = new Listener(), gpsListener = new Listener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +102,12 @@ public class EditRetailerInfo extends AppCompatActivity {
                         databaseConnection.insertPostRetailerInfo(retailercodeVal, retailernameVal, mobileVal, channelgroupVal,
                                 retaileraddressVal, emailVal, contactpersonVal, gstinVAl, customergroupst, outlettypest);
 
-                        uploadEditRetailer();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploadEditRetailer();
+                            }
+                        }).start();
                         finish();
                     }
                 } else {
@@ -155,6 +162,10 @@ public class EditRetailerInfo extends AppCompatActivity {
         if (retailetrInfo != null && retailetrInfo.getCount() > 0) {
             retailetrInfo.moveToFirst();
             representative.setText(retailetrInfo.getString(7));
+        } else {
+            Toast.makeText(this, "Retailer details not found", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         Cursor c = databaseConnection.getChannelType();
@@ -249,7 +260,7 @@ public class EditRetailerInfo extends AppCompatActivity {
         HttpConnectionParams.setConnectionTimeout(connectionParams, timeoutConnection);
 
         HttpPost httpPost = null;
-        httpPost = new HttpPost("http://www.retail-api.example:4807/api/PsrBeatMasterPut?custcode=" + retailderCode);
+        httpPost = new HttpPost("http://www.retail-api.example:4807/api/PsrBeatMasterPut?custcode=" + Uri.encode(retailderCode));
 
         Cursor cur = databaseConnection.getPostRetailerInfo();
         if (cur != null && cur.getCount() > 0) {
@@ -286,11 +297,10 @@ public class EditRetailerInfo extends AppCompatActivity {
                     if (serverResponse.contains("R")) {
                         databaseConnection.updateRetailerName(retailercodeVal, retailernameVal, mobileVal, channelgroupVal, retaileraddressVal,
                                 emailVal, contactpersonVal, gstinVAl, outlettypest, customergroupst);
-                        Toast.makeText(getApplicationContext(), "Retailer Details Updated Successfully", Toast.LENGTH_LONG).show();
+                        showToast("Retailer Details Updated Successfully");
                         serverResponse = "DONE";
                     } else {
-                        Toast.makeText(getApplicationContext(), "Error While Updating Retailer Details !! Please check your Internet Connection and Try Again Later",
-                                Toast.LENGTH_LONG).show();
+                        showToast("Error While Updating Retailer Details !! Please check your Internet Connection and Try Again Later");
                     }
                     databaseConnection.insertlog(formattedDate, formattedDate1, Splash.versionstr, vs, deviceName, androidVersion,
                             serverResponse, "POST_Edit_RetailerInfo", "0");
@@ -307,6 +317,16 @@ public class EditRetailerInfo extends AppCompatActivity {
 
         }
 
+    }
+
+    // The upload runs on its own thread; its messages are shown from the main thread.
+    private void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
 
@@ -331,8 +351,8 @@ public class EditRetailerInfo extends AppCompatActivity {
         if (requestCode == INITIAL_REQUEST) {
             if (canAccessLocation()) {
                 LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, new Listener());
-                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, new Listener());
+                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, networkListener);
+                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, gpsListener);
 
                 Location lastLocationNetwork = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
@@ -362,8 +382,8 @@ public class EditRetailerInfo extends AppCompatActivity {
             requestPermissions(INITIAL_PERMS, INITIAL_REQUEST);
         } else {
             LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, new Listener());
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, new Listener());
+            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, networkListener);
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, gpsListener);
 
             Location lastLocationNetwork = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
@@ -382,6 +402,14 @@ public class EditRetailerInfo extends AppCompatActivity {
                 handleLatLng(lat, lng);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        mLocationManager.removeUpdates(networkListener);
+        mLocationManager.removeUpdates(gpsListener);
     }
 
     private void handleLatLng(double latitude, double longitude) {
