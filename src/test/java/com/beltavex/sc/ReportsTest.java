@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -39,11 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +52,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Scanner;
 
 /** Issue 11, jobs 1-4: the shop-status and market reports, the drawer's report sharing, new launches. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +126,8 @@ public class ReportsTest {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        // As on a device, the public folders (Download) lie in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         DashboardActivity d = AppDriver.signIn("PSR1", "1234");
         String closed = recordShopClosed(d);
         postOrder("PSR1", "R0002", "s101", "B01", "HC01", 1.5, 2736);
@@ -136,6 +138,7 @@ public class ReportsTest {
         ListView dists = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         assertEquals(Arrays.asList("[All, ALL]", "[s101, SHREE DISTRIBUTORS]"), rows(dists));
         click(dists, 1);
+        AppDriver.drainTasks();
         Intent chooser = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String mail = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -154,7 +157,9 @@ public class ReportsTest {
         });
         assertEquals(Intent.ACTION_SEND, share[0].getAction());
         Uri file = share[0].getParcelableExtra(Intent.EXTRA_STREAM);
-        String sent = new String(Files.readAllBytes(new File(file.getPath()).toPath()), StandardCharsets.UTF_8);
+        assertEquals("content", file.getScheme());
+        // read as WhatsApp does, through the app's provider (closing the stream needs java.io opened to Robolectric)
+        String sent = new Scanner(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(file), "UTF-8").useDelimiter("\\A").next();
         assertTrue(sent, sent.contains("Retailer Name :  " + closed) && sent.contains("LAXMI TRADERS") && sent.contains("TC :  "));
 
         // Send DSR Report by e-mail: asks for the address and posts the request to the server.
@@ -252,14 +257,15 @@ public class ReportsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the date field (if any) and sets the date in the picker it opens. */
-    static void pickDate(View dateField, Calendar c) {
+    /** Taps the date field (if any), sets the date in the picker it opens and waits for the work that starts. */
+    static void pickDate(View dateField, Calendar c) throws Exception {
         if (dateField != null) dateField.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dlg.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.drainTasks();
     }
 
     static View click(ListView list, int pos) {

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -365,22 +366,19 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                         Intent email = new Intent(Intent.ACTION_SEND);
                         email.setType("text/plain");
                         if (Util.isNetworkAvailable(BaseActivity.this)) {
-                                // fetch the DPR data for the selected date
-                                new GetDPRData(BaseActivity.this, usernameName, Date).execute();
-                                try {
-
-                                    // The report is read from the database after a fixed 5 s pause
-                                    // on this thread, not when GetDPRData completes. It holds
-                                    // whatever rows are stored by then.
-                                    Thread.sleep(5000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                // write the report to a file and share it on WhatsApp
-                                final String fileName = usernameName + Util.getTodayDateTimeTxtName() + ".txt";
-                                final String output = sendDPRReport();
-                                final SharetoWhatsapp s = new SharetoWhatsapp(fileName, output);
-                                s.execute();
+                                // fetch the DPR data for the selected date; the report is read
+                                // from the database once GetDPRData has stored it
+                                new GetDPRData(BaseActivity.this, usernameName, Date) {
+                                    @Override
+                                    protected void onPostExecute(Void result) {
+                                        super.onPostExecute(result);
+                                        // write the report to a file and share it on WhatsApp
+                                        final String fileName = usernameName + Util.getTodayDateTimeTxtName() + ".txt";
+                                        final String output = sendDPRReport();
+                                        final SharetoWhatsapp s = new SharetoWhatsapp(fileName, output);
+                                        s.execute();
+                                    }
+                                }.execute();
 
                         } else {
                             Toast.makeText(BaseActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -395,18 +393,17 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                         email.setType("text/plain");
                         if (Util.isNetworkAvailable(BaseActivity.this)) {
                                 // fetch the DPR data for the selected date
-                                new GetDPRData(BaseActivity.this, usernameName, Date).execute();
-                                try {
-
-                                    Thread.sleep(5000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                // write the report to a file and share it on WhatsApp
-                                final String fileName = usernameName + Util.getTodayDateTimeTxtName() + ".txt";
-                                final String output = sendDPRReport();
-                                final SharetoWhatsapp s = new SharetoWhatsapp(fileName, output);
-                                s.execute();
+                                new GetDPRData(BaseActivity.this, usernameName, Date) {
+                                    @Override
+                                    protected void onPostExecute(Void result) {
+                                        super.onPostExecute(result);
+                                        // write the report to a file and share it on WhatsApp
+                                        final String fileName = usernameName + Util.getTodayDateTimeTxtName() + ".txt";
+                                        final String output = sendDPRReport();
+                                        final SharetoWhatsapp s = new SharetoWhatsapp(fileName, output);
+                                        s.execute();
+                                    }
+                                }.execute();
 
                         } else {
                             Toast.makeText(BaseActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -473,11 +470,12 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
             protected void onPostExecute(Void s) {
                 super.onPostExecute(s);
 
-                Uri path = Uri.fromFile(gpxfile);
+                Uri path = FileProvider.getUriForFile(BaseActivity.this, FILE_PROVIDER_AUTHORITY, gpxfile);
                 Intent waIntent = new Intent();
                 waIntent.setAction(Intent.ACTION_SEND);
                 waIntent.setType("application/pdf");
                 waIntent.putExtra(Intent.EXTRA_STREAM, path);
+                waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The intent is started from the application context, which is not an activity, so
                 // FLAG_ACTIVITY_NEW_TASK is required.
                 waIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -607,12 +605,16 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                             emailIntenOrder.putExtra(Intent.EXTRA_SUBJECT, "Order Details");
                             //sending the report to mail
                             if (Util.isNetworkAvailable(BaseActivity.this)) {
-                                new GetDPRData(BaseActivity.this, usernameName, Date).execute();
-                                try {
-                                    Thread.sleep(5000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                // The mail is built once GetDPRData has stored the day's report.
+                                new GetDPRData(BaseActivity.this, usernameName, Date) {
+                                    @Override
+                                    protected void onPostExecute(Void result) {
+                                        super.onPostExecute(result);
+                                        emailIntenOrder.putExtra(Intent.EXTRA_TEXT, sendDPRReport());
+                                        startActivity(Intent.createChooser(emailIntenOrder, "Send mail..."));
+                                    }
+                                }.execute();
+                                return;
                             } else {
                                 Toast.makeText(BaseActivity.this, "Please check your internet connection and try again later.", Toast.LENGTH_SHORT).show();
                             }
@@ -642,22 +644,20 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
         }
 
         // this method is used to send usecode and date to api to get dist data on basis of usecode and date
-        public void DistApiCall(String drsDate) {
+        public void DistApiCall(final String drsDate) {
             // to delete the data from the db before calling api
             databaseConnection.deleteDPRReport_DIST();
             // Local rows are cleared before the connection check, so an offline attempt leaves the
             // distributor table empty.
             if (Util.isNetworkAvailable(this)) {
-                new GetDPRDistributor(this, usernameName, drsDate).execute();
-                try {
-                    // openDistList runs after this fixed 3 s pause on the calling thread, not when
-                    // GetDPRDistributor finishes. It counts whatever rows are stored by then.
-                    Thread.sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
-                openDistList(drsDate);
+                // openDistList runs when GetDPRDistributor has stored the day's distributors.
+                new GetDPRDistributor(this, usernameName, drsDate) {
+                    @Override
+                    protected void onPostExecute(Void v) {
+                        super.onPostExecute(v);
+                        openDistList(drsDate);
+                    }
+                }.execute();
 
             } else {
                 Toast.makeText(this, "Please check your internet connection and try again later", Toast.LENGTH_SHORT).show();
@@ -927,9 +927,8 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
 
         //this method is used to check if date picker function can open or not
         public void openEmailUnsycnhed() {
-            // Opens the same DateDialog1 as openDatePicker, not DateDialogUnsynchedData.
             if (Util.isNetworkAvailable(BaseActivity.this)) {
-                DatePicker();
+                DateDialogUnsynchedData();
             } else {
                 Toast.makeText(BaseActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             }
@@ -994,11 +993,12 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                 e.printStackTrace();
             }
 
-            Uri path = Uri.fromFile(gpxfile);
+            Uri path = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, gpxfile);
             Intent waIntent = new Intent();
             waIntent.setAction(Intent.ACTION_SEND);
              waIntent.setType("application/pdf");
             waIntent.putExtra(Intent.EXTRA_STREAM, path);
+            waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             waIntent.setPackage("com.whatsapp");
 
             getApplicationContext().startActivity(waIntent);
