@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
@@ -106,9 +107,12 @@ public class AddBeatActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Types 11–14 take the site from the static AsmSoActivity.siteid. All other types
                 // index customercode by spinner position, and customercode is filled only when the
-                // distributor query returns rows.
+                // distributor query returns rows; without one there is no site to add the beat to.
                 if ((userType.equals("11") || userType.equals("12")|| userType.equals("13") || userType.equals("14"))) {
                     siteid = AsmSoActivity.siteid;
+                } else if (customercode == null) {
+                    Toast.makeText(AddBeatActivity.this, "No distributor to add the beat to", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     siteid = customercode[spinnersite.getSelectedItemPosition()];
                 }
@@ -119,15 +123,26 @@ public class AddBeatActivity extends AppCompatActivity {
                 if (beatNameData.equals("")) {
                     Toast.makeText(AddBeatActivity.this, "Enter BeatCode and BeatName", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (Util.internetConnectionAvailable(10000)) {
-                        // The local row is written before the upload starts, and only when a
-                        // connection check passes.
-                        databaseConnection.insertNewBeat(beatCodeData,beatNameData, dayNo, 0, siteid,datetime, createdby);
-                        progressDialog.setVisibility(View.VISIBLE);
-                        new PostBeat(AddBeatActivity.this, usercode,datareaid,userType,siteid).execute();
-                    } else {
-                        Toast.makeText(AddBeatActivity.this, "Internet is not available", Toast.LENGTH_SHORT).show();
-                    }
+                    // The connection check waits up to 10 s, so it runs off the main thread.
+                    new AsyncTask<Void, Void, Boolean>() {
+                        @Override
+                        protected Boolean doInBackground(Void... none) {
+                            return Util.internetConnectionAvailable(10000);
+                        }
+
+                        @Override
+                        protected void onPostExecute(Boolean available) {
+                            if (available) {
+                                // The local row is written before the upload starts, and only when a
+                                // connection check passes.
+                                databaseConnection.insertNewBeat(beatCodeData,beatNameData, dayNo, 0, siteid,datetime, createdby);
+                                progressDialog.setVisibility(View.VISIBLE);
+                                new PostBeat(AddBeatActivity.this, usercode,datareaid,userType,siteid).execute();
+                            } else {
+                                Toast.makeText(AddBeatActivity.this, "Internet is not available", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }.execute();
 
                 }
             }
