@@ -133,7 +133,7 @@ public class MarketSummmaryReportPSR extends AppCompatActivity  {
 
 
         //SO Spinner
-        if(userType == "11"||userType == "12")
+        if(userType.equals("11")||userType.equals("12"))
         {
             Cursor cursor_SO = databaseConnection.getSoAll();
 
@@ -215,7 +215,7 @@ public class MarketSummmaryReportPSR extends AppCompatActivity  {
                         fillSpinner(dealerArray, Dealer);
                     }
                 }
-                else if(userType == "11"||userType == "12")
+                else if(userType.equals("11")||userType.equals("12"))
                 {
 
                     cursor1 = databaseConnection.getSoMarketAll(SO.getSelectedItem().toString());
@@ -269,9 +269,9 @@ public class MarketSummmaryReportPSR extends AppCompatActivity  {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
 
-                if(userType == "11"||userType == "12")
+                if(userType.equals("11")||userType.equals("12"))
                 {
-                    cursor3 = databaseConnection.getPsrNameSpinnerReport(dealercode[0]);
+                    cursor3 = databaseConnection.getPsrNameSpinnerReport(dealercode[Dealer.getSelectedItemPosition()]);
                     if (cursor3 != null && cursor3.getCount() > 0) {
                         cursor3.moveToFirst();
                         PsrArray = new String[cursor3.getCount()];
