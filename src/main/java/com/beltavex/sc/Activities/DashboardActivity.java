@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1286,7 +1287,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
 
     private void sendJsonRequestAuthentication() {
 
-        String url = "http://www.sales-portal.example:4807/api/Login" + "?userid=" + Splash.sharedUserId + "&userpassword=" + Splash.sharedUserPassword;
+        String url = "http://www.sales-portal.example:4807/api/Login" + "?userid=" + Uri.encode(Splash.sharedUserId) + "&userpassword=" + Uri.encode(Splash.sharedUserPassword);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
