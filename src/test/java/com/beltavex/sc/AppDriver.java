@@ -145,6 +145,7 @@ public final class AppDriver {
         final Splash splash = typeCredentials(user, password);
         until("sign-in of " + user, splash::isFinishing);
         final DashboardActivity d = next(splash, DashboardActivity.class);
+        drainTasks();
         until("first download", () -> d.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         return d;
     }

@@ -87,6 +87,7 @@ public class ManagerWorkTest {
 
         // A second download replaces the figures instead of adding a second copy of them.
         d.findViewById(R.id.download).performClick();
+        AppDriver.drainTasks();
         AppDriver.until("download", () -> d.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE
                 && items((Spinner) d.findViewById(R.id.dealerspinner)).size() == 3);
         pick(dealer, "ALL");
@@ -149,6 +150,7 @@ public class ManagerWorkTest {
 
         db.getWritableDatabase().execSQL("delete from JOINTWORKING");  // as on another phone
         d.findViewById(R.id.download).performClick();
+        AppDriver.drainTasks();
         AppDriver.until("download", () -> d.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         assertEquals(end, one(db, "select endtime from JOINTWORKING where jointid=? and workingwith='PSR2'", id));
         assertEquals("0", one(db, "select count(*) from JOINTWORKING where endtime='' or post<>'1'"));

@@ -55,6 +55,7 @@ public class StartTest {
     public void downloadFillsTheLocalTablesAndABlockedUserIsSignedOut() throws Exception {
         final DashboardActivity d = AppDriver.signIn("PSR1", "1234");
         d.findViewById(R.id.download).performClick();
+        AppDriver.drainTasks();
         assertEquals("Data is Downloading", ShadowToast.getTextOfLatestToast());
         AppDriver.until("download", () -> "Data Sync Successful".equals(ShadowToast.getTextOfLatestToast()));
         DatabaseConnection db = new DatabaseConnection(d);
@@ -64,6 +65,7 @@ public class StartTest {
 
         DashboardActivity blocked = AppDriver.signIn("PSR9", "1234");
         blocked.findViewById(R.id.download).performClick();
+        AppDriver.drainTasks();
         assertEquals("You are Blocked", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs().getString("userid", ""));
         assertTrue(blocked.isFinishing());

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -455,19 +456,30 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
         currentdate = String.valueOf(DateFormat.format("yyyy-MM-dd", new Date()));
         storedDate = pref.getString("current_date", "");
         if (!currentdate.equals(storedDate)) {
-            if (Util.internetConnectionAvailable(5000)) {
-                SharedPreferences.Editor editor = getSharedPreferences("Myprefs", MODE_PRIVATE).edit();
-
-                apiHit = "api";
-                editor.putString("current_date", currentdate);
-                editor.apply();
-
-                if (userType.equals("11") || userType.equals("12") || userType.equals("13") || userType.equals("14")) {
-                    executeSoAsmApi();
-                } else {
-                    executeApis();
+            // The connection check waits up to 5 s, so it runs off the main thread.
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(Void... none) {
+                    return Util.internetConnectionAvailable(5000);
                 }
-            }
+
+                @Override
+                protected void onPostExecute(Boolean available) {
+                    if (available) {
+                        SharedPreferences.Editor editor = getSharedPreferences("Myprefs", MODE_PRIVATE).edit();
+
+                        apiHit = "api";
+                        editor.putString("current_date", currentdate);
+                        editor.apply();
+
+                        if (userType.equals("11") || userType.equals("12") || userType.equals("13") || userType.equals("14")) {
+                            executeSoAsmApi();
+                        } else {
+                            executeApis();
+                        }
+                    }
+                }
+            }.execute();
         }
 
         initListener();
@@ -928,45 +940,65 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
                 Util.pushNext(this, ActiveSchemesActivity.class);
                 break;
             case R.id.download:
-                SharedPreferences.Editor editor = getSharedPreferences("Myprefs", MODE_PRIVATE).edit();
+                final SharedPreferences.Editor editor = getSharedPreferences("Myprefs", MODE_PRIVATE).edit();
 
 
-                if (Util.internetConnectionAvailable(5000)) {
-                    sendJsonRequestAuthentication();
-                    SharedPreferences pref = getSharedPreferences("Myprefs", MODE_PRIVATE);
-                    String block = pref.getString("block", "");
-                    if (block.equals("0")) {
-                        Toast.makeText(this, "Data is Downloading", Toast.LENGTH_LONG).show();
-                        if (userType.equals("11") || userType.equals("12") || userType.equals("13") || userType.equals("14")) {
-                            executeSoAsmApi();
-                        } else {
-                            executeApis();
-                        }
-
-                        isdownloaded = true;
-                    } else {
-                        Toast.makeText(this, "You are Blocked", Toast.LENGTH_LONG).show();
-                        editor.clear().apply();
-                        finishAffinity();
-
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... none) {
+                        return Util.internetConnectionAvailable(5000);
                     }
 
-                } else {
-                    Toast.makeText(this, "Please check Internet Connection!", Toast.LENGTH_LONG).show();
-                }
+                    @Override
+                    protected void onPostExecute(Boolean available) {
+                        if (available) {
+                            sendJsonRequestAuthentication();
+                            SharedPreferences pref = getSharedPreferences("Myprefs", MODE_PRIVATE);
+                            String block = pref.getString("block", "");
+                            if (block.equals("0")) {
+                                Toast.makeText(DashboardActivity.this, "Data is Downloading", Toast.LENGTH_LONG).show();
+                                if (userType.equals("11") || userType.equals("12") || userType.equals("13") || userType.equals("14")) {
+                                    executeSoAsmApi();
+                                } else {
+                                    executeApis();
+                                }
+
+                                isdownloaded = true;
+                            } else {
+                                Toast.makeText(DashboardActivity.this, "You are Blocked", Toast.LENGTH_LONG).show();
+                                editor.clear().apply();
+                                finishAffinity();
+
+                            }
+
+                        } else {
+                            Toast.makeText(DashboardActivity.this, "Please check Internet Connection!", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }.execute();
 
                 break;
             case R.id.upload:
 
-                if (Util.internetConnectionAvailable(10000)) {
-                    isShowAlert = true;
-                    progressDialog = findViewById(R.id.progressBar);
-                    progressDialog.setVisibility(View.VISIBLE);
-                    new UploadNewPSRRetailerMaster(this, pref).execute();
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... none) {
+                        return Util.internetConnectionAvailable(10000);
+                    }
 
-                } else {
-                    Toast.makeText(this, "Please check Internet Connection!", Toast.LENGTH_LONG).show();
-                }
+                    @Override
+                    protected void onPostExecute(Boolean available) {
+                        if (available) {
+                            isShowAlert = true;
+                            progressDialog = findViewById(R.id.progressBar);
+                            progressDialog.setVisibility(View.VISIBLE);
+                            new UploadNewPSRRetailerMaster(DashboardActivity.this, pref).execute();
+
+                        } else {
+                            Toast.makeText(DashboardActivity.this, "Please check Internet Connection!", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }.execute();
                 break;
             case R.id.newlaunch:
                 Util.pushNext(this, NewLaunch.class);
