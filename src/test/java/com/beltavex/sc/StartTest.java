@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.beltavex.sc.Activities.DashboardActivity;
 import com.beltavex.sc.Activities.Splash;
@@ -38,6 +39,19 @@ public class StartTest {
         DashboardActivity manager = AppDriver.signIn("SO1", "1234");
         assertNotNull(manager.findViewById(R.id.cytdtext));
         assertEquals("11", prefs().getString("userType", ""));
+    }
+
+    /** A phone holding the app's database of version 3 has it upgraded when the app starts, and signs in. */
+    @Test
+    public void aVersion3DatabaseIsUpgradedAtStart() throws Exception {
+        SQLiteDatabase v3 = RuntimeEnvironment.getApplication().openOrCreateDatabase("Safechem.db", Context.MODE_PRIVATE, null);
+        v3.execSQL("create table Heirarchy(dealerid text,dealername text,area text,so text,asm text,customercode text,mobileNo text)");
+        v3.execSQL("create table Line(producT_SUBCATEGORY text, producT_NICKNAME text, qty text, amount text)");
+        v3.execSQL("create table postretailerinfo(retailercode text,retailername text,mobile text,channelgroup text,retaileraddress text,email text,contactperson text,gstin text)");
+        v3.setVersion(3);
+        v3.close();
+        DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        assertEquals(9, new DatabaseConnection(d).getReadableDatabase().getVersion());
     }
 
     @Test

@@ -278,7 +278,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                 db.execSQL("CREATE TABLE IF NOT EXISTS ItemMasterSO(ItemCode text, ItemName text, Price real, UOM text, ItemGroup text,PackSize real, PackCrateSize real, PackLtr real, ItemSubGroup text," +
                         "PCSBillingApplicable text,HSNCODE text,EXEMPT integer, Block integer,ProductNature text,Packamount text)");
 
-                db.execSQL("CREATE TABLE IF NOT EXISTS DPRReport(distributor text,so text, beatname text, customeR_NAME text,productname text,qty text,status text ,tc text,pd text,tls text,tlsd text,remark text ,ltr text,date text)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS DPRReport(distributor text,so text, beatname text, customeR_NAME text,productname text,qty text,status text ,tc text,pd text,tls text,tlsd text)");
 
 
                 db.execSQL("CREATE TABLE IF NOT EXISTS PSRBeatMasterALL(PSRCode text, BeatCode text, BeatName text, BeatDay integer, CustomerCode text, NoOfRetailer integer,Blocked integer,sitecode text)");
