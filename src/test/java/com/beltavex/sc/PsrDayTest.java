@@ -30,6 +30,7 @@ import com.beltavex.sc.Activities.DashboardActivity;
 import com.beltavex.sc.Activities.LastVisitRetailer;
 import com.beltavex.sc.Activities.MainActivity;
 import com.beltavex.sc.Activities.Punching;
+import com.beltavex.sc.Utils.DatabaseConnection;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
@@ -204,7 +205,8 @@ public class PsrDayTest {
     @Test
     public void visitStatusesArePostedRelabelTheRetailerAndShowInLastVisit() throws Exception {
         DashboardActivity d = AppDriver.signIn("PSR1", "1234");
-        BeatDetails b = beat(open(d, R.id.Market, MainActivity.class), "MG ROAD");
+        MainActivity m = open(d, R.id.Market, MainActivity.class);
+        BeatDetails b = beat(m, "MG ROAD");
         ListView retailers = b.findViewById(R.id.psr_beatlist);
         assertFalse(row(retailers, "LAXMI TRADERS").contains("Shop Closed"));
         int[] options = {R.id.statusShopClosed, R.id.statusNoOrder, R.id.statusOwnerNotPresent, R.id.statusOutstanding};
@@ -239,6 +241,12 @@ public class PsrDayTest {
         }
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         for (String label : labels) assertTrue(shown.contains(Arrays.asList(day, label, "RAVI KUMAR").toString()));
+
+        // an order of an earlier day still on the phone (the Market tile clears it when next tapped): Working today stays Working
+        new DatabaseConnection(b).getWritableDatabase().execSQL("insert into SalesOrderHeader(OrderId,CustomerCode,SODate,Approved,Post) values('02012024101500','R0001','02-Jan-2024',1,1)");
+        tap(retailers, "GANESH STORES");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.statusWorking).performClick();
+        assertTrue(row(beat(m, "MG ROAD").findViewById(R.id.psr_beatlist), "GANESH STORES").contains("Working"));
     }
 
     // ---- helpers ----

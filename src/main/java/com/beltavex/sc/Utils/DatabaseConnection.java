@@ -828,31 +828,34 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         // Only ShopStatusEntry rows whose statusdate equals this yyyy-MM-dd text join, so statuses
         // from earlier days are ignored.
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        // Orders carry their day in SODate as dd-MMM-yyyy, as insertOrderDetail writes it.
+        String orderDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
 
         Cursor mCursor = null;
 
         try {
             // Status codes 1 to 4 map to fixed labels. Code 5 becomes Working when
-            // SalesOrderHeader has no order for the retailer, else Open when any unapproved order
-            // exists, else Done when an approved one exists. So a retailer with both kinds shows
-            // Open, and any other code, or no status row for today, gives null in TinNo.
+            // SalesOrderHeader has no order of today for the retailer, else Open when any
+            // unapproved one exists, else Done when an approved one exists. So a retailer with
+            // both kinds shows Open, and any other code, or no status row for today, gives null
+            // in TinNo.
             sqldb_query = "SELECT 1 _id, A.RetailerCode,A.customergroupname ,A.RetailerName, A.MobileNo, " +
                     " A.Outstanding, A.PriceGroup, A.RetailerGroup, A.SchemeDiscType,A.CompositeScheme,A.SiteCode," +
                     "A.Blocked,A.Address,case when S.StatusCode=1 then 'Shop Closed'" +
                     "when S.StatusCode=2 then 'No Order'  when S.StatusCode=3 then 'Owner Not Present' " +
                     "when S.StatusCode=4 then 'Outstanding'when S.StatusCode=5 and " +
-                    "(select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and s.statusdate='"+currentDate+"' )=0 then 'Working' " +
-                    "when  S.StatusCode=5  and (select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and A1.Approved = 0  and s.statusdate='"+currentDate+"' ) > 0" +
-                    " then 'Open'  when  S.StatusCode=5  and (select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and A1.Approved = 1 and s.statusdate='"+currentDate+"'  )" +
+                    "(select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and A1.SODate=? )=0 then 'Working' " +
+                    "when  S.StatusCode=5  and (select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and A1.Approved = 0  and A1.SODate=? ) > 0" +
+                    " then 'Open'  when  S.StatusCode=5  and (select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and A1.Approved = 1 and A1.SODate=?  )" +
                     " > 0 then 'Done' end as TinNo,A.STATE,A.UT,max(S.StatusDateTime) as StatusDateTime   from PSRRetailerMaster A left outer join ShopStatusEntry S on A.RetailerCode=S.CustomerCode and s.statusdate='"+currentDate+"' " +
                     "  where A.BeatCode =? and RetailerName Like " +
                     " ? " +
                     "    group by A.RetailerCode,A.RetailerName order by A.RetailerName ";
-            // The first argument is matched exactly against A.BeatCode and the second is wrapped
-            // in % and matched against RetailerName, whatever the parameter names say. StatusCode
-            // stands beside max(StatusDateTime) in a grouped query, so SQLite takes it from the
-            // row with the latest time.
-            mCursor = sq.rawQuery(sqldb_query, new String[]{String.valueOf(SearchName), "%" + ChannelType + "%"});
+            // After the three order dates, the first argument is matched exactly against A.BeatCode
+            // and the second is wrapped in % and matched against RetailerName, whatever the
+            // parameter names say. StatusCode stands beside max(StatusDateTime) in a grouped
+            // query, so SQLite takes it from the row with the latest time.
+            mCursor = sq.rawQuery(sqldb_query, new String[]{orderDate, orderDate, orderDate, String.valueOf(SearchName), "%" + ChannelType + "%"});
         } catch (SQLiteException e) {
             sqldb_message = e.getMessage();
         }
@@ -1750,12 +1753,14 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         // The date is yyyy-MM-dd and is compared as text with ShopStatusEntry.statusdate, so that
         // column must hold the same format.
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        // Orders carry their day in SODate as dd-MMM-yyyy, as insertOrderDetail writes it.
+        String orderDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
         Cursor dbCursor = null;
         try {
             // TinNo carries a visit label built from today's status code. Codes 1 to 4 map to
-            // fixed texts. Code 5 becomes 'Working' when the customer has no order in
-            // SalesOrderHeader, 'Open' when any order is unapproved, otherwise 'Done' when one is
-            // approved. Open is tested before Done, and the order counts are not limited to today.
+            // fixed texts. Code 5 becomes 'Working' when the customer has no order of today in
+            // SalesOrderHeader, 'Open' when any of them is unapproved, otherwise 'Done' when one is
+            // approved. Open is tested before Done.
             // A retailer with no status today, or with another code, gets NULL. Grouping by
             // RetailerCode with max(StatusDateTime) gives one row per retailer, and SQLite takes
             // the other S columns from the row with the latest time.
@@ -1774,15 +1779,15 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                     + "StatusCode=5 and (select count(*) from "
                     + "SalesOrderHeader A1 where A1."
                     + "CustomerCode = A."
-                    + "RetailerCode and s.statusdate=? )=0 then 'Working' when  S."
+                    + "RetailerCode and A1.SODate=? )=0 then 'Working' when  S."
                     + "StatusCode=5  and (select count(*) from "
                     + "SalesOrderHeader A1 where A1."
                     + "CustomerCode = A.RetailerCode"
-                    + " and A1.Approved = 0  and s.statusdate=? ) > 0 then 'Open'  when  S."
+                    + " and A1.Approved = 0  and A1.SODate=? ) > 0 then 'Open'  when  S."
                     + "StatusCode=5  and (select count(*) from "
                     + "SalesOrderHeader A1 where A1."
                     + "CustomerCode = A.RetailerCode"
-                    + " and A1.Approved = 1 and s.statusdate=?  ) > 0 then 'Done' end as TinNo,"
+                    + " and A1.Approved = 1 and A1.SODate=?  ) > 0 then 'Done' end as TinNo,"
                     +"A.STATE,A.UT ,max(S."
                     + "StatusDateTime) as StatusDateTime  from "
                     + "PSRRetailerMaster A left outer join ShopStatusEntry S on A."
@@ -1790,9 +1795,9 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                     + "BeatCode =? Group by A.RetailerCode"
                     + "  Order By A.RetailerName";
 
-            // Four copies of today's date fill the date placeholders, then the beat code fills the
-            // last one.
-            dbCursor = sq.rawQuery(sqldb_query, new String[]{date, date, date, date, String.valueOf(PSRBeatCode)});
+            // Three copies of today's order date and one of today's status date fill the date
+            // placeholders, then the beat code fills the last one.
+            dbCursor = sq.rawQuery(sqldb_query, new String[]{orderDate, orderDate, orderDate, date, String.valueOf(PSRBeatCode)});
         }
         catch (SQLiteException e)
         {
