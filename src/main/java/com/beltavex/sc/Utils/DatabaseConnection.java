@@ -1617,6 +1617,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         }
         catch (SQLiteException e)
         {
+            // BEGIN itself may be what failed, and then there is nothing to roll back.
+            if (sq.inTransaction()) sq.execSQL("RollBack");
             sqldb_message =  e.getMessage();
         }
         // Returns an empty string on success, the rate message when no item is priced, or the
@@ -1725,6 +1727,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         }
         catch (SQLiteException e)
         {
+            // BEGIN itself may be what failed, and then there is nothing to roll back.
+            if (sq.inTransaction()) sq.execSQL("RollBack");
             sqldb_message =  e.getMessage();
         }
 
