@@ -4987,7 +4987,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         return null;
     }
     public void deleteOrderSoBillList(String indentno){
-        // Uses sq without opening it, so an earlier call on this helper must already have set sq.
+        sq = this.getWritableDatabase();
         // The integer cast truncates, so a line with TotalValue '0.5' casts to 0 and is deleted too.
         String sql1="delete from ACXPURCHINDENTLINE where INDENT_NO = ? and  cast(TotalValue as int)=0 ";
         sq.execSQL(sql1, new Object[]{String.valueOf(indentno)});
