@@ -18,6 +18,7 @@ import com.beltavex.sc.Utils.DatabaseConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -26,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -141,6 +143,14 @@ public final class AppDriver {
         final DashboardActivity d = next(splash, DashboardActivity.class);
         until("first download", () -> d.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         return d;
+    }
+
+    /** Fails if a cursor that one of these DatabaseConnection methods opened is still open (Robolectric keeps a CloseGuard per unclosed cursor). */
+    public static void cursorsClosed(String... methods) {
+        for (Throwable open : ShadowCloseGuard.getErrors())
+            for (StackTraceElement e : open.getStackTrace())
+                if (String.valueOf(open.getMessage()).contains("Cursor.close") && e.getClassName().equals(DatabaseConnection.class.getName()) && Arrays.asList(methods).contains(e.getMethodName()))
+                    throw new AssertionError("a cursor of " + e.getMethodName() + " is left open", open);
     }
 
     /** Every text a user can see in the view tree below {@code v}, in screen order. */

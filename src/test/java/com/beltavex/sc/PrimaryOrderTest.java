@@ -123,6 +123,38 @@ public class PrimaryOrderTest {
             }
         }, null);
         assertEquals(1, doc[0].getPageCount());
+        AppDriver.cursorsClosed("insertOrderDetailSo", "getAttendanceValidation");
+    }
+
+    /** SO1 may edit an approved indent: tapping it reopens it in SoOrder with its lines. */
+    @Test
+    public void approvedIndentOfSo1ReopensForEditing() throws Exception {
+        DashboardActivity d = AppDriver.signIn("SO1", "1234");
+        d.findViewById(R.id.Market).performClick();
+        AsmSoActivity dealers = AppDriver.next(d, AsmSoActivity.class);
+        ListView dealerList = dealers.findViewById(R.id.asm_so_list);
+        tap(dealerList, row(dealerList, R.id.dealerCode, "s101"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ActivityController<IndentActivity> indentScreen = start(dealers, IndentActivity.class);
+        IndentActivity indent = indentScreen.get();
+        button(indent.getWindow().getDecorView(), "Add order").performClick();
+        indentScreen.pause();
+        SoOrder order = AppDriver.next(indent, SoOrder.class);
+        Spinner groups = order.findViewById(R.id.itemSpinner);
+        groups.setSelection(index(groups, "HOMECARE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lines = order.findViewById(R.id.list);
+        quantity(lines, row(lines, R.id.ItemCode, "HC02"), "1", "");
+        order.findViewById(R.id.Approve).performClick();
+        String indentNo = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.orderNoApprove)).getText().toString();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+
+        indentScreen.resume();
+        ListView orders = indent.findViewById(R.id.orderlist);
+        tap(orders, row(orders, R.id.OrderNo, indentNo));
+        SoOrder again = AppDriver.next(indent, SoOrder.class);
+        assertTrue(AppDriver.texts(again.getWindow().getDecorView()).contains("Or. Value: 760.00"));
+        AppDriver.cursorsClosed("insertEditOrderDetailSo");
     }
 
     /** The Primary figure this month for a distributor, as the server computes it from the posted indents. */

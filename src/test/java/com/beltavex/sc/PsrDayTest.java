@@ -121,6 +121,7 @@ public class PsrDayTest {
             d = home(a);
             held("PSR9", String.valueOf(i + 3));
         }
+        AppDriver.cursorsClosed("getAttendanceCode");
     }
 
     /** Job 2: a punch for today is stored and posted, View lists the server's punches; an empty remark or a past date is refused. */
@@ -199,6 +200,7 @@ public class PsrDayTest {
         press(blocked);
         List<String> popup = AppDriver.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         assertEquals(Arrays.asList("SAI MEDICAL", "Retailer Status: 4200"), popup.subList(0, 2));
+        AppDriver.cursorsClosed("getRetailerStatus");
     }
 
     /** Job 4: each visit status is recorded, posted (ShopStatusEntry) and relabels the retailer; Last Visit shows the server's visits. */

@@ -139,6 +139,7 @@ public class PsrOrderTest {
         approve(o, "with scheme");
         AppDriver.until("upload", () -> soNumbers(AppDriver.api(invoices)).size() == before + 1);
         assertTrue(AppDriver.api(invoices), AppDriver.api(invoices).contains("\"amount\":\"2980.68\""));
+        AppDriver.cursorsClosed("insertOrderDetail", "SchemeValidation");
     }
 
     /** Job 2, refusals: an empty order, no scheme for the lines, schemes offered but not added (also for an order reopened after a restart). */
@@ -201,6 +202,7 @@ public class PsrOrderTest {
         assertEquals(AppDriver.api(invoices), so, soNumbers(AppDriver.api(invoices)).get(before));
         assertEquals(before + 1, soNumbers(AppDriver.api(invoices)).size());
         assertTrue(AppDriver.api("GetLastVisitRetailer?CUSTOMERCODE=R0002").contains("second visit"));
+        AppDriver.cursorsClosed("insertEditOrderDetail");
     }
 
     /** Job 4: an approved order opens the bill with its lines and totals, and Print hands it to the print manager. */
@@ -220,6 +222,7 @@ public class PsrOrderTest {
         BillActivity bill = PsrOrderTest.<BillActivity>next(visit.get(), BillActivity.class).get();
         List<String> shown = screen(bill);
         assertTrue(shown.toString(), shown.containsAll(list("Retailer: NEW BHARAT STORES", "AMOUNT: 4021.44", "PCS/CTN: 4.00", "KG/LTR: 3.00")));
+        AppDriver.cursorsClosed("getAttendanceValidation", "fetchBillName");
         // 1 box 6 pieces of 12 at 816, 2 boxes at 864 and 6 pieces of 12 at 912, with 18% tax
         String lines = rows((ListView) bill.findViewById(R.id.list));
         for (String line : list("TOILET CLEANER, 1.50, 816, 1444.32", "FLOOR CLEANER, 2.00, 864, 2039.04", "FLOOR CLEANER, 0.50, 912, 538.08"))

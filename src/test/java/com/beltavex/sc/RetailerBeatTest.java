@@ -148,6 +148,7 @@ public class RetailerBeatTest {
         market.findViewById(R.id.addBeat).performClick();
         final AddBeatActivity add = AppDriver.next(market, AddBeatActivity.class);
         assertEquals("Enter BeatCode and BeatName", save(add, R.id.savebtn));
+        AppDriver.cursorsClosed("fetchNewPsrBeatList");
         String name = "LAKE ROAD " + System.nanoTime() % 100000;
         type(add, R.id.beatNameDetail, name);
         ((Spinner) add.findViewById(R.id.dayOfWeekDeatil)).setSelection(4);

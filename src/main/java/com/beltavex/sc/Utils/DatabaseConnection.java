@@ -769,6 +769,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
                 if (c1 != null) {
                     int count = c1.getCount();
+                    c1.close();
 
                     if(count > 0){
 
@@ -1605,6 +1606,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
                         sqldb_message = "Rate not available for any item.";
                     }
+                    dbCursor.close();
                 }
                 // This commit also runs when no item had a rate. In that case nothing was
                 // inserted, the message is returned, and the order number is still published
@@ -1711,6 +1713,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                             sq.execSQL(sqldb_query, lineArgs);
 
                         }
+                        cursor.close();
                         // i also advances for skipped items, so a new line's Id is the item's
                         // position in the rate query, not a count of added lines.
                         i++;
@@ -1719,6 +1722,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
                     sqldb_message = "Rate not available for any item.";
                 }
+                dbCursor.close();
             }
             sqldb_query="COMMIT TRANSACTION";
             sq.execSQL(sqldb_query);
@@ -2142,6 +2146,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                                                         // and line, so SchemeDetail can hold repeats. The
                                                         // readers below select distinct.
                                                         insertDataScheme(validSchemes, orderid);
+                                                        validSchemes.close();
 
                                                     }
                                                 }
@@ -2149,6 +2154,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
                                             localCursor3.moveToNext();
                                         }
+                                        localCursor3.close();
                                     }
 
                                 }
@@ -2157,8 +2163,10 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                             localCursor2.moveToNext();
                         }
                     }
+                    localCursor2.close();
                     localCursor1.moveToNext();
                 }
+            localCursor1.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2550,6 +2558,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                 } else {
                     sqldb_message = "Rate not available for any item.";
                 }
+                cursor.close();
             }
 
             sqldb_query = "COMMIT TRANSACTION";
@@ -3548,8 +3557,11 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         Cursor cur = sq.rawQuery(sql, null);
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
-            return cur.getString(0);
+            String status = cur.getString(0);
+            cur.close();
+            return status;
         } else {
+            cur.close();
             return "0";
         }
     }
@@ -3567,6 +3579,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             cu.moveToFirst();
             returnData = cu.getString(0);
         }
+        cu.close();
         // Fall back to fixed codes when the master table has no match
         if (returnData == "") {
             // Labels outside these seven return an empty string.
@@ -3657,6 +3670,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             cu.moveToFirst();
             rName = cu.getString(0);
         }
+        cu.close();
         return rName;
     }
 
@@ -3700,6 +3714,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             cur.moveToFirst();
             balance = "Retailer Status: " + cur.getString(0);
         }
+        cur.close();
         return balance;
     }
 
@@ -5124,6 +5139,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                                     String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("ItemSubGroup"))),
                                     String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("Price")))});
                         }
+                        cursor1.close();
                         // line advances for skipped items too, so LINENUM follows the item's
                         // position in the cursor and leaves gaps where lines already existed.
                         line++;
@@ -5133,6 +5149,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                     // only difference the caller sees is this message instead of "".
                     sqldb_message = "Rate not available for any item.";
                 }
+                cursor.close();
             }
             sqldb_query="COMMIT TRANSACTION";
             sq.execSQL("COMMIT TRANSACTION");
