@@ -31,6 +31,7 @@ import com.beltavex.sc.Activities.DashboardActivity;
 import com.beltavex.sc.Activities.LastVisitRetailer;
 import com.beltavex.sc.Activities.MainActivity;
 import com.beltavex.sc.Activities.Punching;
+import com.beltavex.sc.Utils.DatabaseConnection;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
@@ -127,6 +128,7 @@ public class PsrDayTest {
         AppDriver.drainTasks();
         for (JsonElement e : get("Posted?kind=attendance").getAsJsonArray())
             if ("PSR9".equals(e.getAsJsonObject().get("USERCODE").getAsString())) assertEquals(e.toString(), "1", e.getAsJsonObject().get("_posts").getAsString());
+        AppDriver.cursorsClosed("getAttendanceCode");
     }
 
     /** A device in another language: the day's attendance read back after Day Start is found, so Day End is offered. */
@@ -230,13 +232,15 @@ public class PsrDayTest {
         press(blocked);
         List<String> popup = AppDriver.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         assertEquals(Arrays.asList("SAI MEDICAL", "Retailer Status: 4200"), popup.subList(0, 2));
+        AppDriver.cursorsClosed("getRetailerStatus");
     }
 
     /** Job 4: each visit status is recorded, posted (ShopStatusEntry) and relabels the retailer; Last Visit shows the server's visits. */
     @Test
     public void visitStatusesArePostedRelabelTheRetailerAndShowInLastVisit() throws Exception {
         DashboardActivity d = AppDriver.signIn("PSR1", "1234");
-        BeatDetails b = beat(open(d, R.id.Market, MainActivity.class), "MG ROAD");
+        MainActivity m = open(d, R.id.Market, MainActivity.class);
+        BeatDetails b = beat(m, "MG ROAD");
         ListView retailers = b.findViewById(R.id.psr_beatlist);
         assertFalse(row(retailers, "LAXMI TRADERS").contains("Shop Closed"));
         int[] options = {R.id.statusShopClosed, R.id.statusNoOrder, R.id.statusOwnerNotPresent, R.id.statusOutstanding};
@@ -271,6 +275,14 @@ public class PsrDayTest {
         }
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         for (String label : labels) assertTrue(shown.contains(Arrays.asList(day, label, "RAVI KUMAR").toString()));
+
+        // an order of an earlier day still on the phone (the Market tile clears it when next tapped): Working today stays Working
+        new DatabaseConnection(b).getWritableDatabase().execSQL("insert into SalesOrderHeader(OrderId,CustomerCode,SODate,Approved,Post) values('02012024101500','R0001','02-Jan-2024',1,1)");
+        tap(retailers, "GANESH STORES");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.statusWorking).performClick();
+        b = beat(m, "MG ROAD");
+        retailers = b.findViewById(R.id.psr_beatlist);
+        assertTrue(row(retailers, "GANESH STORES").contains("Working"));
 
         // Without the server, another retailer's Last Visit says so instead of showing LAXMI TRADERS' visits.
         AppDriver.stopServer();

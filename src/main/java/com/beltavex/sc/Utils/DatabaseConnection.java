@@ -278,7 +278,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                 db.execSQL("CREATE TABLE IF NOT EXISTS ItemMasterSO(ItemCode text, ItemName text, Price real, UOM text, ItemGroup text,PackSize real, PackCrateSize real, PackLtr real, ItemSubGroup text," +
                         "PCSBillingApplicable text,HSNCODE text,EXEMPT integer, Block integer,ProductNature text,Packamount text)");
 
-                db.execSQL("CREATE TABLE IF NOT EXISTS DPRReport(distributor text,so text, beatname text, customeR_NAME text,productname text,qty text,status text ,tc text,pd text,tls text,tlsd text,remark text ,ltr text,date text)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS DPRReport(distributor text,so text, beatname text, customeR_NAME text,productname text,qty text,status text ,tc text,pd text,tls text,tlsd text)");
 
 
                 db.execSQL("CREATE TABLE IF NOT EXISTS PSRBeatMasterALL(PSRCode text, BeatCode text, BeatName text, BeatDay integer, CustomerCode text, NoOfRetailer integer,Blocked integer,sitecode text)");
@@ -769,6 +769,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
                 if (c1 != null) {
                     int count = c1.getCount();
+                    c1.close();
 
                     if(count > 0){
 
@@ -828,31 +829,34 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         // Only ShopStatusEntry rows whose statusdate equals this yyyy-MM-dd text join, so statuses
         // from earlier days are ignored.
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        // Orders carry their day in SODate as dd-MMM-yyyy, as insertOrderDetail writes it.
+        String orderDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
 
         Cursor mCursor = null;
 
         try {
             // Status codes 1 to 4 map to fixed labels. Code 5 becomes Working when
-            // SalesOrderHeader has no order for the retailer, else Open when any unapproved order
-            // exists, else Done when an approved one exists. So a retailer with both kinds shows
-            // Open, and any other code, or no status row for today, gives null in TinNo.
+            // SalesOrderHeader has no order of today for the retailer, else Open when any
+            // unapproved one exists, else Done when an approved one exists. So a retailer with
+            // both kinds shows Open, and any other code, or no status row for today, gives null
+            // in TinNo.
             sqldb_query = "SELECT 1 _id, A.RetailerCode,A.customergroupname ,A.RetailerName, A.MobileNo, " +
                     " A.Outstanding, A.PriceGroup, A.RetailerGroup, A.SchemeDiscType,A.CompositeScheme,A.SiteCode," +
                     "A.Blocked,A.Address,case when S.StatusCode=1 then 'Shop Closed'" +
                     "when S.StatusCode=2 then 'No Order'  when S.StatusCode=3 then 'Owner Not Present' " +
                     "when S.StatusCode=4 then 'Outstanding'when S.StatusCode=5 and " +
-                    "(select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and s.statusdate='"+currentDate+"' )=0 then 'Working' " +
-                    "when  S.StatusCode=5  and (select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and A1.Approved = 0  and s.statusdate='"+currentDate+"' ) > 0" +
-                    " then 'Open'  when  S.StatusCode=5  and (select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and A1.Approved = 1 and s.statusdate='"+currentDate+"'  )" +
+                    "(select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and A1.SODate=? )=0 then 'Working' " +
+                    "when  S.StatusCode=5  and (select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and A1.Approved = 0  and A1.SODate=? ) > 0" +
+                    " then 'Open'  when  S.StatusCode=5  and (select count(*) from SalesOrderHeader A1 where A1.CustomerCode = A.RetailerCode and A1.Approved = 1 and A1.SODate=?  )" +
                     " > 0 then 'Done' end as TinNo,A.STATE,A.UT,max(S.StatusDateTime) as StatusDateTime   from PSRRetailerMaster A left outer join ShopStatusEntry S on A.RetailerCode=S.CustomerCode and s.statusdate='"+currentDate+"' " +
                     "  where A.BeatCode =? and RetailerName Like " +
                     " ? " +
                     "    group by A.RetailerCode,A.RetailerName order by A.RetailerName ";
-            // The first argument is matched exactly against A.BeatCode and the second is wrapped
-            // in % and matched against RetailerName, whatever the parameter names say. StatusCode
-            // stands beside max(StatusDateTime) in a grouped query, so SQLite takes it from the
-            // row with the latest time.
-            mCursor = sq.rawQuery(sqldb_query, new String[]{String.valueOf(SearchName), "%" + ChannelType + "%"});
+            // After the three order dates, the first argument is matched exactly against A.BeatCode
+            // and the second is wrapped in % and matched against RetailerName, whatever the
+            // parameter names say. StatusCode stands beside max(StatusDateTime) in a grouped
+            // query, so SQLite takes it from the row with the latest time.
+            mCursor = sq.rawQuery(sqldb_query, new String[]{orderDate, orderDate, orderDate, String.valueOf(SearchName), "%" + ChannelType + "%"});
         } catch (SQLiteException e) {
             sqldb_message = e.getMessage();
         }
@@ -1602,6 +1606,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
                         sqldb_message = "Rate not available for any item.";
                     }
+                    dbCursor.close();
                 }
                 // This commit also runs when no item had a rate. In that case nothing was
                 // inserted, the message is returned, and the order number is still published
@@ -1614,6 +1619,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         }
         catch (SQLiteException e)
         {
+            // BEGIN itself may be what failed, and then there is nothing to roll back.
+            if (sq.inTransaction()) sq.execSQL("RollBack");
             sqldb_message =  e.getMessage();
         }
         // Returns an empty string on success, the rate message when no item is priced, or the
@@ -1706,6 +1713,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                             sq.execSQL(sqldb_query, lineArgs);
 
                         }
+                        cursor.close();
                         // i also advances for skipped items, so a new line's Id is the item's
                         // position in the rate query, not a count of added lines.
                         i++;
@@ -1714,6 +1722,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
                     sqldb_message = "Rate not available for any item.";
                 }
+                dbCursor.close();
             }
             sqldb_query="COMMIT TRANSACTION";
             sq.execSQL(sqldb_query);
@@ -1722,6 +1731,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         }
         catch (SQLiteException e)
         {
+            // BEGIN itself may be what failed, and then there is nothing to roll back.
+            if (sq.inTransaction()) sq.execSQL("RollBack");
             sqldb_message =  e.getMessage();
         }
 
@@ -1750,12 +1761,14 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         // The date is yyyy-MM-dd and is compared as text with ShopStatusEntry.statusdate, so that
         // column must hold the same format.
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        // Orders carry their day in SODate as dd-MMM-yyyy, as insertOrderDetail writes it.
+        String orderDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
         Cursor dbCursor = null;
         try {
             // TinNo carries a visit label built from today's status code. Codes 1 to 4 map to
-            // fixed texts. Code 5 becomes 'Working' when the customer has no order in
-            // SalesOrderHeader, 'Open' when any order is unapproved, otherwise 'Done' when one is
-            // approved. Open is tested before Done, and the order counts are not limited to today.
+            // fixed texts. Code 5 becomes 'Working' when the customer has no order of today in
+            // SalesOrderHeader, 'Open' when any of them is unapproved, otherwise 'Done' when one is
+            // approved. Open is tested before Done.
             // A retailer with no status today, or with another code, gets NULL. Grouping by
             // RetailerCode with max(StatusDateTime) gives one row per retailer, and SQLite takes
             // the other S columns from the row with the latest time.
@@ -1774,15 +1787,15 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                     + "StatusCode=5 and (select count(*) from "
                     + "SalesOrderHeader A1 where A1."
                     + "CustomerCode = A."
-                    + "RetailerCode and s.statusdate=? )=0 then 'Working' when  S."
+                    + "RetailerCode and A1.SODate=? )=0 then 'Working' when  S."
                     + "StatusCode=5  and (select count(*) from "
                     + "SalesOrderHeader A1 where A1."
                     + "CustomerCode = A.RetailerCode"
-                    + " and A1.Approved = 0  and s.statusdate=? ) > 0 then 'Open'  when  S."
+                    + " and A1.Approved = 0  and A1.SODate=? ) > 0 then 'Open'  when  S."
                     + "StatusCode=5  and (select count(*) from "
                     + "SalesOrderHeader A1 where A1."
                     + "CustomerCode = A.RetailerCode"
-                    + " and A1.Approved = 1 and s.statusdate=?  ) > 0 then 'Done' end as TinNo,"
+                    + " and A1.Approved = 1 and A1.SODate=?  ) > 0 then 'Done' end as TinNo,"
                     +"A.STATE,A.UT ,max(S."
                     + "StatusDateTime) as StatusDateTime  from "
                     + "PSRRetailerMaster A left outer join ShopStatusEntry S on A."
@@ -1790,9 +1803,9 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                     + "BeatCode =? Group by A.RetailerCode"
                     + "  Order By A.RetailerName";
 
-            // Four copies of today's date fill the date placeholders, then the beat code fills the
-            // last one.
-            dbCursor = sq.rawQuery(sqldb_query, new String[]{date, date, date, date, String.valueOf(PSRBeatCode)});
+            // Three copies of today's order date and one of today's status date fill the date
+            // placeholders, then the beat code fills the last one.
+            dbCursor = sq.rawQuery(sqldb_query, new String[]{orderDate, orderDate, orderDate, date, String.valueOf(PSRBeatCode)});
         }
         catch (SQLiteException e)
         {
@@ -2133,6 +2146,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                                                         // and line, so SchemeDetail can hold repeats. The
                                                         // readers below select distinct.
                                                         insertDataScheme(validSchemes, orderid);
+                                                        validSchemes.close();
 
                                                     }
                                                 }
@@ -2140,6 +2154,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
                                             localCursor3.moveToNext();
                                         }
+                                        localCursor3.close();
                                     }
 
                                 }
@@ -2148,8 +2163,10 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                             localCursor2.moveToNext();
                         }
                     }
+                    localCursor2.close();
                     localCursor1.moveToNext();
                 }
+            localCursor1.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2541,6 +2558,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                 } else {
                     sqldb_message = "Rate not available for any item.";
                 }
+                cursor.close();
             }
 
             sqldb_query = "COMMIT TRANSACTION";
@@ -3539,8 +3557,11 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         Cursor cur = sq.rawQuery(sql, null);
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
-            return cur.getString(0);
+            String status = cur.getString(0);
+            cur.close();
+            return status;
         } else {
+            cur.close();
             return "0";
         }
     }
@@ -3558,6 +3579,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             cu.moveToFirst();
             returnData = cu.getString(0);
         }
+        cu.close();
         // Fall back to fixed codes when the master table has no match
         if (returnData == "") {
             // Labels outside these seven return an empty string.
@@ -3648,6 +3670,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             cu.moveToFirst();
             rName = cu.getString(0);
         }
+        cu.close();
         return rName;
     }
 
@@ -3691,6 +3714,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             cur.moveToFirst();
             balance = "Retailer Status: " + cur.getString(0);
         }
+        cur.close();
         return balance;
     }
 
@@ -4978,7 +5002,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         return null;
     }
     public void deleteOrderSoBillList(String indentno){
-        // Uses sq without opening it, so an earlier call on this helper must already have set sq.
+        sq = this.getWritableDatabase();
         // The integer cast truncates, so a line with TotalValue '0.5' casts to 0 and is deleted too.
         String sql1="delete from ACXPURCHINDENTLINE where INDENT_NO = ? and  cast(TotalValue as int)=0 ";
         sq.execSQL(sql1, new Object[]{String.valueOf(indentno)});
@@ -5115,6 +5139,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                                     String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("ItemSubGroup"))),
                                     String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("Price")))});
                         }
+                        cursor1.close();
                         // line advances for skipped items too, so LINENUM follows the item's
                         // position in the cursor and leaves gaps where lines already existed.
                         line++;
@@ -5124,6 +5149,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                     // only difference the caller sees is this message instead of "".
                     sqldb_message = "Rate not available for any item.";
                 }
+                cursor.close();
             }
             sqldb_query="COMMIT TRANSACTION";
             sq.execSQL("COMMIT TRANSACTION");
