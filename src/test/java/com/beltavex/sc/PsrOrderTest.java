@@ -103,7 +103,7 @@ public class PsrOrderTest {
         assertTrue(screen(o).containsAll(list("Or. Value: 2655.00", "15-Jan-2031")));
     }
 
-    /** Job 2: the schemes that apply are offered, adding one applies its discount, a free line is added, and the order posts. */
+    /** Job 2: the schemes that apply are offered, adding one ticked (not unticked) applies its discount, a free line is added, and the order posts. */
     @Test
     public void schemesAndFreeItems() throws Exception {
         String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=s101&CUSTCODE=R0001";
@@ -113,12 +113,19 @@ public class PsrOrderTest {
         pickGroup(o, "HOMECARE");
         enterQuantity(o, "HC03", "1", "");
         enterQuantity(o, "HC01", "2", "");
+        // added with no row ticked, no scheme is applied
+        o.findViewById(R.id.Scheme).performClick();
+        AppDriver.until("schemes", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppDriver.next(o, SchemeActivity.class).findViewById(R.id.addScheme).performClick();
+        backTo(order);
+        assertTrue(screen(o).contains("Or. Value: 3086.88"));
         o.findViewById(R.id.Scheme).performClick();
         AppDriver.until("schemes", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         SchemeActivity schemes = AppDriver.next(o, SchemeActivity.class);
         List<String> offered = AppDriver.texts(schemes.findViewById(R.id.list));
         assertTrue(offered.toString(), offered.contains("5% OFF ON FLOOR CLEANERS"));
         assertTrue(offered.toString(), !offered.contains("BUY 10 HAND WASH GET 2 PCS FREE"));
+        tapRow(schemes.findViewById(R.id.list), "5% OFF ON FLOOR CLEANERS");
         schemes.findViewById(R.id.addScheme).performClick();
         assertTrue(schemes.isFinishing());
         backTo(order);

@@ -27,7 +27,7 @@ public class SchemeActivity extends AppCompatActivity {
     Button addScheme;
     /**
      * Runs parallel to codearr by list position: holds the row's scheme code when the row is
-     * chosen, or "" when it is unticked.
+     * chosen, or "" when it is unticked (every row starts unticked).
      */
     private String[] codelist;
     /**
@@ -102,9 +102,10 @@ public class SchemeActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The row's checked state has already toggled by the time this runs, so it gives
-                // the new state.
+                // The list has already toggled the row's checked state by the time this runs; the
+                // row's check mark is set to it.
                 checkedTextView = view.findViewById(R.id.txt_lan);
+                checkedTextView.setChecked(listView.isItemChecked(i));
                 // when selecting the CheckBox
                 if (checkedTextView.isChecked()) {
                     codelist[i] = codearr[i];
@@ -146,7 +147,7 @@ public class SchemeActivity extends AppCompatActivity {
         codelist = new String[cursor.getCount()];
         for (int i = 0; i < cursor.getCount(); i++) {
             codearr[i] = cursor.getString(cursor.getColumnIndexOrThrow("SchemeCode"));
-            codelist[i] = cursor.getString(cursor.getColumnIndexOrThrow("SchemeCode"));
+            codelist[i] = "";
             cursor.moveToNext();
         }
     }

@@ -6,13 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.beltavex.sc.R;
 
 /**
- * Shows one scheme per cursor row. Each row is drawn checked, with selectedValue set to "0".
+ * Shows one scheme per cursor row. Each row is drawn ticked as the list has it checked, with
+ * selectedValue set to "0".
  */
 public class SchemeAdapter extends SimpleCursorAdapter {
     Context context;
@@ -55,8 +57,8 @@ public class SchemeAdapter extends SimpleCursorAdapter {
         TextView schemeCode=singleChooseItem.findViewById(R.id.schemecode);
         // Read by index, so the query must keep the scheme code in column 1.
         schemeCode.setText(schemeCursor.getString(1));
-        // Every bind redraws the row as checked, so a check state does not survive scrolling.
-        checkBox.setChecked(true);
+        // Every bind redraws the row from the list's check state, so it survives scrolling.
+        checkBox.setChecked(((ListView) parent).isItemChecked(position));
 
         return singleChooseItem;
     }
