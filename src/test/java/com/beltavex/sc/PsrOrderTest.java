@@ -355,6 +355,12 @@ public class PsrOrderTest {
         shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** How many location update requests the GPS and network providers hold. */
+    static int locationRequests() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size() + shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size();
+    }
+
     /** Approve, the remark in the approval dialog, OK: the order screen closes. */
     static void approve(final PSROrder o, String remark) throws Exception {
         o.findViewById(R.id.Approve).performClick();

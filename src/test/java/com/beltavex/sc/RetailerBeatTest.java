@@ -28,6 +28,7 @@ import com.beltavex.sc.Activities.MainActivity;
 import com.beltavex.sc.Activities.PsrBeatListDetailActivity;
 import com.beltavex.sc.Activities.RetailerCard;
 import com.beltavex.sc.Activities.RetailerInfo;
+import com.beltavex.sc.Utils.DatabaseConnection;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -58,9 +60,12 @@ public class RetailerBeatTest {
     @Test
     public void retailerCardRefusesBadInputAndCreatesTheRetailerOnTheServer() throws Exception {
         final DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        int listening = PsrOrderTest.locationRequests();
         BeatDetails beat = openBeat(d, "MG ROAD");
         beat.findViewById(R.id.btnAddRetailer).performClick();
-        final RetailerCard card = AppDriver.next(beat, RetailerCard.class);
+        ActivityController<RetailerCard> opened = PsrOrderTest.next(beat, RetailerCard.class);
+        final RetailerCard card = opened.get();
         String name = "NEW SHOP " + System.nanoTime() % 100000;
         type(card, R.id.retailerNameDetail, name);
         type(card, R.id.mobileDetail, "98123");
@@ -84,6 +89,8 @@ public class RetailerBeatTest {
         card.findViewById(R.id.save).performClick();
         AppDriver.until("the card to be saved", card::isFinishing);
         assertEquals("Retailer Saved Successfully", ShadowToast.getTextOfLatestToast());
+        opened.pause().stop().destroy();
+        assertEquals("the closed card's location updates stop", listening, PsrOrderTest.locationRequests());
         JsonObject created = find(get("PsrRetailerMaster?psrcode=PSR1&Createdid=0&Modifiedid=0"), "customerName", name);
         assertTrue(created.get("customerCode").getAsString().contains("R"));
         assertEquals("B01", created.get("beatCode").getAsString());
@@ -96,6 +103,17 @@ public class RetailerBeatTest {
         AppDriver.until("download", () -> "Data Sync Successful".equals(ShadowToast.getTextOfLatestToast()));
         List<String> shown = column(openBeat(d, "MG ROAD").findViewById(R.id.psr_beatlist), R.id.retailerName);
         assertTrue(shown.toString(), shown.contains(name));
+
+        // with no channel types (their download failed) a card is refused, not saved
+        new DatabaseConnection(d).deleteChannelType();
+        beat = openBeat(d, "MG ROAD");
+        beat.findViewById(R.id.btnAddRetailer).performClick();
+        RetailerCard bare = AppDriver.next(beat, RetailerCard.class);
+        for (int id : new int[]{R.id.retailerNameDetail, R.id.retailerAddressDetail, R.id.cityDetail, R.id.ContactDetail}) type(bare, id, "RAM");
+        type(bare, R.id.mobileDetail, "9812345678");
+        ((Spinner) bare.findViewById(R.id.outletTypeSpinner)).setSelection(1);
+        ((Spinner) bare.findViewById(R.id.customerGroupDetailSpinner)).setSelection(1);
+        assertEquals("Please select channel type", save(bare, R.id.save));
     }
 
     @Test

@@ -78,6 +78,8 @@ public class RetailerCard extends Activity {
     private DatabaseConnection myDbHelper;
     private LinearLayout progressDialog1;
     public String latText, longText;
+    // The network and GPS listeners, kept so onDestroy can stop their updates.
+    private final Listener networkListener = new Listener(), gpsListener = new Listener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -392,11 +394,11 @@ public class RetailerCard extends Activity {
                 // Network and GPS updates run side by side, each at most every 1000 ms and 10 m.
                 // Whichever reports last sets the displayed coordinates.
                 locationManager.requestLocationUpdates(
-                        LocationManager.NETWORK_PROVIDER, 1000, 10.0f, new Listener()
+                        LocationManager.NETWORK_PROVIDER, 1000, 10.0f, networkListener
                 );
 
                 locationManager.requestLocationUpdates(
-                        LocationManager.GPS_PROVIDER, 1000, 10.0f, new Listener()
+                        LocationManager.GPS_PROVIDER, 1000, 10.0f, gpsListener
                 );
                 // The last network fix is tried first and GPS second, so the fields are filled
                 // before any new update arrives.
@@ -424,10 +426,10 @@ public class RetailerCard extends Activity {
         } else {
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             locationManager.requestLocationUpdates(
-                    LocationManager.NETWORK_PROVIDER, 1000, 10.0f, new Listener()
+                    LocationManager.NETWORK_PROVIDER, 1000, 10.0f, networkListener
             );
             locationManager.requestLocationUpdates(
-                    LocationManager.GPS_PROVIDER, 1000, 10.0f, new Listener()
+                    LocationManager.GPS_PROVIDER, 1000, 10.0f, gpsListener
             );
             Location location = locationManager
                     .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -453,14 +455,15 @@ public class RetailerCard extends Activity {
 
         boolean valid = true;
         // Position 0 counts as "nothing selected", so the first row of each of these tables can
-        // never be submitted. The price group is not checked this way.
-        if (outletTypeSpinner.getSelectedItemPosition() == 0) {
+        // never be submitted; an empty table (position -1) has nothing selected either. The price
+        // group is not checked this way.
+        if (outletTypeSpinner.getSelectedItemPosition() <= 0) {
             valid = false;
             Toast.makeText(this, "Please select outlet type", LENGTH_LONG).show();
-        } else if (customerGroupspinner.getSelectedItemPosition() == 0) {
+        } else if (customerGroupspinner.getSelectedItemPosition() <= 0) {
             valid = false;
             Toast.makeText(this, "Please select customer group", LENGTH_LONG).show();
-        } else if (channelSpinner.getSelectedItemPosition() == 0) {
+        } else if (channelSpinner.getSelectedItemPosition() <= 0) {
             valid = false;
             Toast.makeText(this, "Please select channel type", LENGTH_LONG).show();
         }
@@ -527,5 +530,13 @@ public class RetailerCard extends Activity {
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager.removeUpdates(networkListener);
+        locationManager.removeUpdates(gpsListener);
     }
 }
