@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,11 +123,15 @@ public class PsrDayTest {
         }
     }
 
-    /** Job 2: a punch for today is stored and posted, View lists the server's punches; an empty remark or a past date is refused. */
+    /** Job 2: a punch for today is stored and posted, View lists the server's punches; an empty remark or a past date is refused; the closed screen stops its location updates. */
     @Test
     public void punchingPostsTodaysPunchAndViewListsThem() throws Exception {
         DashboardActivity d = AppDriver.signIn("PSR1", "1234");
-        final Punching p = open(d, R.id.activitypunching, Punching.class);
+        location(true, 18.52, 73.85);
+        int listening = PsrOrderTest.locationRequests();
+        d.findViewById(R.id.activitypunching).performClick();
+        ActivityController<Punching> opened = PsrOrderTest.next(d, Punching.class);
+        final Punching p = opened.get();
         Spinner activity = p.findViewById(R.id.spinnerselect);
         assertEquals(Arrays.asList("SELECT", "Market Visit", "Distributor Meeting", "Travel", "Office Work"), items(activity));
         final String remark = "met the dealer " + System.currentTimeMillis();
@@ -158,6 +163,8 @@ public class PsrDayTest {
         p.findViewById(R.id.Submit).performClick();
         assertEquals("Please Choose Todays Date", ShadowToast.getTextOfLatestToast());
         assertNull(punch("yesterday's trip"));
+        opened.pause().stop().destroy();
+        assertEquals("the closed screen's location updates stop", listening, PsrOrderTest.locationRequests());
     }
 
     /** Job 3: the PSR's beats and details; a beat opens its retailers, search narrows them, a blocked one warns first. */

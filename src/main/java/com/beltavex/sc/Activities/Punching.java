@@ -59,6 +59,8 @@ public class Punching extends AppCompatActivity {
     EditText edittextremark;
     String latDetail;
     String longDetail;
+    // The network and GPS listeners, kept so onDestroy can stop their updates.
+    private final Listener networkListener = new Listener(), gpsListener = new Listener();
 
     private String userCode;
     private String datetime = (new SimpleDateFormat("ddMMyyyykkmmss").format(new Date()));
@@ -188,6 +190,14 @@ public class Punching extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationManager mgr= (LocationManager) getSystemService(LOCATION_SERVICE);
+        mgr.removeUpdates(networkListener);
+        mgr.removeUpdates(gpsListener);
+    }
+
     public void onEvent(BusEventPostPunching busEvent) {
         Log.d("Dashboard", "complete=============");
         edittextremark.setText("");
@@ -226,8 +236,8 @@ public class Punching extends AppCompatActivity {
                 if (canAccessLocation()) {
 
                     LocationManager mgr= (LocationManager) getSystemService(LOCATION_SERVICE);
-                    mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,1000,10,new Listener());
-                    mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,1000,10,new Listener());
+                    mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,1000,10,networkListener);
+                    mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,1000,10,gpsListener);
                     Location location=mgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     if(location == null){
                         location=mgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -277,8 +287,8 @@ public class Punching extends AppCompatActivity {
         }
         else {
             LocationManager mgr= (LocationManager) getSystemService(LOCATION_SERVICE);
-            mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,1000,10,new Listener());
-            mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,1000,10,new Listener());
+            mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,1000,10,networkListener);
+            mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,1000,10,gpsListener);
             Location location=mgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if(location == null){
                 location=mgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
