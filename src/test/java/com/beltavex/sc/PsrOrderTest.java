@@ -103,7 +103,7 @@ public class PsrOrderTest {
         assertTrue(screen(o).containsAll(list("Or. Value: 2655.00", "15-Jan-2031")));
     }
 
-    /** Job 2: the schemes that apply are offered, adding one ticked (not unticked) applies its discount, a free line is added, and the order posts. */
+    /** Job 2: the schemes that apply are offered, adding one ticked (not unticked) applies its discount, a free line is added, and the order posts; the closed order stops its location updates. */
     @Test
     public void schemesAndFreeItems() throws Exception {
         String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=s101&CUSTCODE=R0001";
@@ -143,9 +143,12 @@ public class PsrOrderTest {
         assertTrue(screen(free).contains("Or. Value: 2980.68"));
         free.onBackPressed();
         backTo(order);
+        int listening = locationRequests();
         approve(o, "with scheme");
         AppDriver.until("upload", () -> soNumbers(AppDriver.api(invoices)).size() == before + 1);
         assertTrue(AppDriver.api(invoices), AppDriver.api(invoices).contains("\"amount\":\"2980.68\""));
+        order.pause().stop().destroy();
+        assertEquals("the closed order's location updates stop", listening, locationRequests());
     }
 
     /** Job 2, refusals: an empty order, no scheme for the lines, schemes offered but not added (also for an order reopened after a restart). */

@@ -601,6 +601,10 @@ public class PSROrder extends BaseActivity
                 Util.hideKeyBoard(this);
             }
         }
+        // Stops the network updates that getLocation started for the approval.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     /**
