@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -68,6 +69,12 @@ public class ManagerReportsTest {
         }
         assertEquals(expected, shown);
         assertTrue(shown.toString(), shown.toString().contains("FLOOR CLEANER 500ML|"));
+
+        // a later request with no rows (nothing sold on the beat) empties the list
+        select(r, R.id.beatButton, "MG ROAD");
+        r.findViewById(R.id.buttonView).performClick();
+        AppDriver.until("report", () -> r.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertEquals(new ArrayList<String>(), rows(r.findViewById(R.id.report)));
     }
 
     @Test
@@ -84,6 +91,15 @@ public class ManagerReportsTest {
         JSONArray server = get("GetMasterData/GetSecondaryTargetAchievementReport?usercode=PSR1&dealercode=s101&socode=SO1&psrcode=ALL&beatcode=ALL&month=01-" + month);
         assertEquals(server.length(), shown.size());
         assertTrue(shown.toString(), shown.toString().contains("FLOOR CLEANER 500ML|"));
+
+        // with no report filters (a PSR without beats) every spinner still offers ALL
+        new DatabaseConnection(d).deleteFilterMaster();
+        AppDriver.drawer(d, R.id.nav_secondary_report);
+        r = AppDriver.next(d, SecondaryTargetAchievementReport.class);
+        pickDate(r, LocalDate.now());
+        select(r, R.id.beatButton, "ALL");
+        server = get("GetMasterData/GetSecondaryTargetAchievementReport?usercode=PSR1&dealercode=ALL&socode=ALL&psrcode=ALL&beatcode=ALL&month=01-" + month);
+        assertEquals(server.length(), view(r).size());
     }
 
     @Test

@@ -310,6 +310,8 @@ public class SecondaryTargetAchievementReport extends AppCompatActivity {
                     int[] to = {R.id.sku, R.id.target, R.id.value};
                     SimpleCursorAdapter cursorAdapter = new SimpleCursorAdapter(this, R.layout.secondary_target_achievment_report_list, cursor, from, to);
                     lv.setAdapter(cursorAdapter);
+                } else {
+                    lv.setAdapter(null);
                 }
             }
         } catch (Exception e) {

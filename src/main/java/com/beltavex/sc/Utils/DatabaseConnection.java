@@ -4550,9 +4550,9 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         sq = getReadableDatabase();
         String[] args = null;
         if (dealercode.equals("ALL")) {
-            // In this branch the ALL row is selected from reportfiler, so an empty table returns
-            // no rows at all. The other branch, having no FROM, always returns the ALL row.
-            sqldb_query = "select distinct 'ALL' as psrname,'ALL' as psrcode  from reportfiler union all select distinct psrname,psrcode from reportfiler ";
+            // As in the other branch, the ALL row has no FROM, so it is returned even when
+            // reportfiler is empty.
+            sqldb_query = "select distinct 'ALL' as psrname,'ALL' as psrcode  union all select distinct psrname,psrcode from reportfiler ";
         } else {
             sqldb_query = "select distinct 'ALL' as psrname,'ALL' as psrcode  union all select distinct psrname,psrcode from reportfiler  where dealercode=?";
             args = new String[]{dealercode};
