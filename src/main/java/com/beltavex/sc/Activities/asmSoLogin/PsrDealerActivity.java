@@ -132,8 +132,8 @@ public class PsrDealerActivity extends BaseActivity {
     }
 
     /**
-     * The selection is saved before the downloads start, so it is recorded even if later steps do
-     * not finish.
+     * The saved PSR is cleared before the downloads replace its data; BusEventSoRefresh saves the
+     * new one once they have finished, so a download left unfinished is done again next time.
      */
     public void onEvent(BusEventHideProgress event) {
         Log.d("Dashboard", "Upload complete on PsrDealer Screen=============");
@@ -142,9 +142,10 @@ public class PsrDealerActivity extends BaseActivity {
 
             SharedPreferences pref = getSharedPreferences("PSrSelected", MODE_PRIVATE);
             SharedPreferences.Editor editor=pref.edit();
-            editor.putString("psrcode", psrcode);
+            editor.putString("psrcode", "");
             editor.putString("siteid", siteid);
             editor.apply();
+            previousSelectedPsr = "";
 
             new GetCustomerrMasterApi(getApplicationContext(), psrcode).execute();
             // Takes the site from AsmSoActivity.siteid, not from this screen's siteid.
@@ -152,6 +153,9 @@ public class PsrDealerActivity extends BaseActivity {
         }else{
             Toast.makeText(PsrDealerActivity.this,"No Internet Connection",Toast.LENGTH_SHORT).show();
             Log.d("PSRDealerActivity", "No Internet Connection=============");
+            // No download follows, so the wait ends here.
+            progressDialog.setVisibility(View.GONE);
+            isDownloadComplete = true;
         }
     }
     public void onEvent(BusEventRefreshPSRBeat event) {
@@ -196,6 +200,7 @@ public class PsrDealerActivity extends BaseActivity {
     public void onEvent(BusEventSoRefresh event) {
         Log.d("Dashboard", "So Refresh complete=============");
         progressDialog.setVisibility(View.GONE);
+        getSharedPreferences("PSrSelected", MODE_PRIVATE).edit().putString("psrcode", psrcode).apply();
         Util.pushNext(PsrDealerActivity.this, MainActivity.class);
         // Back is re-enabled only after MainActivity has been pushed.
         isDownloadComplete = true;
