@@ -37,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -210,9 +212,17 @@ public class ReportsTest {
     @Test
     public void newLaunchListsTheServersProductsOnlineAndTheLocalCopyOffline() throws Exception {
         DashboardActivity d = AppDriver.signIn("PSR1", "1234");
+        // the download ends while the screen is paused: the list is filled on return
+        List<Runnable> download = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(download::add);
         d.findViewById(R.id.newlaunch).performClick();
-        NewLaunch online = AppDriver.next(d, NewLaunch.class);
-        ListView list = online.findViewById(R.id.listview);
+        ActivityController<NewLaunch> shown = PsrOrderTest.next(d, NewLaunch.class);
+        ListView list = shown.get().findViewById(R.id.listview);
+        ShadowPausedAsyncTask.reset();
+        shown.pause();
+        download.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.resume();
         AppDriver.until("new launches", () -> rows(list).size() > 0);
         JSONArray offered = new JSONArray(AppDriver.api("NewLaunch"));
         assertEquals(offered.length(), rows(list).size());

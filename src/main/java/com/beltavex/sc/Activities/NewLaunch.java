@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.app.AppCompatActivity;
@@ -41,6 +42,7 @@ public class NewLaunch extends AppCompatActivity {
     private Toolbar toolbar;
     Toolbar toolbar1;
     SimpleCursorAdapter dataAdapter;
+    AsyncTask<Void, Void, Void> newLaunchTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,7 @@ public class NewLaunch extends AppCompatActivity {
         c.getNewLaunchData();
         if (isNetworkAvailable()) {
             progress10.show();
-            new GetNewLaunchmob(this).execute();
+            newLaunchTask = new GetNewLaunchmob(this).execute();
         } else {
             setData();
         }
@@ -99,6 +101,10 @@ public class NewLaunch extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+        // A download that ended while the screen was paused posted its event to no one.
+        if (progress10.isShowing() && newLaunchTask.getStatus() == AsyncTask.Status.FINISHED) {
+            onEvent(new BusEventNewLaunch());
+        }
     }
 
     @Override
