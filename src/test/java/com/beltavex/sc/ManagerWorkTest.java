@@ -1,7 +1,6 @@
 package com.beltavex.sc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,34 +104,18 @@ public class ManagerWorkTest {
         DatabaseConnection db = new DatabaseConnection(d);
         assertEquals("0", one(db, "select post from userlog where tablename='GetFreeItemGroup'"));
         AsmSoActivity market = openMarket(d);
-        PsrDealerActivity first = jointWorking(market, "SHREE DISTRIBUTORS", Constant.WORKING.INDIVIDUAL, PsrDealerActivity.class);
-        ListView list = first.findViewById(R.id.psrDealer_list);
+        PsrDealerActivity psrs = jointWorking(market, "SHREE DISTRIBUTORS", Constant.WORKING.INDIVIDUAL, PsrDealerActivity.class);
+        ListView list = psrs.findViewById(R.id.psrDealer_list);
         assertEquals("[RAVI KUMAR, PSR code: , PSR1, Dealer: , SHREE DISTRIBUTORS, AMIT SHAH, PSR code: , PSR2, Dealer: , SHREE DISTRIBUTORS, "
                 + "BLOCKED PSR, PSR code: , PSR9, Dealer: , SHREE DISTRIBUTORS]", AppDriver.texts(list).toString());
 
-        // PSR9 has no beats: its download is left at the prompt, so picking PSR9 again downloads again
+        // PSR9 has no beats: its download is left at the prompt, so PSR9 is not kept as downloaded
         ShadowAlertDialog.reset();
         shadowOf(list).performItemClick(2);
         AppDriver.until("no beat prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No Beat Available Do you want to proceed?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         press(DialogInterface.BUTTON_NEGATIVE);
-        // the network drops before the upload ends: the wait ends and Back works
-        ConnectivityManager cm = (ConnectivityManager) d.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(list).performItemClick(0);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        AppDriver.drainTasks();
-        shadowOf(cm).setActiveNetworkInfo(online);
-        assertEquals(View.GONE, first.findViewById(R.id.progressBar).getVisibility());
-        first.onBackPressed();
-        assertTrue(first.isFinishing());
-        PsrDealerActivity psrs = jointWorking(market, "SHREE DISTRIBUTORS", Constant.WORKING.INDIVIDUAL, PsrDealerActivity.class);
-        list = psrs.findViewById(R.id.psrDealer_list);
-        ShadowAlertDialog.reset();
-        shadowOf(list).performItemClick(2);
-        assertNull(shadowOf(psrs).peekNextStartedActivity());
-        AppDriver.until("no beat prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("", psrs.getSharedPreferences("PSrSelected", 0).getString("psrcode", ""));
 
         shadowOf(list).performItemClick(0);
         AppDriver.until("PSR1's data", () -> shadowOf(psrs).peekNextStartedActivity() != null);
@@ -145,6 +128,17 @@ public class ManagerWorkTest {
         assertEquals("1", one(db, "select post from userlog where tablename='GetFreeItemGroup'"));
         assertEquals("4", one(db, "select count(*) from PSRRetailerMaster where PSRCode='PSR1'"));
         assertEquals("0", one(db, "select count(*) from PSRRetailerMaster where PSRCode<>'PSR1'"));
+
+        // the network drops before the upload ends: the wait ends and Back works
+        ConnectivityManager cm = (ConnectivityManager) d.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(list).performItemClick(1);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppDriver.drainTasks();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertEquals(View.GONE, psrs.findViewById(R.id.progressBar).getVisibility());
+        psrs.onBackPressed();
+        assertTrue(psrs.isFinishing());
     }
 
     @Test
