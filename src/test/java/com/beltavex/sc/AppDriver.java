@@ -149,6 +149,7 @@ public final class AppDriver {
         final DashboardActivity d = next(splash, DashboardActivity.class);
         drainTasks();
         until("first download", () -> d.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        drainTasks();  // a manager's hierarchy (GetUserData) is fetched after the wait ends
         return d;
     }
 

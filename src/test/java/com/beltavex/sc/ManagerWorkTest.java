@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -108,6 +110,14 @@ public class ManagerWorkTest {
         assertEquals("[RAVI KUMAR, PSR code: , PSR1, Dealer: , SHREE DISTRIBUTORS, AMIT SHAH, PSR code: , PSR2, Dealer: , SHREE DISTRIBUTORS, "
                 + "BLOCKED PSR, PSR code: , PSR9, Dealer: , SHREE DISTRIBUTORS]", AppDriver.texts(list).toString());
 
+        // PSR9 has no beats: its download is left at the prompt, so PSR9 is not kept as downloaded
+        ShadowAlertDialog.reset();
+        shadowOf(list).performItemClick(2);
+        AppDriver.until("no beat prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("No Beat Available Do you want to proceed?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("", psrs.getSharedPreferences("PSrSelected", 0).getString("psrcode", ""));
+
         shadowOf(list).performItemClick(0);
         AppDriver.until("PSR1's data", () -> shadowOf(psrs).peekNextStartedActivity() != null);
         MainActivity main = AppDriver.next(psrs, MainActivity.class);
@@ -119,6 +129,17 @@ public class ManagerWorkTest {
         assertEquals("1", one(db, "select post from userlog where tablename='GetFreeItemGroup'"));
         assertEquals("4", one(db, "select count(*) from PSRRetailerMaster where PSRCode='PSR1'"));
         assertEquals("0", one(db, "select count(*) from PSRRetailerMaster where PSRCode<>'PSR1'"));
+
+        // the network drops before the upload ends: the wait ends and Back works
+        ConnectivityManager cm = (ConnectivityManager) d.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(list).performItemClick(1);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppDriver.drainTasks();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertEquals(View.GONE, psrs.findViewById(R.id.progressBar).getVisibility());
+        psrs.onBackPressed();
+        assertTrue(psrs.isFinishing());
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,11 +146,15 @@ public class PsrDayTest {
         assertEquals("Day End", items((Spinner) open(d, R.id.Attendance, Attendance.class).findViewById(R.id.statusSpinner)).get(1));
     }
 
-    /** Job 2: a punch for today is stored and posted, View lists the server's punches; an empty remark or a past date is refused. */
+    /** Job 2: a punch for today is stored and posted, View lists the server's punches; an empty remark or a past date is refused; the closed screen stops its location updates. */
     @Test
     public void punchingPostsTodaysPunchAndViewListsThem() throws Exception {
         DashboardActivity d = AppDriver.signIn("PSR1", "1234");
-        final Punching p = open(d, R.id.activitypunching, Punching.class);
+        location(true, 18.52, 73.85);
+        int listening = PsrOrderTest.locationRequests();
+        d.findViewById(R.id.activitypunching).performClick();
+        ActivityController<Punching> opened = PsrOrderTest.next(d, Punching.class);
+        final Punching p = opened.get();
         Spinner activity = p.findViewById(R.id.spinnerselect);
         assertEquals(Arrays.asList("SELECT", "Market Visit", "Distributor Meeting", "Travel", "Office Work"), items(activity));
         final String remark = "met the dealer " + System.currentTimeMillis();
@@ -185,13 +190,15 @@ public class PsrDayTest {
         // The date picker survives a rotation, and the date picked after it fills the date field.
         p.findViewById(R.id.editTextdate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        p.recreate();
+        opened.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         press(picker);
         Activity rotated = (Activity) ((ContextWrapper) picker.getContext()).getBaseContext();
         assertEquals(new SimpleDateFormat("d-MMM-yyyy").format(yesterday.getTime()), ((TextView) rotated.findViewById(R.id.editTextdate)).getText().toString());
+        opened.pause().stop().destroy();
+        assertEquals("the closed screen's location updates stop", listening, PsrOrderTest.locationRequests());
     }
 
     /** Job 3: the PSR's beats and details; a beat opens its retailers, search narrows them, a blocked one warns first. */

@@ -103,7 +103,7 @@ public class PsrOrderTest {
         assertTrue(screen(o).containsAll(list("Or. Value: 2655.00", "15-Jan-2031")));
     }
 
-    /** Job 2: the schemes that apply are offered, adding one applies its discount, a free line is added, and the order posts. */
+    /** Job 2: the schemes that apply are offered, adding one ticked (not unticked) applies its discount, a free line is added, and the order posts; the closed order stops its location updates. */
     @Test
     public void schemesAndFreeItems() throws Exception {
         String invoices = "PsrInvoiceHeaderReaport?PSRCODE=PSR1&FROM=2000-01-01&to=2100-12-31&SITECODE=s101&CUSTCODE=R0001";
@@ -113,12 +113,19 @@ public class PsrOrderTest {
         pickGroup(o, "HOMECARE");
         enterQuantity(o, "HC03", "1", "");
         enterQuantity(o, "HC01", "2", "");
+        // added with no row ticked, no scheme is applied
+        o.findViewById(R.id.Scheme).performClick();
+        AppDriver.until("schemes", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppDriver.next(o, SchemeActivity.class).findViewById(R.id.addScheme).performClick();
+        backTo(order);
+        assertTrue(screen(o).contains("Or. Value: 3086.88"));
         o.findViewById(R.id.Scheme).performClick();
         AppDriver.until("schemes", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         SchemeActivity schemes = AppDriver.next(o, SchemeActivity.class);
         List<String> offered = AppDriver.texts(schemes.findViewById(R.id.list));
         assertTrue(offered.toString(), offered.contains("5% OFF ON FLOOR CLEANERS"));
         assertTrue(offered.toString(), !offered.contains("BUY 10 HAND WASH GET 2 PCS FREE"));
+        tapRow(schemes.findViewById(R.id.list), "5% OFF ON FLOOR CLEANERS");
         schemes.findViewById(R.id.addScheme).performClick();
         assertTrue(schemes.isFinishing());
         backTo(order);
@@ -136,10 +143,13 @@ public class PsrOrderTest {
         assertTrue(screen(free).contains("Or. Value: 2980.68"));
         free.onBackPressed();
         backTo(order);
+        int listening = locationRequests();
         approve(o, "with scheme");
         AppDriver.until("upload", () -> soNumbers(AppDriver.api(invoices)).size() == before + 1);
         assertTrue(AppDriver.api(invoices), AppDriver.api(invoices).contains("\"amount\":\"2980.68\""));
         AppDriver.cursorsClosed("insertOrderDetail", "SchemeValidation");
+        order.pause().stop().destroy();
+        assertEquals("the closed order's location updates stop", listening, locationRequests());
     }
 
     /** Job 2, refusals: an empty order, no scheme for the lines, schemes offered but not added (also for an order reopened after a restart). */
@@ -349,6 +359,12 @@ public class PsrOrderTest {
         fix.setLongitude(73.8567);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** How many location update requests the GPS and network providers hold. */
+    static int locationRequests() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size() + shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size();
     }
 
     /** Approve, the remark in the approval dialog, OK: the order screen closes. */
