@@ -130,6 +130,17 @@ public class PsrDayTest {
         for (JsonElement e : get("Posted?kind=attendance").getAsJsonArray())
             if ("PSR9".equals(e.getAsJsonObject().get("USERCODE").getAsString())) assertEquals(e.toString(), "1", e.getAsJsonObject().get("_posts").getAsString());
         AppDriver.cursorsClosed("getAttendanceCode");
+
+        // Without a last fix, GET LOCATION asks for updates, and they end with the screen.
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        int listening = PsrOrderTest.locationRequests();
+        d.findViewById(R.id.Attendance).performClick();
+        ActivityController<Attendance> noFix = PsrOrderTest.next(d, Attendance.class);
+        noFix.get().findViewById(R.id.getLocation).performClick();
+        assertTrue(PsrOrderTest.locationRequests() > listening);
+        noFix.pause().stop().destroy();
+        assertEquals("the closed screen's location updates stop", listening, PsrOrderTest.locationRequests());
     }
 
     /** A device in another language: the day's attendance read back after Day Start is found, so Day End is offered. */

@@ -120,6 +120,13 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the location updates that startLocationUpdates requested through the client.
+        disconnectClient();
+    }
+
     public void disconnectClient() {
 
         // Checking isConnected makes this a no-op for a client that was never built or is already
