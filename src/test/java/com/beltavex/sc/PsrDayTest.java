@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -182,6 +184,19 @@ public class PsrDayTest {
         AppDriver.until("the day's punches", () -> rows(list).toString().contains(remark));
         for (List<String> row : rows(list))
             if (row.contains(remark)) assertTrue(row.toString(), row.contains("Distributor Meeting") && row.get(1).matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        // A punch made offline is kept for the upload when View refreshes the list from the server.
+        ConnectivityManager cm = (ConnectivityManager) p.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        choose(activity, "Travel");
+        ((TextView) p.findViewById(R.id.edittextremark)).setText("offline " + remark);
+        p.findViewById(R.id.Submit).performClick();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        p.findViewById(R.id.View).performClick();
+        AppDriver.drainTasks();
+        assertTrue(rows(list).toString(), rows(list).toString().contains("offline " + remark));
+        ((TextView) p.findViewById(R.id.edittextremark)).setText("");
 
         choose(activity, "Travel");
         p.findViewById(R.id.Submit).performClick();

@@ -177,7 +177,7 @@ public class ActivityPunching extends AppCompatActivity {
 
             // Local rows already posted are removed before the request is sent; punches not yet
             // posted (post 0) stay for the upload.
-            databaseConnection.getWritableDatabase().delete("ActivityPunching", "post<>?", new String[]{"0"});
+            databaseConnection.deleteActivityPunching();
 
         }
 

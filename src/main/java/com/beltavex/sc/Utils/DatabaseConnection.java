@@ -3645,8 +3645,9 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
     public void deletePunchingMaster() {
         sq = getWritableDatabase();
-        String sql = "Delete from ActivityPunching";
-        sq.execSQL(sql);
+        // Punches not yet posted (Post '0') stay for the upload.
+        String sql = "Delete from ActivityPunching where Post<>?";
+        sq.execSQL(sql, new Object[]{"0"});
     }
     public void deleteFilterMaster() {
         sq = getWritableDatabase();
@@ -4847,8 +4848,9 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
     public void deleteActivityPunching(){
         sq = this.getReadableDatabase();
-        String sql = "Delete from ActivityPunching";
-        sq.execSQL(sql);
+        // Punches not yet posted (Post '0') stay for the upload.
+        String sql = "Delete from ActivityPunching where Post<>?";
+        sq.execSQL(sql, new Object[]{"0"});
     }
 
     public Cursor getActivityPunchingorder(){
