@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,17 @@ public class ManagerReportsTest {
         select(r, R.id.beatButton, "ALL");
         server = get("GetMasterData/GetSecondaryTargetAchievementReport?usercode=PSR1&dealercode=ALL&socode=ALL&psrcode=ALL&beatcode=ALL&month=01-" + month);
         assertEquals(server.length(), view(r).size());
+
+        // The month picker survives a rotation, and the month picked after it fills the month field.
+        AppDriver.drawer(d, R.id.nav_secondary_report);
+        ActivityController<SecondaryTargetAchievementReport> turned = PsrOrderTest.next(d, SecondaryTargetAchievementReport.class);
+        turned.get().findViewById(R.id.monthButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(month, ((TextView) turned.get().findViewById(R.id.monthButton)).getText().toString());
     }
 
     @Test

@@ -18,8 +18,14 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
     TextView txtMonth;
     String[] months = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 
+    public DatePicker() {
+    }
+
     public DatePicker(View monthView) {
         txtMonth = (TextView) monthView;
+        Bundle args = new Bundle();
+        args.putInt("view", monthView.getId());
+        setArguments(args);
     }
 
     @Override
@@ -36,6 +42,8 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
     @Override
     public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // Only the month and year are kept; the day picked does not matter.
+        // A dialog the system recreated (after a rotation) finds its field again by id.
+        if (txtMonth == null) txtMonth = (TextView) getActivity().findViewById(getArguments().getInt("view"));
         txtMonth.setText(months[monthOfYear] + "-" + year);
     }
 }
