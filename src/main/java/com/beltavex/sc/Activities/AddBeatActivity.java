@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
@@ -124,12 +123,7 @@ public class AddBeatActivity extends AppCompatActivity {
                     Toast.makeText(AddBeatActivity.this, "Enter BeatCode and BeatName", Toast.LENGTH_SHORT).show();
                 } else {
                     // The connection check waits up to 10 s, so it runs off the main thread.
-                    new AsyncTask<Void, Void, Boolean>() {
-                        @Override
-                        protected Boolean doInBackground(Void... none) {
-                            return Util.internetConnectionAvailable(10000);
-                        }
-
+                    new Util.ConnectionCheck(10000) {
                         @Override
                         protected void onPostExecute(Boolean available) {
                             if (available) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -155,12 +154,7 @@ public class AddRtgs extends AppCompatActivity {
                 Toast.makeText(AddRtgs.this,"Targets Submitted",Toast.LENGTH_SHORT).show();
                 getCursourView(MainDate);
                 // The connection check waits up to 5 s, so it runs off the main thread.
-                new AsyncTask<Void, Void, Boolean>() {
-                    @Override
-                    protected Boolean doInBackground(Void... none) {
-                        return Util.internetConnectionAvailable(5000);
-                    }
-
+                new Util.ConnectionCheck(5000) {
                     @Override
                     protected void onPostExecute(Boolean available) {
                         if (available) {

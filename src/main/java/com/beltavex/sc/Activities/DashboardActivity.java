@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -457,12 +456,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
         storedDate = pref.getString("current_date", "");
         if (!currentdate.equals(storedDate)) {
             // The connection check waits up to 5 s, so it runs off the main thread.
-            new AsyncTask<Void, Void, Boolean>() {
-                @Override
-                protected Boolean doInBackground(Void... none) {
-                    return Util.internetConnectionAvailable(5000);
-                }
-
+            new Util.ConnectionCheck(5000) {
                 @Override
                 protected void onPostExecute(Boolean available) {
                     if (available) {
@@ -943,12 +937,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
                 final SharedPreferences.Editor editor = getSharedPreferences("Myprefs", MODE_PRIVATE).edit();
 
 
-                new AsyncTask<Void, Void, Boolean>() {
-                    @Override
-                    protected Boolean doInBackground(Void... none) {
-                        return Util.internetConnectionAvailable(5000);
-                    }
-
+                new Util.ConnectionCheck(5000) {
                     @Override
                     protected void onPostExecute(Boolean available) {
                         if (available) {
@@ -980,12 +969,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
                 break;
             case R.id.upload:
 
-                new AsyncTask<Void, Void, Boolean>() {
-                    @Override
-                    protected Boolean doInBackground(Void... none) {
-                        return Util.internetConnectionAvailable(10000);
-                    }
-
+                new Util.ConnectionCheck(10000) {
                     @Override
                     protected void onPostExecute(Boolean available) {
                         if (available) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -44,7 +45,8 @@ public class Util {
 
     /**
      * Whether the web API's host (Constant.BASE_URL) accepts a connection within timeoutMs.
-     * Callers are on the UI thread, so the lookup and connect run on a worker and this only waits.
+     * The lookup and connect run on a worker and this waits for them; ConnectionCheck calls it off
+     * the UI thread.
      */
     public static boolean internetConnectionAvailable(final int timeoutMs) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -69,6 +71,23 @@ public class Util {
             return false;
         } finally {
             executor.shutdown();
+        }
+    }
+
+    /**
+     * Runs internetConnectionAvailable off the UI thread; onPostExecute gets its answer on the UI
+     * thread.
+     */
+    public abstract static class ConnectionCheck extends AsyncTask<Void, Void, Boolean> {
+        private final int timeoutMs;
+
+        public ConnectionCheck(int timeoutMs) {
+            this.timeoutMs = timeoutMs;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... none) {
+            return internetConnectionAvailable(timeoutMs);
         }
     }
 
