@@ -145,7 +145,7 @@ public class PsrDayTest {
         assertEquals("the closed screen's location updates stop", listening, PsrOrderTest.locationRequests());
     }
 
-    /** A device in another language: the day's attendance read back after Day Start is found, so Day End is offered. */
+    /** A device in another language: the day's attendance read back after Day Start is found, so Day End is offered; a punch for today picked in the date field is taken and reaches the server dated today. */
     @Test
     @Config(qualifiers = "ru")
     public void attendanceIsReadBackOnADeviceInAnotherLanguage() throws Exception {
@@ -157,6 +157,16 @@ public class PsrDayTest {
         d = home(a);
         AppDriver.drainTasks();
         assertEquals("Day End", items((Spinner) open(d, R.id.Attendance, Attendance.class).findViewById(R.id.statusSpinner)).get(1));
+
+        Punching p = open(d, R.id.activitypunching, Punching.class);
+        choose((Spinner) p.findViewById(R.id.spinnerselect), "Travel");
+        ((TextView) p.findViewById(R.id.edittextremark)).setText("trip in Russian");
+        p.findViewById(R.id.editTextdate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        press((DatePickerDialog) ShadowDialog.getLatestDialog());
+        p.findViewById(R.id.Submit).performClick();
+        assertEquals("Record Submitted", ShadowToast.getTextOfLatestToast());
+        AppDriver.until("the punch on the server", () -> get("GetActivityPunch?ActivityPuchDate=" + today() + "&UserCode=PSR2").toString().contains("trip in Russian"));
     }
 
     /** Job 2: a punch for today is stored and posted, View lists the server's punches; an empty remark or a past date is refused; the closed screen stops its location updates. */

@@ -42,6 +42,7 @@ import com.beltavex.sc.task.UploadNewPSRRetailerMaster;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class Attendance extends BaseActivity implements View.OnClickListener {
 
@@ -80,7 +81,7 @@ public class Attendance extends BaseActivity implements View.OnClickListener {
      * time it was opened. kk gives hours 1 to 24, so the first hour after midnight prints as 24,
      * not 00.
      */
-    private String datetime = new SimpleDateFormat("dd-MMM-yyyy kk:mm:ss").format(new Date());
+    private String datetime = new SimpleDateFormat("dd-MMM-yyyy kk:mm:ss", Locale.US).format(new Date());
 
     private GoogleApiClient mGoogleApiClient = null;
     private Location mLocation = null;

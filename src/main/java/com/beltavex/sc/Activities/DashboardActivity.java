@@ -80,6 +80,7 @@ import com.beltavex.sc.task.UploadNewPSRRetailerMaster;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -908,7 +909,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
             case R.id.Market:
                 Cursor counts = databaseConnection.getSynccount();
                 if (counts != null && counts.getCount() > 40) {
-                    String date = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+                    String date = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
 
                     databaseConnection.getOrderListByDate(date);
                     Cursor month = databaseConnection.getFreeitemgroupCount();

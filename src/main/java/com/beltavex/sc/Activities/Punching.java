@@ -41,6 +41,7 @@ import de.greenrobot.event.EventBus;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class Punching extends AppCompatActivity {
     LinearLayout progressDialog;
     Spinner spinnerselect;
     ListView punchingsummarlist;
-    String todaydate = (new SimpleDateFormat("dd-MMM-yyyy").format(new Date()));
+    String todaydate = (new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date()));
     String[] dealerArray;
     String[]  dealercode;
     String[] soArray;
@@ -133,7 +134,7 @@ public class Punching extends AppCompatActivity {
             public void onClick(View v) {
 
                 String datetime = (new SimpleDateFormat("ddMMyyyykkmmss").format(new Date()));
-                String todaydatetime = (new SimpleDateFormat("dd-MMM-yyyy kk:mm:ss").format(new Date()));
+                String todaydatetime = (new SimpleDateFormat("dd-MMM-yyyy kk:mm:ss", Locale.US).format(new Date()));
                 String punchcode = userCode+datetime;
                 Util.hideKeyBoard(Punching.this);
 

@@ -34,6 +34,7 @@ import com.beltavex.sc.net.HttpRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public class ShopStatus extends AppCompatActivity {
     Spinner SO, Dealer, Beat, Psr;
     private Date selecteddate;
     private LinearLayout progressDialog;
-    String todaydate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+    String todaydate = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
     String beatCodeStr, psrCodeStr, dealerCodeStr, userType;
     Cursor cursor1, cursor3;
     String[] soArray, beatArray, PsrArray, dealerArray, socode, beatcode, psrcode, dealercode;

@@ -14,6 +14,7 @@ import com.beltavex.sc.Fragments.PSRBeatList;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import com.beltavex.sc.Fragments.OrderListFrag;
 import java.util.ArrayList;
 import java.util.List;
@@ -830,7 +831,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         // from earlier days are ignored.
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         // Orders carry their day in SODate as dd-MMM-yyyy, as insertOrderDetail writes it.
-        String orderDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+        String orderDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
 
         Cursor mCursor = null;
 
@@ -1507,8 +1508,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             // reads 24), minute and second. That gives 14 digits with no separator, and two orders
             // created within the same second get the same number.
             String orderNo = new SimpleDateFormat("ddMMyyyykkmmss").format(new Date());
-            String orderDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
-            String orderTime = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss").format(new Date());
+            String orderDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
+            String orderTime = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).format(new Date());
 
             // Price uses the PriceTable rate whose PriceGroup equals the customer code and falls
             // back to the rate for the beat's price group. The inner join keeps only items that
@@ -1762,7 +1763,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         // column must hold the same format.
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         // Orders carry their day in SODate as dd-MMM-yyyy, as insertOrderDetail writes it.
-        String orderDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+        String orderDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
         Cursor dbCursor = null;
         try {
             // TinNo carries a visit label built from today's status code. Codes 1 to 4 map to
@@ -2478,7 +2479,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             // 24, so the midnight hour prints as 24. Two orders made in the same second share a
             // number.
             String orderNumber = new SimpleDateFormat("ddMMyyyykkmmss").format(new Date());
-            String orderDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+            String orderDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
             String OrderTime = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss").format(new Date());
 
             // BEGIN IMMEDIATE takes the write lock before the first statement, so the delete, the
