@@ -51,7 +51,7 @@ public class Punching extends AppCompatActivity {
     LinearLayout progressDialog;
     Spinner spinnerselect;
     ListView punchingsummarlist;
-    String todaydate = (new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date()));
+    String todaydate = (new SimpleDateFormat("d-MMM-yyyy", Locale.US).format(new Date()));
     String[] dealerArray;
     String[]  dealercode;
     String[] soArray;
