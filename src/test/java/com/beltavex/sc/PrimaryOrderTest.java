@@ -66,17 +66,8 @@ public class PrimaryOrderTest {
     @Test
     public void managerOrdersAtTheDealersPricesPostsOnceAndPrintsTheBill() throws Exception {
         double before = primaryThisMonth("ASM1", "s101");
-        DashboardActivity d = AppDriver.signIn("ASM1", "1234");
-        d.findViewById(R.id.Market).performClick();
-        AsmSoActivity dealers = AppDriver.next(d, AsmSoActivity.class);
-        ListView dealerList = dealers.findViewById(R.id.asm_so_list);
-        tap(dealerList, row(dealerList, R.id.dealerCode, "s101"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        ActivityController<IndentActivity> indentScreen = start(dealers, IndentActivity.class);
+        ActivityController<IndentActivity> indentScreen = newIndentOfS101("ASM1");
         IndentActivity indent = indentScreen.get();
-        button(indent.getWindow().getDecorView(), "Add order").performClick();
-        indentScreen.pause();
         SoOrder order = AppDriver.next(indent, SoOrder.class);
         Spinner groups = order.findViewById(R.id.itemSpinner);
         groups.setSelection(index(groups, "HOMECARE"));
@@ -129,16 +120,8 @@ public class PrimaryOrderTest {
     /** SO1 may edit an approved indent: tapping it reopens it in SoOrder with its lines. */
     @Test
     public void approvedIndentOfSo1ReopensForEditing() throws Exception {
-        DashboardActivity d = AppDriver.signIn("SO1", "1234");
-        d.findViewById(R.id.Market).performClick();
-        AsmSoActivity dealers = AppDriver.next(d, AsmSoActivity.class);
-        ListView dealerList = dealers.findViewById(R.id.asm_so_list);
-        tap(dealerList, row(dealerList, R.id.dealerCode, "s101"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ActivityController<IndentActivity> indentScreen = start(dealers, IndentActivity.class);
+        ActivityController<IndentActivity> indentScreen = newIndentOfS101("SO1");
         IndentActivity indent = indentScreen.get();
-        button(indent.getWindow().getDecorView(), "Add order").performClick();
-        indentScreen.pause();
         SoOrder order = AppDriver.next(indent, SoOrder.class);
         Spinner groups = order.findViewById(R.id.itemSpinner);
         groups.setSelection(index(groups, "HOMECARE"));
@@ -155,6 +138,20 @@ public class PrimaryOrderTest {
         SoOrder again = AppDriver.next(indent, SoOrder.class);
         assertTrue(AppDriver.texts(again.getWindow().getDecorView()).contains("Or. Value: 760.00"));
         AppDriver.cursorsClosed("insertEditOrderDetailSo");
+    }
+
+    /** Signs in, picks the dealer s101 in the Market and taps Add order on its indents (the indent screen is left paused). */
+    private static ActivityController<IndentActivity> newIndentOfS101(String user) throws Exception {
+        DashboardActivity d = AppDriver.signIn(user, "1234");
+        d.findViewById(R.id.Market).performClick();
+        AsmSoActivity dealers = AppDriver.next(d, AsmSoActivity.class);
+        ListView dealerList = dealers.findViewById(R.id.asm_so_list);
+        tap(dealerList, row(dealerList, R.id.dealerCode, "s101"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ActivityController<IndentActivity> indentScreen = start(dealers, IndentActivity.class);
+        button(indentScreen.get().getWindow().getDecorView(), "Add order").performClick();
+        indentScreen.pause();
+        return indentScreen;
     }
 
     /** The Primary figure this month for a distributor, as the server computes it from the posted indents. */
