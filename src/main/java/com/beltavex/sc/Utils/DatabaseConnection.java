@@ -4533,7 +4533,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         values.put("psrName", psrname);
         values.put("beatCode", beatcode);
         values.put("beatName", beatname);
-        Long.valueOf((long) sq.insert("reportfiler", null, values));
+        Long.valueOf(sq.insert("reportfiler", null, values));
     }
 
     public Cursor getSO() {
@@ -4627,7 +4627,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         values.put("itemName", itemName);
         values.put("qty", qty);
         values.put("achievment", Achievment);
-        Long.valueOf((long) sq.insert("SecondaryReport", null, values));
+        Long.valueOf(sq.insert("SecondaryReport", null, values));
     }
 
     public Cursor getSecondaryTargetReport() {

@@ -107,7 +107,7 @@ public class HttpRequest {
 
 		SchemeRegistry registry = new SchemeRegistry();
 		SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-		socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+		socketFactory.setHostnameVerifier(hostnameVerifier);
 		registry.register(new Scheme("https", socketFactory, 443));
 		PlainSocketFactory plainFactory = PlainSocketFactory.getSocketFactory();
 		registry.register(new Scheme("http", plainFactory, 80));
