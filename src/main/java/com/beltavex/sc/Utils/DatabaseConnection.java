@@ -1975,13 +1975,13 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
     public void insertPSRInvoiceDetail(String producT_SUBCATEGORY, String producT_NICKNAME, String qty, String ltr, String amount) {
         this.sq = getWritableDatabase();
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("producT_SUBCATEGORY", producT_SUBCATEGORY);
-        localContentValues.put("producT_NICKNAME", producT_NICKNAME);
-        localContentValues.put("qty", qty);
-        localContentValues.put("ltr", ltr);
-        localContentValues.put("amount", amount);
-        this.sq.insert("Line", null, localContentValues);
+        ContentValues values = new ContentValues();
+        values.put("producT_SUBCATEGORY", producT_SUBCATEGORY);
+        values.put("producT_NICKNAME", producT_NICKNAME);
+        values.put("qty", qty);
+        values.put("ltr", ltr);
+        values.put("amount", amount);
+        this.sq.insert("Line", null, values);
     }
 
     public Cursor getPSRInvoiceDetail() {
@@ -1999,45 +1999,45 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                                  String SchemeLineNo, String Percent, String SchemeValueof, String FreeItemName) {
 
         this.sq = getWritableDatabase();
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("SchemeCode", schemeCode);
-        localContentValues.put("SchemeDescription", schemeDescription);
-        localContentValues.put("SchemeFromDate", schemeFromDate);
-        localContentValues.put("SchemeToDate", schemeToDate);
-        localContentValues.put("SchemeType", schemeType);
-        localContentValues.put("StartingDate", StartingDate);
-        localContentValues.put("EndingDate", EndingDate);
-        localContentValues.put("SalesType", SalesType);
-        localContentValues.put("SalesCode", SalesCode);
-        localContentValues.put("SalesDescription", SalesDescription);
-        localContentValues.put("Type", Type);
-        localContentValues.put("Code", Code);
-        localContentValues.put("SchemeItemType", schemeItemType);
-        localContentValues.put("SchemeItemGroup", schemeItemGroup);
-        localContentValues.put("MinimumQuantity", MinimumQuantity);
-        localContentValues.put("MinimumValue", MinimumValue);
-        localContentValues.put("FreeItemCode", FreeItemCode);
-        localContentValues.put("ItemGroupName", ItemGroupName);
-        localContentValues.put("FreeQty", FreeQty);
-        localContentValues.put("MinimumQuantityPcs", MinimumQuantityPcs);
-        localContentValues.put("FreeQtyPcs", FreeQtyPcs);
-        localContentValues.put("AcxFreeItemType", AcxFreeItemType);
-        localContentValues.put("SetNo", SetNo);
-        localContentValues.put("SchemeLineNo", SchemeLineNo);
-        localContentValues.put("Percent", Percent);
-        localContentValues.put("SchemeValueof ", SchemeValueof);
-        localContentValues.put("FreeItemName ", FreeItemName);
-        this.sq.insert("SchemeMaster", null, localContentValues);
+        ContentValues values = new ContentValues();
+        values.put("SchemeCode", schemeCode);
+        values.put("SchemeDescription", schemeDescription);
+        values.put("SchemeFromDate", schemeFromDate);
+        values.put("SchemeToDate", schemeToDate);
+        values.put("SchemeType", schemeType);
+        values.put("StartingDate", StartingDate);
+        values.put("EndingDate", EndingDate);
+        values.put("SalesType", SalesType);
+        values.put("SalesCode", SalesCode);
+        values.put("SalesDescription", SalesDescription);
+        values.put("Type", Type);
+        values.put("Code", Code);
+        values.put("SchemeItemType", schemeItemType);
+        values.put("SchemeItemGroup", schemeItemGroup);
+        values.put("MinimumQuantity", MinimumQuantity);
+        values.put("MinimumValue", MinimumValue);
+        values.put("FreeItemCode", FreeItemCode);
+        values.put("ItemGroupName", ItemGroupName);
+        values.put("FreeQty", FreeQty);
+        values.put("MinimumQuantityPcs", MinimumQuantityPcs);
+        values.put("FreeQtyPcs", FreeQtyPcs);
+        values.put("AcxFreeItemType", AcxFreeItemType);
+        values.put("SetNo", SetNo);
+        values.put("SchemeLineNo", SchemeLineNo);
+        values.put("Percent", Percent);
+        values.put("SchemeValueof ", SchemeValueof);
+        values.put("FreeItemName ", FreeItemName);
+        this.sq.insert("SchemeMaster", null, values);
     }
 
     public void insertFreeItemGroup(String ItemId, String SchemeGroup, String ItmName, String GroupName) {
         this.sq = getWritableDatabase();
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("ItemId", ItemId);
-        localContentValues.put("SchemeGroup", SchemeGroup);
-        localContentValues.put("ItemName", ItmName);
-        localContentValues.put("GroupName", GroupName);
-        this.sq.insert("FreeItemGroup", null, localContentValues);
+        ContentValues values = new ContentValues();
+        values.put("ItemId", ItemId);
+        values.put("SchemeGroup", SchemeGroup);
+        values.put("ItemName", ItmName);
+        values.put("GroupName", GroupName);
+        this.sq.insert("FreeItemGroup", null, values);
     }
 
 
@@ -2177,33 +2177,33 @@ public class DatabaseConnection extends SQLiteOpenHelper {
      * The cursor must already be on a row, and its positions follow the getValidSchemes result.
      * This uses the existing this.sq.
      */
-    public void insertDataScheme(Cursor paramCursor, String orderid) { ContentValues localContentValues = new ContentValues();
-        localContentValues.put("SRNO", orderid);
-        localContentValues.put("SchemeCode", paramCursor.getString(0));
-        localContentValues.put("SchemeDescription", paramCursor.getString(1));
-        localContentValues.put("ItemGroupName", paramCursor.getString(14));
-        localContentValues.put("FreeItemCode", paramCursor.getString(17));
-        localContentValues.put("FreeitemName", paramCursor.getString(18));
-        localContentValues.put("FreeQty", paramCursor.getString(19));
-        localContentValues.put("SchemeItemType", paramCursor.getString(12));
+    public void insertDataScheme(Cursor paramCursor, String orderid) { ContentValues values = new ContentValues();
+        values.put("SRNO", orderid);
+        values.put("SchemeCode", paramCursor.getString(0));
+        values.put("SchemeDescription", paramCursor.getString(1));
+        values.put("ItemGroupName", paramCursor.getString(14));
+        values.put("FreeItemCode", paramCursor.getString(17));
+        values.put("FreeitemName", paramCursor.getString(18));
+        values.put("FreeQty", paramCursor.getString(19));
+        values.put("SchemeItemType", paramCursor.getString(12));
 
-        localContentValues.put("SchemeItemGroup", paramCursor.getString(13));
-        localContentValues.put("MinimumQty", paramCursor.getString(15));
-        localContentValues.put("SchemeType", paramCursor.getString(4));
-        localContentValues.put("MinumumValue", paramCursor.getString(16));
-        localContentValues.put("MinimumQuantityPCS", paramCursor.getString(20));
-        localContentValues.put("FreeQtyPCS", paramCursor.getString(21));
-        localContentValues.put("AcxFreeItemType", paramCursor.getString(22));
-        localContentValues.put("SetNo", paramCursor.getString(23));
-        localContentValues.put("SchemeLineNo", paramCursor.getString(28));
-        localContentValues.put("Percent", paramCursor.getString(25));
+        values.put("SchemeItemGroup", paramCursor.getString(13));
+        values.put("MinimumQty", paramCursor.getString(15));
+        values.put("SchemeType", paramCursor.getString(4));
+        values.put("MinumumValue", paramCursor.getString(16));
+        values.put("MinimumQuantityPCS", paramCursor.getString(20));
+        values.put("FreeQtyPCS", paramCursor.getString(21));
+        values.put("AcxFreeItemType", paramCursor.getString(22));
+        values.put("SetNo", paramCursor.getString(23));
+        values.put("SchemeLineNo", paramCursor.getString(28));
+        values.put("Percent", paramCursor.getString(25));
 
-        localContentValues.put("SchemeRecId", paramCursor.getString(26));
-        localContentValues.put("SchemeValueof", paramCursor.getString(27));
-        localContentValues.put("text", paramCursor.getString(11));
+        values.put("SchemeRecId", paramCursor.getString(26));
+        values.put("SchemeValueof", paramCursor.getString(27));
+        values.put("text", paramCursor.getString(11));
 
 
-        long insert = this.sq.insert("SchemeDetail", null, localContentValues);
+        long insert = this.sq.insert("SchemeDetail", null, values);
         System.out.println(insert);
         Log.d("insert value", insert + "");
     }
