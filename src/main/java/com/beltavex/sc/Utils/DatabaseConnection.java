@@ -2047,11 +2047,11 @@ public class DatabaseConnection extends SQLiteOpenHelper {
      */
     public void SchemeValidation(String orderid, String SiteCode, String SiteName, String tableName, String custid, String userType) {
 
-        Cursor localCursor1;
+        Cursor rsmCursor;
 
-        Cursor localCursor2;
+        Cursor schemeCursor;
 
-        Cursor localCursor3;
+        Cursor lineCursor;
 
         // Any exception, including a NullPointerException from a null text column below, ends the
         // whole pass. The rows inserted before it stay.
@@ -2067,65 +2067,65 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             // site's hierarchy; for all others it is every PSRRSM row.
             if (userType.equals("11") || userType.equals("12") || userType.equals("13") || userType.equals("14")) {
                 Log.d("DB", "user type 11 12 ");
-                localCursor1 = this.sq.rawQuery("select distinct rsm from Heirarchy where dealerid= ? collate nocase ", new String[]{String.valueOf(SiteCode)});
-                localCursor1.moveToFirst();
+                rsmCursor = this.sq.rawQuery("select distinct rsm from Heirarchy where dealerid= ? collate nocase ", new String[]{String.valueOf(SiteCode)});
+                rsmCursor.moveToFirst();
 
             } else {
                 Log.d("DB", "user type 0 ");
-                localCursor1 = this.sq.rawQuery("select distinct rsm from PSRRSM ", null);
-                localCursor1.moveToFirst();
+                rsmCursor = this.sq.rawQuery("select distinct rsm from PSRRSM ", null);
+                rsmCursor.moveToFirst();
             }
 
-            if (localCursor1 != null)
-                for (int j = 0; j < localCursor1.getCount(); j++) {
-                    rsm = localCursor1.getString(localCursor1.getColumnIndexOrThrow("rsm"));
+            if (rsmCursor != null)
+                for (int j = 0; j < rsmCursor.getCount(); j++) {
+                    rsm = rsmCursor.getString(rsmCursor.getColumnIndexOrThrow("rsm"));
                     // SchemeMaster and salesorderline columns below are read by position, so their
                     // table column order is part of this method's contract.
-                    localCursor2 = this.sq.rawQuery("Select *,CAST(SchemeLineNo AS NVARCHAR(12)) AS SchemeLineNo2 from SchemeMaster", null);
-                    if ((localCursor2 != null) && (localCursor2.getCount() > 0)) {
-                        localCursor2.moveToFirst();
-                        for (int k = 0; k < localCursor2.getCount(); k++) {
-                            String str10 = localCursor2.getString(10);
-                            String str11 = localCursor2.getString(11);
-                            String str13 = localCursor2.getString(7);
-                            String str14 = localCursor2.getString(8);
+                    schemeCursor = this.sq.rawQuery("Select *,CAST(SchemeLineNo AS NVARCHAR(12)) AS SchemeLineNo2 from SchemeMaster", null);
+                    if ((schemeCursor != null) && (schemeCursor.getCount() > 0)) {
+                        schemeCursor.moveToFirst();
+                        for (int k = 0; k < schemeCursor.getCount(); k++) {
+                            String type = schemeCursor.getString(10);
+                            String code = schemeCursor.getString(11);
+                            String salesType = schemeCursor.getString(7);
+                            String salesCode = schemeCursor.getString(8);
                             // Customer filter: a Group scheme needs the code to equal custid, a
                             // Table scheme needs it to equal tableName, and All passes.
-                            if ((str10.equals("Group")) && (str11.equals(custid)) ||
-                                    (str10.equals("Table")) && (str11.equals(tableName)) ||
-                                    (str10.equals("All"))) {
+                            if ((type.equals("Group")) && (code.equals(custid)) ||
+                                    (type.equals("Table")) && (code.equals(tableName)) ||
+                                    (type.equals("All"))) {
                                 // Sales filter: Site compares the code with SiteCode ignoring
                                 // case, Manager compares it with the current rsm, and All passes.
-                                if ((str13.equals("Site")) && (str14.equalsIgnoreCase(SiteCode)) || (str13.equals("Manager")) && (str14.equals(rsm)) || (str13.equals("All"))) {
+                                if ((salesType.equals("Site")) && (salesCode.equalsIgnoreCase(SiteCode)) || (salesType.equals("Manager")) && (salesCode.equals(rsm)) || (salesType.equals("All"))) {
 
-                                    localCursor3 = this.sq.rawQuery("Select * from salesorderline where Qty<>0 and orderid = ? and SchemeCode=''", new String[]{String.valueOf(orderid)});
-                                    if (localCursor3 != null) {
-                                        int m = localCursor3.getCount();
-                                        localCursor3.moveToFirst();
+                                    lineCursor = this.sq.rawQuery("Select * from salesorderline where Qty<>0 and orderid = ? and SchemeCode=''", new String[]{String.valueOf(orderid)});
+                                    if (lineCursor != null) {
+                                        int m = lineCursor.getCount();
+                                        lineCursor.moveToFirst();
                                         for (int n = 0; n < m; n++) {
-                                            String str18 = localCursor3.getString(localCursor3.getColumnIndexOrThrow("oldsubcategory"));
-                                            String strItemcode = localCursor3.getString(6);
-                                            String str20 = localCursor2.getString(12);
-                                            String str21 = localCursor2.getString(13);
+                                            String oldsubcategory = lineCursor.getString(lineCursor.getColumnIndexOrThrow("oldsubcategory"));
+                                            String strItemcode = lineCursor.getString(6);
+                                            String schemeItemType = schemeCursor.getString(12);
+                                            String schemeItemGroup = schemeCursor.getString(13);
 
 
                                             // Item filter: Item matches the line's item code,
                                             // Group matches its oldsubcategory, and All matches
                                             // any line.
-                                            if ((str20.equals("Item")) && (str21.equals(strItemcode)) || (str20.equals("Group")) && (str21.equals(str18)) ||
-                                                    (str20.equals("All"))) {
+                                            if ((schemeItemType.equals("Item")) && (schemeItemGroup.equals(strItemcode)) || (schemeItemType.equals("Group")) && (schemeItemGroup.equals(oldsubcategory)) ||
+                                                    (schemeItemType.equals("All"))) {
 
-                                                int Min1 = localCursor2.getInt(15);
-                                                int MinQty1 = localCursor3.getInt(10);
+                                                int Min1 = schemeCursor.getInt(15);
+                                                int MinQty1 = lineCursor.getInt(10);
 
-                                                int Min2 = localCursor2.getInt(16);
-                                                int MinQty2 = localCursor3.getInt(14);
+                                                int Min2 = schemeCursor.getInt(16);
+                                                int MinQty2 = lineCursor.getInt(14);
 
-                                                int Min3 = localCursor2.getInt(20);
+                                                int Min3 = schemeCursor.getInt(20);
 
-                                                String str30 = localCursor2.getString(4);
-                                                String str31 = localCursor2.getString(localCursor2.getColumnIndexOrThrow("SchemeCode"));
-                                                int schemeCodePerVal = localCursor2.getInt(25);
+                                                String schemeType = schemeCursor.getString(4);
+                                                String schemeCode = schemeCursor.getString(schemeCursor.getColumnIndexOrThrow("SchemeCode"));
+                                                int schemeCodePerVal = schemeCursor.getInt(25);
 
                                                 // This passes when both minimums are met, or when
                                                 // Min3 is positive and either one is met.
@@ -2134,8 +2134,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                                                     // no slab count check: every matching scheme is treated as valid
                                                     Log.d("DB", "slabCount before=============" + true);
 
-                                                    Cursor validSchemes = getValidSchemes(MinQty1, MinQty2, str30, str31, schemeCodePerVal);
-                                                    Log.d("DB", "Scheme query============="+localCursor2);
+                                                    Cursor validSchemes = getValidSchemes(MinQty1, MinQty2, schemeType, schemeCode, schemeCodePerVal);
+                                                    Log.d("DB", "Scheme query============="+schemeCursor);
 
                                                     if (validSchemes != null) {
 
@@ -2153,21 +2153,21 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                                                 }
                                             }
 
-                                            localCursor3.moveToNext();
+                                            lineCursor.moveToNext();
                                         }
-                                        localCursor3.close();
+                                        lineCursor.close();
                                     }
 
                                 }
                             }
 
-                            localCursor2.moveToNext();
+                            schemeCursor.moveToNext();
                         }
                     }
-                    localCursor2.close();
-                    localCursor1.moveToNext();
+                    schemeCursor.close();
+                    rsmCursor.moveToNext();
                 }
-            localCursor1.close();
+            rsmCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2177,30 +2177,30 @@ public class DatabaseConnection extends SQLiteOpenHelper {
      * The cursor must already be on a row, and its positions follow the getValidSchemes result.
      * This uses the existing this.sq.
      */
-    public void insertDataScheme(Cursor paramCursor, String orderid) { ContentValues values = new ContentValues();
+    public void insertDataScheme(Cursor validSchemes, String orderid) { ContentValues values = new ContentValues();
         values.put("SRNO", orderid);
-        values.put("SchemeCode", paramCursor.getString(0));
-        values.put("SchemeDescription", paramCursor.getString(1));
-        values.put("ItemGroupName", paramCursor.getString(14));
-        values.put("FreeItemCode", paramCursor.getString(17));
-        values.put("FreeitemName", paramCursor.getString(18));
-        values.put("FreeQty", paramCursor.getString(19));
-        values.put("SchemeItemType", paramCursor.getString(12));
+        values.put("SchemeCode", validSchemes.getString(0));
+        values.put("SchemeDescription", validSchemes.getString(1));
+        values.put("ItemGroupName", validSchemes.getString(14));
+        values.put("FreeItemCode", validSchemes.getString(17));
+        values.put("FreeitemName", validSchemes.getString(18));
+        values.put("FreeQty", validSchemes.getString(19));
+        values.put("SchemeItemType", validSchemes.getString(12));
 
-        values.put("SchemeItemGroup", paramCursor.getString(13));
-        values.put("MinimumQty", paramCursor.getString(15));
-        values.put("SchemeType", paramCursor.getString(4));
-        values.put("MinumumValue", paramCursor.getString(16));
-        values.put("MinimumQuantityPCS", paramCursor.getString(20));
-        values.put("FreeQtyPCS", paramCursor.getString(21));
-        values.put("AcxFreeItemType", paramCursor.getString(22));
-        values.put("SetNo", paramCursor.getString(23));
-        values.put("SchemeLineNo", paramCursor.getString(28));
-        values.put("Percent", paramCursor.getString(25));
+        values.put("SchemeItemGroup", validSchemes.getString(13));
+        values.put("MinimumQty", validSchemes.getString(15));
+        values.put("SchemeType", validSchemes.getString(4));
+        values.put("MinumumValue", validSchemes.getString(16));
+        values.put("MinimumQuantityPCS", validSchemes.getString(20));
+        values.put("FreeQtyPCS", validSchemes.getString(21));
+        values.put("AcxFreeItemType", validSchemes.getString(22));
+        values.put("SetNo", validSchemes.getString(23));
+        values.put("SchemeLineNo", validSchemes.getString(28));
+        values.put("Percent", validSchemes.getString(25));
 
-        values.put("SchemeRecId", paramCursor.getString(26));
-        values.put("SchemeValueof", paramCursor.getString(27));
-        values.put("text", paramCursor.getString(11));
+        values.put("SchemeRecId", validSchemes.getString(26));
+        values.put("SchemeValueof", validSchemes.getString(27));
+        values.put("text", validSchemes.getString(11));
 
 
         long insert = this.sq.insert("SchemeDetail", null, values);
@@ -2212,21 +2212,21 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     {
         this.sq = getWritableDatabase();
         // Each distinct item group of the current order adds one UNION ALL branch.
-        Cursor localCursor1 = this.sq.rawQuery("select distinct schemeitemgroup from SchemeDetail where srno = ?", new String[]{currentOrderNo()});
-        StringBuilder localStringBuilder = new StringBuilder();
+        Cursor groupCursor = this.sq.rawQuery("select distinct schemeitemgroup from SchemeDetail where srno = ?", new String[]{currentOrderNo()});
+        StringBuilder query = new StringBuilder();
         List<String> args = new ArrayList<>();
-        localCursor1.moveToFirst();
-        for (int j = 0; j < localCursor1.getCount(); j++)
+        groupCursor.moveToFirst();
+        for (int j = 0; j < groupCursor.getCount(); j++)
         {
             if (j != 0) {
                 // Each branch starts with a space, which keeps "union all" apart from the next
                 // "select". With no groups, nothing is appended and the SQL text is empty.
-                localStringBuilder.append("union all");
+                query.append("union all");
             }
             // Only percent schemes (type 2) carrying the top percent for the group are kept. A
             // SchemeLineNo like "3.5" is shown as "3.50".
-            localStringBuilder.append(" select distinct  1 _id,SchemeCode,SchemeDescription,ItemGroupName,FreeItemCode,FreeQty,SchemeItemgroup,Percent,SchemeType,case when substr(SchemeLineNo,length(SchemeLineNo)-1,1) = '.' then CAST(SchemeLineNo AS nvarchar(12)) || 0 else cast(SchemeLineNo as nvarchar(12)) end AS  SchemeLineNo  from SchemeDetail where percent = (select max(percent) from SchemeDetail where srno = ? and schemeitemgroup = ? and schemetype =2)  and  srno = ? and schemeitemgroup = ? and SchemeType =2 and SchemeCode= ?");
-            String itemGroup = String.valueOf(localCursor1.getString(0));
+            query.append(" select distinct  1 _id,SchemeCode,SchemeDescription,ItemGroupName,FreeItemCode,FreeQty,SchemeItemgroup,Percent,SchemeType,case when substr(SchemeLineNo,length(SchemeLineNo)-1,1) = '.' then CAST(SchemeLineNo AS nvarchar(12)) || 0 else cast(SchemeLineNo as nvarchar(12)) end AS  SchemeLineNo  from SchemeDetail where percent = (select max(percent) from SchemeDetail where srno = ? and schemeitemgroup = ? and schemetype =2)  and  srno = ? and schemeitemgroup = ? and SchemeType =2 and SchemeCode= ?");
+            String itemGroup = String.valueOf(groupCursor.getString(0));
             // The five arguments must follow the placeholder order: srno and group for the
             // subquery, then srno, group and scheme code.
             args.add(currentOrderNo());
@@ -2235,9 +2235,9 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             args.add(itemGroup);
             args.add(String.valueOf(schemecode));
 
-            localCursor1.moveToNext();
+            groupCursor.moveToNext();
         }
-        return sq.rawQuery(localStringBuilder.toString(), args.toArray(new String[0]));
+        return sq.rawQuery(query.toString(), args.toArray(new String[0]));
     }
 
     public Cursor fetchList()
