@@ -1922,8 +1922,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             // The header total is summed for the current order, which may differ from the id
             // argument.
             this.sq.execSQL("update SalesOrderHeader set sovalue = (select sum(amount) from salesorderline where orderid = ?) where orderid = ?", new Object[]{currentOrderNo(), currentOrderNo()});
-        } catch (SQLiteException localSQLiteException) {
-            sqldb_message = localSQLiteException.getMessage();
+        } catch (SQLiteException e) {
+            sqldb_message = e.getMessage();
         }
     }
 
@@ -2280,8 +2280,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             // The header's scheme fields are reset to empty strings, not NULL.
             this.sq.execSQL("update SalesOrderHeader set sovalue = (select sum(amount) from salesorderline where orderid = ?),SchemeCode='" +
                     "" + "',SchemeType='" + "" + "',SchemeRecId='" + "" + "' where orderid = ?", new Object[]{currentOrderNo(), currentOrderNo()});
-        } catch (SQLiteException localSQLiteException) {
-            this.sqldb_message = localSQLiteException.getMessage();
+        } catch (SQLiteException e) {
+            this.sqldb_message = e.getMessage();
         }
     }
 
