@@ -517,27 +517,27 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     public void insertPSRMaster(String psrCode, String name, String address, String phone, String dlNumber, String state) {
         sq = getWritableDatabase();
 
-        ContentValues contentValues1 = new ContentValues();
-        contentValues1.put("PSRCode", psrCode);
-        contentValues1.put("PSRName", name);
-        contentValues1.put("Address", address);
-        contentValues1.put("ContactNo", phone);
-        contentValues1.put("DLNo", dlNumber);
-        contentValues1.put("State", state);
-        sq.insert("PSRMaster", null, contentValues1);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("PSRCode", psrCode);
+        contentValues.put("PSRName", name);
+        contentValues.put("Address", address);
+        contentValues.put("ContactNo", phone);
+        contentValues.put("DLNo", dlNumber);
+        contentValues.put("State", state);
+        sq.insert("PSRMaster", null, contentValues);
     }
 
     public void insertPSRBeatMaster(String PSRCode, String BeatCode, String BeatName, String BeatDay, String NoOfRetailer, String sitecode) {
         sq = getWritableDatabase();
 
-        ContentValues contentValues1 = new ContentValues();
-        contentValues1.put("PSRCode", PSRCode);
-        contentValues1.put("BeatCode", BeatCode);
-        contentValues1.put("BeatName", BeatName);
-        contentValues1.put("BeatDay", BeatDay);
-        contentValues1.put("NoOfRetailer", NoOfRetailer);
-        contentValues1.put("sitecode", sitecode);
-        sq.insert("PSRBeatMaster", null, contentValues1);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("PSRCode", PSRCode);
+        contentValues.put("BeatCode", BeatCode);
+        contentValues.put("BeatName", BeatName);
+        contentValues.put("BeatDay", BeatDay);
+        contentValues.put("NoOfRetailer", NoOfRetailer);
+        contentValues.put("sitecode", sitecode);
+        sq.insert("PSRBeatMaster", null, contentValues);
     }
 
     public Cursor getBeatCount() {
@@ -567,14 +567,14 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     public void insertCustomerMaster(String STATECODE, String CustomerName, String GSTNO, String COMPOSITESCHEME, String custCode, String gstRegistrationDate) {
         sq = getWritableDatabase();
 
-        ContentValues contentValues1 = new ContentValues();
-        contentValues1.put("STATECODE", STATECODE);
-        contentValues1.put("CustomerName", CustomerName);
-        contentValues1.put("GSTNO", GSTNO);
-        contentValues1.put("COMPOSITESCHEME", COMPOSITESCHEME);
-        contentValues1.put("gstregistrationdate", gstRegistrationDate);
-        contentValues1.put("CustomerCode", custCode);
-        sq.insert("CustomerMaster", null, contentValues1);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("STATECODE", STATECODE);
+        contentValues.put("CustomerName", CustomerName);
+        contentValues.put("GSTNO", GSTNO);
+        contentValues.put("COMPOSITESCHEME", COMPOSITESCHEME);
+        contentValues.put("gstregistrationdate", gstRegistrationDate);
+        contentValues.put("CustomerCode", custCode);
+        sq.insert("CustomerMaster", null, contentValues);
     }
 
     /**
@@ -627,9 +627,9 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     public void insertType(String feedback_type) {
         sq = getWritableDatabase();
 
-        ContentValues contentValues1 = new ContentValues();
-        contentValues1.put("Feedback_Type", feedback_type);
-        sq.insert("feedbacktype", null, contentValues1);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("Feedback_Type", feedback_type);
+        sq.insert("feedbacktype", null, contentValues);
     }
 
     public Cursor getAllType() {
@@ -646,10 +646,10 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     public void insertWeekMaster(String DayCode, String Discription) {
         sq = getWritableDatabase();
 
-        ContentValues contentValues1 = new ContentValues();
-        contentValues1.put("DayCode", DayCode);
-        contentValues1.put("Discription", Discription);
-        sq.insert("WeekMaster", null, contentValues1);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("DayCode", DayCode);
+        contentValues.put("Discription", Discription);
+        sq.insert("WeekMaster", null, contentValues);
     }
 
     /**
