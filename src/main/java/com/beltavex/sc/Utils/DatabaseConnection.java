@@ -427,7 +427,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
      * no transaction.
      */
     public String createTable() {
-        String str;
+        String message;
         try {
 
             SQLiteDatabase sq = getWritableDatabase();
@@ -440,14 +440,14 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                 // Requires SyncTable to exist. CreateConfig creates it; without it rawQuery throws
                 // and the message is returned.
                 sql = "SELECT * FROM [SyncTable] WHERE TableId = '" + DashboardActivity.TableIds.get(i) + "'";
-                Cursor cv = sq.rawQuery(sql, null);
-                if (cv == null) {
+                Cursor cursor = sq.rawQuery(sql, null);
+                if (cursor == null) {
                     flag = 1;
                 } else {
-                    if (cv.getCount() > 0) {
-                        cv.moveToFirst();
-                        int ver = cv.getColumnIndexOrThrow("TableVersion");
-                        float version = cv.getFloat(ver);
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        int versionIndex = cursor.getColumnIndexOrThrow("TableVersion");
+                        float version = cursor.getFloat(versionIndex);
                         // The version text is parsed and compared as a float with the stored REAL.
                         // For example, "1.0" and a stored 1.0 match, so flag is 0. A text that is
                         // not a number throws NumberFormatException, which ends the whole loop
@@ -460,7 +460,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                     } else {
                         flag = 1;
                     }
-                    cv.close();
+                    cursor.close();
                 }
                 // A matching version keeps existing rows and only creates the table if it is
                 // missing.
@@ -496,12 +496,12 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                 }
             }
 
-            str = "";
+            message = "";
 
         } catch (Exception e) {
-            str = e.getMessage();
+            message = e.getMessage();
         }
-        return str;
+        return message;
     }
 
 
@@ -766,11 +766,11 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
                 // String.valueOf turns a null psrCodeText into the text "null" rather than
                 // failing.
-                Cursor c1 = sq.rawQuery(sqldb_query,new String[]{String.valueOf(psrCodeText), beatCode});
+                Cursor existingBeat = sq.rawQuery(sqldb_query,new String[]{String.valueOf(psrCodeText), beatCode});
 
-                if (c1 != null) {
-                    int count = c1.getCount();
-                    c1.close();
+                if (existingBeat != null) {
+                    int count = existingBeat.getCount();
+                    existingBeat.close();
 
                     if(count > 0){
 
@@ -1246,15 +1246,15 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
                 // priceGroupName and customergroupname must each match a row: on an empty cursor
                 // getString(0) below throws and nothing is inserted.
-                Cursor c1 = sq.rawQuery("select PriceGroupCode from PriceGroup where PriceGroupName = ?",
+                Cursor priceGroupCursor = sq.rawQuery("select PriceGroupCode from PriceGroup where PriceGroupName = ?",
                         new String[]{String.valueOf(priceGroupName)});
 
 
-                Cursor c2 = sq.rawQuery("select customergroupcode from customerGroupMaster where customergroupname = ?",
+                Cursor customerGroupCursor = sq.rawQuery("select customergroupcode from customerGroupMaster where customergroupname = ?",
                         new String[]{String.valueOf(customergroupname)});
 
-                c1.moveToFirst();
-                c2.moveToFirst();
+                priceGroupCursor.moveToFirst();
+                customerGroupCursor.moveToFirst();
 
 
                 // Insert new retailer
@@ -1270,8 +1270,8 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                 // BeatCode and SiteCode come from the static BeatDetails.beatCode and
                 // PSRBeatList.customerCodeText, which must be set first.
                 sq.execSQL(insertQuery, new Object[]{retailercode, retailername, mobileno, gstinno, address, area, PSRCode,
-                        BeatDetails.beatCode, latitude, longitude, PSRBeatList.customerCodeText, c1.getString(0),
-                        pincode, area, contactpersonname, email, channelGroupName, c2.getString(0), statename,
+                        BeatDetails.beatCode, latitude, longitude, PSRBeatList.customerCodeText, priceGroupCursor.getString(0),
+                        pincode, area, contactpersonname, email, channelGroupName, customerGroupCursor.getString(0), statename,
                         CustGroupCode, OutletCode});
 
 
@@ -1560,7 +1560,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                         // 'Scheme').
                         int i = 1;
                         do {
-                            String code2= dbCursor.getString(dbCursor.getColumnIndexOrThrow("oldsubcategory"));
+                            String oldsubcategory= dbCursor.getString(dbCursor.getColumnIndexOrThrow("oldsubcategory"));
                             // Both inserts below bind these same arguments, so the two lines carry
                             // identical item data and rate.
                             Object[] lineArgs = new Object[]{
@@ -1575,7 +1575,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                                     String.valueOf(dbCursor.getString(dbCursor.getColumnIndexOrThrow("HSNCODE"))),
                                     String.valueOf(dbCursor.getString(dbCursor.getColumnIndexOrThrow("EXEMPT"))),
                                     String.valueOf(dbCursor.getString(dbCursor.getColumnIndexOrThrow("Price"))),
-                                    String.valueOf(code2)};
+                                    String.valueOf(oldsubcategory)};
 
                             sqldb_query = "Insert into SalesOrderLine(OrderId, Id,Post, CustomerCode, SiteId, ItemGroup,ItemSubGroup,ItemCode, UOM,HSNCODE,EXEMPT, Qty, Rate, "
                                     +"Amount, SchemeCode, Slab,  DisType, DisVal, DisAmount, TaxVal, TaxAmount, AddTaxVal, AddTaxAmount,LineAmount,DiscCalculationBase,BoxQty,PCSQty,Ltr,BoxPcs,  "
@@ -5118,10 +5118,10 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                     cursor.moveToFirst();
                     do {
 
-                        Cursor cursor1=getIndentlineItemCode(indentno,cursor.getString(cursor.getColumnIndexOrThrow("ItemCode")));
+                        Cursor existingLine=getIndentlineItemCode(indentno,cursor.getString(cursor.getColumnIndexOrThrow("ItemCode")));
                         // Items already in this indent are skipped, so running the method again
                         // only adds the items that are missing.
-                        if(cursor1 == null || cursor1.getCount()<=0) {
+                        if(existingLine == null || existingLine.getCount()<=0) {
                             sqldb_query = "Insert into ACXPURCHINDENTLINE(DATAAREAID, INDENT_NO, " +
                                     "SITEID, LINENUM,PRODUCT_GROUP,PRODUCT_CODE, UOM,Packsize,CRATES,PRODUCT_SUBGROUP,BOX, Ltr,TotalValue," +
                                     " Price,Post,TRANSTIME,TRANSDATE) values(?,?," +
@@ -5142,7 +5142,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                                     String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("ItemSubGroup"))),
                                     String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("Price")))});
                         }
-                        cursor1.close();
+                        existingLine.close();
                         // line advances for skipped items too, so LINENUM follows the item's
                         // position in the cursor and leaves gaps where lines already existed.
                         line++;
