@@ -2245,10 +2245,10 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         this.sq = getReadableDatabase();
         // SchemeType chooses the Minimum column: 0 gives MinimumQty, 1 gives MinumumValue, and 2
         // gives Percent.
-        String str = "Select distinct 1 _id,SCD.SchemeCode,SCD.SchemeDescription,(case when SCD.text='CG0001' then 'R' when SCD.text='CG0004' then 'SD' when SCD.text='CG0006' then 'FOC' when SCD.text='All' then 'All' else  'W' end) as SchemeItemType  ,(case when SchemeItemType='Group' then SCD.SchemeItemGroup when SchemeItemType='Item' then SCD.FreeItemName  end) as SchemeItemGroup,SCD.FreeQtyPCS as Qty \n,(case when SchemeType=0 then SCD.ItemGroupName when SchemeType=1 then 'Val' when SchemeType=2 then '%' end) as SchemeType,(case when SchemeType=0 then MinimumQty when SchemeType=1 then MinumumValue when SchemeType=2 then Percent end) as Minimum from SchemeDetail SCD where srno = ? order by MinimumQty  desc ";
+        String query = "Select distinct 1 _id,SCD.SchemeCode,SCD.SchemeDescription,(case when SCD.text='CG0001' then 'R' when SCD.text='CG0004' then 'SD' when SCD.text='CG0006' then 'FOC' when SCD.text='All' then 'All' else  'W' end) as SchemeItemType  ,(case when SchemeItemType='Group' then SCD.SchemeItemGroup when SchemeItemType='Item' then SCD.FreeItemName  end) as SchemeItemGroup,SCD.FreeQtyPCS as Qty \n,(case when SchemeType=0 then SCD.ItemGroupName when SchemeType=1 then 'Val' when SchemeType=2 then '%' end) as SchemeType,(case when SchemeType=0 then MinimumQty when SchemeType=1 then MinumumValue when SchemeType=2 then Percent end) as Minimum from SchemeDetail SCD where srno = ? order by MinimumQty  desc ";
 
-        Log.e("fetchList",str+"");
-        return this.sq.rawQuery(str, new String[]{currentOrderNo()});
+        Log.e("fetchList",query+"");
+        return this.sq.rawQuery(query, new String[]{currentOrderNo()});
     }
 
     public void applyScheme(String schamevalue, String schamesubgroup, String schametype,String schemeCode,String schemeRecId)
@@ -2323,9 +2323,9 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                  "inner join SalesOrderHeader B on A.orderid = B.orderid " +
                  "where A.orderid=?";
         }
-        catch (SQLiteException c)
+        catch (SQLiteException e)
         {
-            sqldb_message= c.getMessage();
+            sqldb_message= e.getMessage();
         }
              // With aggregates and no GROUP BY, this always yields exactly one row. When the order
              // has no lines, that row holds NULLs. The caller closes the cursor.
@@ -2568,11 +2568,11 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             // value in place.
             OrderListFrag.strCurrentOrderNo = orderNumber;
         }
-        catch(SQLiteException c)
+        catch(SQLiteException e)
         {
             sqldb_query = "RollBack";
             sq.execSQL(sqldb_query);
-            sqldb_message = c.getMessage();
+            sqldb_message = e.getMessage();
         }
         // Returns an empty string on success, the no-rate text when no item qualified, or the
         // SQLite error text.
@@ -2648,14 +2648,14 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     }
 
     /**
-     * The date is bound first, then s as the usercode.
+     * The date is bound first, then usercode.
      */
-    public Cursor getStatus(String s,String date)
+    public Cursor getStatus(String usercode,String date)
     {
 
         sq=this.getReadableDatabase();
         sqldb_query = "SELECT  * from Attendance where attendancedate=? and usercode=?";
-        return  sq.rawQuery(sqldb_query, new String[]{String.valueOf(date), String.valueOf(s)});
+        return  sq.rawQuery(sqldb_query, new String[]{String.valueOf(date), String.valueOf(usercode)});
     }
 
     public void updateFeedbackPurpose(String feed)
@@ -2666,11 +2666,11 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
     }
 
-    public void updateShopstatusPurpose(String feed)
+    public void updateShopstatusPurpose(String statusId)
     {
         sq=this.getWritableDatabase();
         sq.execSQL("UPDATE ShopStatusEntry SET Post = 1 WHERE StatusId =?",
-                new Object[]{String.valueOf(feed)});
+                new Object[]{String.valueOf(statusId)});
 
     }
 
@@ -2745,18 +2745,18 @@ public class DatabaseConnection extends SQLiteOpenHelper {
      * Returns the siteid of the first UserData row whose dealername equals the argument, or an
      * empty string when none matches.
      */
-    public  String getDealerName(String psrcode)
+    public  String getDealerName(String dealerName)
     {
         sq= this.getReadableDatabase();
 
         sqldb_query="select siteid from UserData where  dealername = ? ";
-        Cursor tempCursor = sq.rawQuery(sqldb_query, new String[]{String.valueOf(psrcode)});
-        String s = "";
+        Cursor tempCursor = sq.rawQuery(sqldb_query, new String[]{String.valueOf(dealerName)});
+        String siteId = "";
         if (tempCursor != null && tempCursor.getCount() > 0) {
             tempCursor.moveToFirst();
-            s =  tempCursor.getString(0);
+            siteId =  tempCursor.getString(0);
         }
-        return s;
+        return siteId;
 
     }
 
@@ -2823,12 +2823,12 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         return  sq.rawQuery(sqldb_query, new String[]{String.valueOf(dealercode), String.valueOf(psrcode)});
     }
 
-    public Cursor getBeatNameSpinner1(String temp)
+    public Cursor getBeatNameSpinner1(String psrcode)
     {
         sq= this.getReadableDatabase();
 
         sqldb_query = "Select 'Select' as beatname,'Select' as beatcode union all SELECT beatname,beatcode from PSRBeatMaster where psrcode=?";
-        return  sq.rawQuery(sqldb_query, new String[]{String.valueOf(temp)});
+        return  sq.rawQuery(sqldb_query, new String[]{String.valueOf(psrcode)});
     }
 
     public Cursor getSoAll()
