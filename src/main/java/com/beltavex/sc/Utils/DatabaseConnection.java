@@ -1873,12 +1873,12 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     public void updateQuantity(String id, String sub, String itemsubgroup, String qty, String boxQty, String packSize, String litre, String scheme, String taxCode) {
         this.sq = getWritableDatabase();
         try {
-            int boxQty2 = 0;
-            // The names are crossed: qty2 is parsed from boxQty and becomes BoxQty, while boxQty2
+            int pieces = 0;
+            // boxes is parsed from boxQty and becomes BoxQty, while pieces
             // is parsed from qty and becomes PCSQty. An empty string counts as 0.
-            int qty2 = boxQty.equals("") ? 0 : Integer.parseInt(boxQty);
+            int boxes = boxQty.equals("") ? 0 : Integer.parseInt(boxQty);
             if (!qty.equals(""))
-                boxQty2 = Integer.parseInt(qty);
+                pieces = Integer.parseInt(qty);
 
             // packSize must parse as a nonzero float. A NumberFormatException is not caught here
             // and reaches the caller.
@@ -1891,11 +1891,11 @@ public class DatabaseConnection extends SQLiteOpenHelper {
             // Qty is the total in packs. With boxQty "2", qty "6" and packSize "12", Qty =
             // (2*12+6)/12 = 2.5 and Ltr = litre*2.5. LineAmount is Rate*2.5 only when scheme is
             // empty, and Rate*0 otherwise.
-            this.sq.execSQL("update SalesOrderLine set QtyPCS='" + boxQty2 + "',PackSize='" + packSize2 + "',BoxQty=" + qty2 + ",PCSQty=" + boxQty2 + ",Qty=" + ((((qty2 * packSize2) + boxQty2) / packSize2) + ",LineAmount = (Rate * " + (scheme.equals("") ? (packSize2.floatValue()*qty2 + boxQty2)/packSize2 : 0 ) + "),Ltr= '") + (litre2.floatValue() * (((qty2 * packSize2.floatValue()) + boxQty2) / packSize2.floatValue())) + "' where OrderId = ? and Id=? and CustomerCode =? and SchemeCode = ?", new Object[]{id, sub, itemsubgroup, scheme});
+            this.sq.execSQL("update SalesOrderLine set QtyPCS='" + pieces + "',PackSize='" + packSize2 + "',BoxQty=" + boxes + ",PCSQty=" + pieces + ",Qty=" + ((((boxes * packSize2) + pieces) / packSize2) + ",LineAmount = (Rate * " + (scheme.equals("") ? (packSize2.floatValue()*boxes + pieces)/packSize2 : 0 ) + "),Ltr= '") + (litre2.floatValue() * (((boxes * packSize2.floatValue()) + pieces) / packSize2.floatValue())) + "' where OrderId = ? and Id=? and CustomerCode =? and SchemeCode = ?", new Object[]{id, sub, itemsubgroup, scheme});
 
             // This is plain concatenation, not a decimal. The example above gives "2.6" (2 packs
             // and 6 pieces), not 2.6 packs.
-            String finalQty = qty2 + "." + boxQty2;
+            String finalQty = boxes + "." + pieces;
             this.sq.execSQL("update SalesOrderLine set Sono='" + finalQty + "' where OrderId = ? and Id=? and CustomerCode =? and SchemeCode = ?", new Object[]{id, sub, itemsubgroup, scheme});
             Cursor cursor = fetchTaxData(taxCode);
             if (cursor != null && cursor.getCount() > 0) {
