@@ -60,7 +60,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     /**
      * This creates PSRRetailerMaster. The NewLaunch table comes from CREATE_NewLaunchTABLE.
      */
-    private static final String TABLE_NewLaunchNAME = "CREATE TABLE  IF NOT EXISTS  PSRRetailerMaster(RetailerCode text, RetailerName text, MobileNo text, TinNo text, Address text, Area text, PSRCode text, BeatCode text, Latitude real, Longitude real, Outstanding real, SiteCode text, PriceGroup text,RetailerGroup text ,SchemeDiscType integer, Blocked integer, STATE text,CompositeScheme integer,UT integer,GSTINNo text,post text)";
+    private static final String CREATE_TABLE_PSRRetailerMaster = "CREATE TABLE  IF NOT EXISTS  PSRRetailerMaster(RetailerCode text, RetailerName text, MobileNo text, TinNo text, Address text, Area text, PSRCode text, BeatCode text, Latitude real, Longitude real, Outstanding real, SiteCode text, PriceGroup text,RetailerGroup text ,SchemeDiscType integer, Blocked integer, STATE text,CompositeScheme integer,UT integer,GSTINNo text,post text)";
     private static final String MarketReport = "CREATE TABLE  IF NOT EXISTS  MarketReport(psR_name text,plannedcalls text,sO_approvedate text,tls text,amount text,boxqty text)";
     private static final String AddTargetShowList = "Create table  if not exists AddTargetShowList(DealerName text,BeatName text, itemName TEXT,Qty text,mDate text,PSR text,Status text,userCode text,latitude text,longitude text,post text,DealerCode text,PsrCode text,BeatCode text)";
 
@@ -109,7 +109,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     /**
      * This creates the Line table that Add_ltr_IN_Line alters.
      */
-    private static final String CREATE_TABLEPRICEGROUP = "Create table if not exists Line(producT_SUBCATEGORY text, producT_NICKNAME text, qty text, amount text,ltr text)";
+    private static final String CREATE_TABLE_Line = "Create table if not exists Line(producT_SUBCATEGORY text, producT_NICKNAME text, qty text, amount text,ltr text)";
     /**
      * Amounts and quantities are stored as text, so ORDER BY or MAX compares them as strings:
      * "100" sorts before "20". Cast them in the query when numeric order matters.
@@ -159,7 +159,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     /**
      * This creates the statusreport table.
      */
-    private static final String CREATE_TABLESalesComparison = "CREATE TABLE IF NOT EXISTS statusreport(retailername text,  beatname text,  status text, time text);";
+    private static final String CREATE_TABLE_statusreport = "CREATE TABLE IF NOT EXISTS statusreport(retailername text,  beatname text,  status text, time text);";
     private static final String CREATE_TABLE_userlog = "CREATE TABLE IF NOT EXISTS userlog (logid text, syncdate text,syncvrsn text, manufacturer text, model text, osversion text, logstat text,post text,tablename text)";
 
     // create a singleton connection
@@ -214,7 +214,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         this.sq.execSQL(CREATE_TABLE_SecondaryTargetAchvment);
         this.sq.execSQL(create_Table_report_filter);
         this.sq.execSQL(CREATE_TABLE_SecondaryTargetAchvmentReport);
-        this.sq.execSQL(CREATE_TABLEPRICEGROUP);
+        this.sq.execSQL(CREATE_TABLE_Line);
         this.sq.execSQL(MarketReport);
         this.sq.execSQL(CREATE_TABLEOrderSummary);
         this.sq.execSQL(CREATE_TABLE_ActivityPunching);
@@ -222,7 +222,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         // as compile-time constant strings they already hold their values when onCreate runs.
         this.sq.execSQL(CREATE_TABLE_ActivityPunchingOrder);
         this.sq.execSQL(CREATE_TABLE_ActivityPunchingSpinner);
-        this.sq.execSQL(CREATE_TABLESalesComparison);
+        this.sq.execSQL(CREATE_TABLE_statusreport);
         this.sq.execSQL(CREATE_TABLE_userlog);
         this.sq.execSQL(CREATE_TABLE_APPSONO);
         this.sq.execSQL(CREATE_TABLE_ItemMasterSO);
