@@ -1,18 +1,18 @@
 package com.beltavex.sc.event;
 
 /**
- * Carries one int, fixed at construction and read through getJsonArray.
+ * Carries one int, fixed at construction and read through getBeatCount.
  */
 public class BusEventRefreshPSRBeat {
 
-    public int getJsonArray() {
-        return jsonArray;
+    public int getBeatCount() {
+        return beatCount;
     }
 
-    private int jsonArray;
+    private int beatCount;
 
-    public BusEventRefreshPSRBeat(int jsonArray) {
+    public BusEventRefreshPSRBeat(int beatCount) {
 
-        this.jsonArray = jsonArray;
+        this.beatCount = beatCount;
     }
 }
