@@ -75,7 +75,7 @@ public class ordersummaryexpand extends AppCompatActivity {
             progressDialog.setVisibility(View.VISIBLE);
         }
         @Override
-        protected Void doInBackground(Void... Void) {
+        protected Void doInBackground(Void... params) {
             try {
                 String site = "https://sync.example:4807/api/PsrSummaryLine?psrcode=" + psrcode + "&date=" + dates + "&customercode=" + customercode;
                 response = HttpRequest.getPage(site.replace(" ", "%20"));
