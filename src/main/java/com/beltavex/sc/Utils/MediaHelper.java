@@ -202,29 +202,29 @@ public class MediaHelper {
      * Launches the native camera to take a photo that is stored at the pending uri
      *
      * @param fragment The fragment that receives the result
-     * @param mediaFile The request code
+     * @param requestCode The request code
      */
-    public static void capturePhoto(CompititorDetailFrag fragment, int mediaFile) throws IllegalStateException{
+    public static void capturePhoto(CompititorDetailFrag fragment, int requestCode) throws IllegalStateException{
         // A null intent means storage was not mounted and a toast is already shown. If no camera
         // app exists, the exception is turned into a toast.
         Intent intent = createPhotoIntent(fragment.getActivity());
         if (intent != null) {
             try {
-                fragment.startActivityForResult(intent, mediaFile);
+                fragment.startActivityForResult(intent, requestCode);
             } catch(ActivityNotFoundException e) {
                 showErrorWarning(fragment.getActivity());
             }
         }
     }
 
-    public static void capturePhoto(Activity activity,int mediaFile) throws IllegalStateException{
+    public static void capturePhoto(Activity activity,int requestCode) throws IllegalStateException{
 
         Intent intent = createPhotoIntent(activity);
 
         // This version checks resolveActivity instead of catching. With no camera app, nothing
         // starts and no message is shown.
         if (intent != null && intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivityForResult(intent, mediaFile);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 
