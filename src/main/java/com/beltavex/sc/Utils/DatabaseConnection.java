@@ -1905,11 +1905,11 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                     // Columns come from fetchTaxData by position: 3 and 5 hold the component
                     // codes, and 4 and 6 hold the percentages. A value of "18" becomes
                     // 0.18*LineAmount.
-                    String value = cursor.getString(4);
-                    String value2 = cursor.getString(6);
+                    String taxValue = cursor.getString(4);
+                    String addTaxValue = cursor.getString(6);
                     // This must run after the LineAmount update, and Amount must be set after it,
                     // because each reads the column written just before.
-                    this.sq.execSQL("update SalesOrderLine set TAXCOMPONENT=?,ADDTAXCOMPONENT=?,TaxVal=? ,TaxAmount=(" + (Float.parseFloat(value) / 100.0f) + "*LineAmount), AddTaxVal=?, AddTaxAmount=(" + (Float.parseFloat(value2) / 100.0f) + "*LineAmount)" + "  where OrderId = ? and Id=? and CustomerCode =? and SchemeCode = ?", new Object[]{String.valueOf(cursor.getString(3)), String.valueOf(cursor.getString(5)), value, value2, id, sub, itemsubgroup, scheme});
+                    this.sq.execSQL("update SalesOrderLine set TAXCOMPONENT=?,ADDTAXCOMPONENT=?,TaxVal=? ,TaxAmount=(" + (Float.parseFloat(taxValue) / 100.0f) + "*LineAmount), AddTaxVal=?, AddTaxAmount=(" + (Float.parseFloat(addTaxValue) / 100.0f) + "*LineAmount)" + "  where OrderId = ? and Id=? and CustomerCode =? and SchemeCode = ?", new Object[]{String.valueOf(cursor.getString(3)), String.valueOf(cursor.getString(5)), taxValue, addTaxValue, id, sub, itemsubgroup, scheme});
                     this.sq.execSQL("update SalesOrderLine set Amount=(LineAmount+TaxAmount+AddTaxAmount)  where OrderId = ? and Id=? and CustomerCode =? and SchemeCode = ?", new Object[]{id, sub, itemsubgroup, scheme});
 
                 } catch (SQLiteException e) {
