@@ -128,7 +128,7 @@ public class GetDPRData extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
 		    	 DashboardActivity.progressDialog.setVisibility(View.GONE);
-		    	 Toast.makeText(ctx, "DONE".equals(logstat) ? "Data Sync Successful" : "Data Sync Failed", 0).show();
+		    	 Toast.makeText(ctx, "DONE".equals(logstat) ? "Data Sync Successful" : "Data Sync Failed", Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -32,7 +32,7 @@ public class GetHierarchyListApi extends AsyncTask<Void, Void, Void> {
 
         databaseConnection=DatabaseConnection.getInstance(ctx);
 
-        pref = ctx.getSharedPreferences("Myprefs",0);
+        pref = ctx.getSharedPreferences("Myprefs",Context.MODE_PRIVATE);
         String usercode = pref.getString("userid", "");
         try {
 

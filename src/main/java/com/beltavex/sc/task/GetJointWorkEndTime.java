@@ -32,7 +32,7 @@ public class GetJointWorkEndTime extends AsyncTask<Void, Void, Void> {
         databaseConnection = DatabaseConnection.getInstance(ctx);
         try {
 
-            pref = ctx.getSharedPreferences("Myprefs",0);
+            pref = ctx.getSharedPreferences("Myprefs",Context.MODE_PRIVATE);
             String uid = pref.getString("userid", "");
             String usercode = "https://www.server.example:4807/api/GETJOINTWORKENDTIME?USERID=" + uid;
 

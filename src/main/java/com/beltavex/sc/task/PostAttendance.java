@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.beltavex.sc.Utils.Constant;
 import com.beltavex.sc.Utils.DatabaseConnection;
 
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class PostAttendance extends AsyncTask<Void, Void, Void> {
                 nameValuePairs.add(new BasicNameValuePair("CreatedDate", cur_post_att.getString(4).concat(" 00:00:01")));
                 nameValuePairs.add(new BasicNameValuePair("RECID", "1"));
                 nameValuePairs.add(new BasicNameValuePair("DATAAREAID", cur_post_att.getString(7)));
-                nameValuePairs.add(new BasicNameValuePair("SITECODE", "000059144"));
+                nameValuePairs.add(new BasicNameValuePair("SITECODE", Constant.SiteCode));
                 nameValuePairs.add(new BasicNameValuePair("HighAccuracy", cur_post_att.getString(9)));
                 nameValuePairs.add(new BasicNameValuePair("GPSProvider", cur_post_att.getString(10)));
 
