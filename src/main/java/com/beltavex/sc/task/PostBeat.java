@@ -89,11 +89,11 @@ String siteid;
 
                 try {
                     httpResponse = httpClient.execute(httpPost);
-                    String hmm = EntityUtils.toString(httpResponse.getEntity());
+                    String responseString = EntityUtils.toString(httpResponse.getEntity());
 
 
-                    logstat = hmm.toString();
-                    if (hmm.contains("SUCCESS")){
+                    logstat = responseString.toString();
+                    if (responseString.contains("SUCCESS")){
                         logstat = "DONE";
                         myDbHelper.UpdateBeat(cursor.getString(0));
                     }

@@ -80,11 +80,11 @@ public class PostBranding extends AsyncTask<Void, Void, Void> {
 
                 try {
                     httpResponse = httpClient.execute(httpPost);
-                    String hmm = EntityUtils.toString(httpResponse.getEntity());
+                    String responseString = EntityUtils.toString(httpResponse.getEntity());
 
 
-                    logstat = hmm.toString();
-                    if (hmm.contains("SUCCESS")) {
+                    logstat = responseString.toString();
+                    if (responseString.contains("SUCCESS")) {
                         logstat = "DONE";
                         myDbHelper.updateMarketAssests(cursor.getString(0));
                     }

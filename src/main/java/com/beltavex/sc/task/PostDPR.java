@@ -73,11 +73,11 @@ Email = email;
 
                 try {
                     HttpResponse httpResponse = httpClient.execute(httpPost);
-                    String hmm = EntityUtils.toString(httpResponse.getEntity());
+                    String responseString = EntityUtils.toString(httpResponse.getEntity());
 
 
-                    logstat = hmm.toString();
-                    if (hmm.contains("SUCCESS")){
+                    logstat = responseString.toString();
+                    if (responseString.contains("SUCCESS")){
                         logstat = "DONE";
 
                     }

@@ -89,11 +89,11 @@ public class PostFeedback extends AsyncTask<Void, Void, Void> {
 
                 try {
                     httpResponse = httpClient.execute(httpPost);
-                    String hmm = EntityUtils.toString(httpResponse.getEntity());
+                    String responseString = EntityUtils.toString(httpResponse.getEntity());
 
 
-                    logstat = hmm.toString();
-                    if (hmm.contains("SUCCESS")){
+                    logstat = responseString.toString();
+                    if (responseString.contains("SUCCESS")){
                         logstat = "DONE";
                         databaseConnection.updateFeedbackPurpose(cursor.getString(cursor.getColumnIndexOrThrow("Feedback_ID")));
                     }

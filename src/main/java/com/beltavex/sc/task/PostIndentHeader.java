@@ -79,12 +79,12 @@ public class PostIndentHeader extends AsyncTask<Void, Void, Void> {
 
                     httpResponse = httpClient.execute(httpPost);
 
-                    String hmm = EntityUtils.toString(httpResponse.getEntity());
-                    String SONumberString = hmm;
+                    String responseString = EntityUtils.toString(httpResponse.getEntity());
+                    String SONumberString = responseString;
                 // drop the first and last character around the returned SO number
                 SONumberString= SONumberString.substring(1, SONumberString.length() - 1);
 
-                    Log.d("Http Response:", hmm.toString());
+                    Log.d("Http Response:", responseString.toString());
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     myDbHelper.UpdateOrderSo(cursor.getString(1));
                     myDbHelper.UpdateLineOrderSo(cursor.getString(1), SONumberString);

@@ -73,14 +73,14 @@ public class PostJointWork extends AsyncTask<Void, Void, Void> {
 
                     try {
                         HttpResponse response = httpClient.execute(httppost);
-                        String tmp = EntityUtils.toString(response.getEntity()).toString();
-                        if (tmp.contains("SUCCESS")) {
-                            tmp = "DONE";
+                        String logstat = EntityUtils.toString(response.getEntity()).toString();
+                        if (logstat.contains("SUCCESS")) {
+                            logstat = "DONE";
                             // mark this joint work entry as posted
                             myDbHelper.updatejointwork(c.getString(c.getColumnIndexOrThrow("jointid"))
                                     , c.getString(c.getColumnIndexOrThrow("workingwith")));
                         }
-                        myDbHelper.insertlognew(tmp.toString(), TAG);
+                        myDbHelper.insertlognew(logstat.toString(), TAG);
                         Log.d("Http Response:", response.toString());
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();

@@ -199,7 +199,7 @@ public class PostSalesHeader extends AsyncTask<Void, Void, Void> {
                 HttpResponse mHttpresponse = httpClient.execute(httpPost);
                 org.apache.http.HttpEntity entity = mHttpresponse.getEntity();
 
-                String str = EntityUtils.toString(entity);
+                String responseString = EntityUtils.toString(entity);
 
 
                 strDate = new SimpleDateFormat("yyyyMMddHHmmss")
@@ -211,12 +211,12 @@ public class PostSalesHeader extends AsyncTask<Void, Void, Void> {
                 manufactName = Splash.manufacturer;
                 androidVersion = Splash.getAndroidVersion();
 
-                String logstatus = str.toString();
+                String logstatus = responseString.toString();
 
-                String so = str.substring(1, str.length() - 1);
+                String so = responseString.substring(1, responseString.length() - 1);
 
 
-                Log.d("Http Response:", str.toString());
+                Log.d("Http Response:", responseString.toString());
 
                 if (so.contains("SO")) {
                     myDbHelper.UpdateOrder(cursor.getString(0));

@@ -194,7 +194,7 @@ public class PostSalesLine extends AsyncTask<Void, Void, Void> {
                     HttpResponse mHttpresponse = httpClient.execute(httpPost);
                     org.apache.http.HttpEntity entity = mHttpresponse.getEntity();
 
-                    String str = EntityUtils.toString(entity);
+                    String responseString = EntityUtils.toString(entity);
 
                     strDate = new SimpleDateFormat("yyyyMMddHHmmss")
                             .format(new Date()).toString();
@@ -205,14 +205,14 @@ public class PostSalesLine extends AsyncTask<Void, Void, Void> {
                     manufactName = Splash.manufacturer;
                     androidVersion = Splash.getAndroidVersion();
 
-                    str.toString();
+                    responseString.toString();
 
                     if (mHttpresponse.getStatusLine().getStatusCode() == 200) {
                         myDbHelper.updateOrderLine(cursor.getString(0), cursor.getString(1));
-                        str = "DONE";
+                        responseString = "DONE";
                     }
 
-                    myDbHelper.insertlog(strDate, strTime, Splash.versionstr, manufactName, deviceName, androidVersion, str, "POST_Sales_Order_Line_API", "0");
+                    myDbHelper.insertlog(strDate, strTime, Splash.versionstr, manufactName, deviceName, androidVersion, responseString, "POST_Sales_Order_Line_API", "0");
 
                     Log.d("Http Response:", mHttpresponse.toString());
 
