@@ -36,8 +36,7 @@ public class GetCustMasterApi extends AsyncTask<Void, Void, Void> {
             Log.d(TAG, "Response===" + jsonArray + "=====Current time : -"
                     + (System.currentTimeMillis()));
 
-            JSONArray localJsonarray = jsonArray;
-            JSONObject jo = localJsonarray.getJSONObject(0);
+            JSONObject jo = jsonArray.getJSONObject(0);
 
             String add = jo.getString("addresS1");
             String asm = jo.getString("asm");
