@@ -32,8 +32,8 @@ public class GetAsmSo extends AsyncTask<Void, Void, Void> {
         String psrcode = sharedPreferences.getString("userid","");
 
         try {
-            String site ="https://sync.example:4807/api/GetManagerHiearchy?name=" + psrcode;
-            response = HttpRequest.getPage(site);
+            String url ="https://sync.example:4807/api/GetManagerHiearchy?name=" + psrcode;
+            response = HttpRequest.getPage(url);
             JSONArray jsonArray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonArray +
                     "=====Current time : -" + System.currentTimeMillis());

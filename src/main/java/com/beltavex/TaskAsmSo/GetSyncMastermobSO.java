@@ -59,8 +59,8 @@ public class GetSyncMastermobSO extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
 
         try {
-            String site ="https://sync.example:4807/api/ACXAndroidSyncMob";
-            response = HttpRequest.getPage(site);
+            String url ="https://sync.example:4807/api/ACXAndroidSyncMob";
+            response = HttpRequest.getPage(url);
             JSONArray jsonArray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonArray +
                     "=====Current time : -" + System.currentTimeMillis());

@@ -38,8 +38,8 @@ public class GetUserData extends AsyncTask<Void, Void, Void> {
         userid=pref.getString("userid", "");
         sharedUserType=pref.getString("userType", "");
         try {
-            String site = "https://sync.example:4807/api/GetUserData?usercode=" + userid + "&usertype=" + sharedUserType;
-            response = HttpRequest.getPage(site);
+            String url = "https://sync.example:4807/api/GetUserData?usercode=" + userid + "&usertype=" + sharedUserType;
+            response = HttpRequest.getPage(url);
             JSONArray jsonArray = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + jsonArray +
                     "=====Current time : -" + System.currentTimeMillis());

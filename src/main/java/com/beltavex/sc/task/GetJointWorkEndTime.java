@@ -34,9 +34,9 @@ public class GetJointWorkEndTime extends AsyncTask<Void, Void, Void> {
 
             pref = ctx.getSharedPreferences("Myprefs",Context.MODE_PRIVATE);
             String uid = pref.getString("userid", "");
-            String usercode = "https://www.server.example:4807/api/GETJOINTWORKENDTIME?USERID=" + uid;
+            String url = "https://www.server.example:4807/api/GETJOINTWORKENDTIME?USERID=" + uid;
 
-            response = HttpRequest.getPage(usercode);
+            response = HttpRequest.getPage(url);
             JSONArray geolist = new JSONArray(new String(response));
             Log.d(TAG, "Response===" + geolist + "=====Current time : -" + System.currentTimeMillis());
             if (geolist.length() == 0) {

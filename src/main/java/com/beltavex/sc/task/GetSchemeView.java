@@ -66,14 +66,14 @@ public class GetSchemeView extends AsyncTask<Void, Void, Void> {
                     String minimumQuantitypcs = jsonobject.getString("minimumquantitypcs");
                     String freeQtypcs = jsonobject.getString("freeqtypcs");
                     String freeItemType = jsonobject.getString("acxfreeitemtype");
-                    String schemeLineNo = jsonobject.getString("setno");
-                    String schemeLine = jsonobject.getString("schemeLineNo");
+                    String setNo = jsonobject.getString("setno");
+                    String schemeLineNo = jsonobject.getString("schemeLineNo");
                     String percentageSchemeDiscount = jsonobject.getString("percentscheme");
                     String valueOFF = jsonobject.getString("schemevalueoff");
                     String schemeGroup = jsonobject.getString("item Group Name");
                     databaseConnection.insertSchemeView(schemeCode, schemeProDescription, fromDate, toDate, schemeType, billFromDate, billToDate, salesType, salesCode,
                             salesDescription, type, code, schemeItemType, schemeItemGroup, minimumQuantity, minimumValue, freeQtyCode, freeQtyName, freeQty, minimumQuantitypcs, freeQtypcs, freeItemType,
-                            schemeLineNo, schemeLine, percentageSchemeDiscount, valueOFF, schemeGroup);
+                            setNo, schemeLineNo, percentageSchemeDiscount, valueOFF, schemeGroup);
                 }
                 databaseConnection.insertlognew(logstat, "GetSchemeView");
             }

@@ -62,9 +62,9 @@ public class GetTargetLine extends AsyncTask<Void, Void, Void> {
                 String achqty = obj.getString("achqty");
                 String targetmt = obj.getString("targetmt");
                 String achmt = obj.getString("achmt");
-                String achmt1 = obj.getString("dealerCode");
+                String dealerCode = obj.getString("dealerCode");
 
-                databaseConnection.insertTargetLine(usercode,date,productgroup,targetqty,achqty,targetmt,achmt,achmt1);
+                databaseConnection.insertTargetLine(usercode,date,productgroup,targetqty,achqty,targetmt,achmt,dealerCode);
             }
             databaseConnection.insertlognew(logstat, "GetTargetLine");
         } catch (IOException e) {
