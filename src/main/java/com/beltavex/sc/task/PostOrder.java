@@ -88,27 +88,27 @@ public class PostOrder extends AsyncTask<Void, Void, Void> {
                             orderid = "";
                         }
 
-                        Cursor cursor2 = myDbHelper.getCustomerMasterSalesHeader(siteId);
+                        Cursor distributorCursor = myDbHelper.getCustomerMasterSalesHeader(siteId);
                         DISTGSTINNO = DISTCOMPOSITIONSCHEME = "0";
                         DISTGSTINREGDATE = "1900-01-01T00:00:00";
-                        if (cursor2 != null) {
-                            if (cursor2.getCount() > 0) {
-                                cursor2.moveToFirst();
-                                DISTGSTINNO = cursor2.getString(4);
-                                DISTCOMPOSITIONSCHEME = cursor2.getString(3);
-                                DISTGSTINREGDATE = cursor2.getString(5);
+                        if (distributorCursor != null) {
+                            if (distributorCursor.getCount() > 0) {
+                                distributorCursor.moveToFirst();
+                                DISTGSTINNO = distributorCursor.getString(4);
+                                DISTCOMPOSITIONSCHEME = distributorCursor.getString(3);
+                                DISTGSTINREGDATE = distributorCursor.getString(5);
                             }
                         }
-                        Cursor cursor1 = myDbHelper.getAllPSRRetailerSalesHeaderData(customerCode);
+                        Cursor retailerCursor = myDbHelper.getAllPSRRetailerSalesHeaderData(customerCode);
                         CUSTGSTINNO = CUSTCOMPOSITIONSCHEME = "0";
                         CUSTGSTINREGDATE = "1900-01-01T00:00:00";
-                        if (cursor1 != null) {
-                            if (cursor1.getCount() > 0) {
-                                cursor1.moveToFirst();
-                                CUSTGSTINNO = cursor1.getString(1);
-                                CUSTCOMPOSITIONSCHEME = cursor1.getString(0);
-                                if (cursor1.getString(2) != null)
-                                    CUSTGSTINREGDATE = cursor1.getString(2);
+                        if (retailerCursor != null) {
+                            if (retailerCursor.getCount() > 0) {
+                                retailerCursor.moveToFirst();
+                                CUSTGSTINNO = retailerCursor.getString(1);
+                                CUSTCOMPOSITIONSCHEME = retailerCursor.getString(0);
+                                if (retailerCursor.getString(2) != null)
+                                    CUSTGSTINREGDATE = retailerCursor.getString(2);
                             }
                         }
 

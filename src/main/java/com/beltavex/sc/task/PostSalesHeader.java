@@ -65,16 +65,16 @@ public class PostSalesHeader extends AsyncTask<Void, Void, Void> {
             Custcode = cursor.getString(1);
             siteid = cursor.getString(4);
 
-            Cursor cursor1 = myDbHelper.getCustomerMasterSalesHeader(siteid);
-            String consignee = "0";
-            String custgst = "0";
-            String custsiteid = "0";
+            Cursor distributorCursor = myDbHelper.getCustomerMasterSalesHeader(siteid);
+            String distGstinNo = "0";
+            String distCompositionScheme = "0";
+            String distGstinRegDate = "0";
 
-            if (cursor1 != null && cursor1.getCount() > 0) {
-                cursor1.moveToFirst();
-                consignee = cursor1.getString(4);
-                custgst = cursor1.getString(3);
-                custsiteid = cursor1.getString(5);
+            if (distributorCursor != null && distributorCursor.getCount() > 0) {
+                distributorCursor.moveToFirst();
+                distGstinNo = distributorCursor.getString(4);
+                distCompositionScheme = distributorCursor.getString(3);
+                distGstinRegDate = distributorCursor.getString(5);
             }
 
             Cursor cursorpsr = myDbHelper.getAllPSRRetailerSalesHeaderData(Custcode);
@@ -170,9 +170,9 @@ public class PostSalesHeader extends AsyncTask<Void, Void, Void> {
 
             nameValuePair.add(new BasicNameValuePair("SO_APPROVEDATE", cursor.getString(6)));
 
-            nameValuePair.add(new BasicNameValuePair("DISTGSTINNO", consignee));
+            nameValuePair.add(new BasicNameValuePair("DISTGSTINNO", distGstinNo));
 
-            nameValuePair.add(new BasicNameValuePair("DISTCOMPOSITIONSCHEME", custgst));
+            nameValuePair.add(new BasicNameValuePair("DISTCOMPOSITIONSCHEME", distCompositionScheme));
 
             nameValuePair.add(new BasicNameValuePair("CUSTGSTINNO", cursorpsr.getCount() > 0 ? cursorpsr.getString(1) : "0"));
 
@@ -180,7 +180,7 @@ public class PostSalesHeader extends AsyncTask<Void, Void, Void> {
 
             nameValuePair.add(new BasicNameValuePair("CUSTGSTINREGDATE", cursorpsr.getCount() > 0 ? cursorpsr.getString(2) : "0"));
 
-            nameValuePair.add(new BasicNameValuePair("DISTGSTINREGDATE", custsiteid));
+            nameValuePair.add(new BasicNameValuePair("DISTGSTINREGDATE", distGstinRegDate));
 
 
             try {
