@@ -75,9 +75,9 @@ public class PostPrimaryOrder extends AsyncTask<Void, Void, Void> {
                     jsonArray.put(salesheaderJson);
                     jsonArray.put(salesLineJson);
 
-                    String jsonResponse = jsonArray.toString();
-                    Log.d("JsonResponse",jsonResponse);
-                    execute(currentOrderid, jsonResponse);
+                    String requestBody = jsonArray.toString();
+                    Log.d("JsonResponse",requestBody);
+                    execute(currentOrderid, requestBody);
                     Thread.sleep(2000);
                     Log.d("PostPrimaryOrder", "Execute post api======" + i);
                 } catch (Exception e) {
@@ -97,11 +97,11 @@ public class PostPrimaryOrder extends AsyncTask<Void, Void, Void> {
         EventBus.getDefault().post(new BusEventTaskComplete());
 
     }
-    private JSONObject getSalesLineJson(String RECID) throws JSONException {
+    private JSONObject getSalesLineJson(String orderId) throws JSONException {
 
-        Cursor line_cursor = myDbHelper.getIndentLine(RECID);
+        Cursor line_cursor = myDbHelper.getIndentLine(orderId);
         JSONObject obj = new JSONObject();
-        JSONArray remarks_array = new JSONArray();
+        JSONArray jsonarray = new JSONArray();
         int i = 1;
         line_cursor.moveToFirst();
         while (line_cursor.isAfterLast() == false) {
@@ -125,13 +125,13 @@ public class PostPrimaryOrder extends AsyncTask<Void, Void, Void> {
             rowObject.put("DATAAREAID",dataareaid);
             rowObject.put("RECID", "");
             rowObject.put("LINE_NO", i);
-            remarks_array.put(rowObject);
+            jsonarray.put(rowObject);
             line_cursor.moveToNext();
             i++;
 
         }
         try {
-            obj.put("Line", remarks_array);
+            obj.put("Line", jsonarray);
         } catch (Exception e) {
             Log.d("Tag Name", e.getMessage());
         }
