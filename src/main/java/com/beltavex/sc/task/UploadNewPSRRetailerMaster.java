@@ -71,7 +71,7 @@ public class UploadNewPSRRetailerMaster extends AsyncTask<Void, Void, Void> {
         cursor = myDbHelper.getPSRRetailerMaster1();
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            JSONArray jsonObject = null;
+            JSONArray jsonArray = null;
             String status;
             for (int i = 0; i < cursor.getCount(); i++) {
                 try {
@@ -84,12 +84,12 @@ public class UploadNewPSRRetailerMaster extends AsyncTask<Void, Void, Void> {
                             "&cHANNELGROUP=" + URLEncoder.encode(channelgroup.replaceAll(" ", ""), "UTF-8") + "&gstinno=" + URLEncoder.encode(gstin.replaceAll(" ", ""), "UTF-8") + "&cOMPOSITIONSCHEME=" + URLEncoder.encode(compositeScheme.replaceAll(" ", ""), "UTF-8") +
                             "&bLOCKED=" + URLEncoder.encode(blocked.replaceAll(" ", ""), "UTF-8") + "&additionalcharge=1.25&createdDate=" + URLEncoder.encode(getdate, "UTF-8") + "&modifiedDate=" + URLEncoder.encode(getdate, "UTF-8") + "&lat=" + URLEncoder.encode(latitude, "UTF-8") +
                             "&longi=" + URLEncoder.encode(longitute, "UTF-8") + "&UserCode=" + URLEncoder.encode(userid, "UTF-8") + "&CUST_GROUP="+URLEncoder.encode(custGroup.replaceAll(" ", ""), "UTF-8") + "&OUTLET_TYPE="+URLEncoder.encode(outletType.replaceAll(" ", ""), "UTF-8"));
-                    jsonObject = new JSONArray(new String(response));
+                    jsonArray = new JSONArray(new String(response));
                     status = response.toString();
-                    if (jsonObject.length() == 0) {
+                    if (jsonArray.length() == 0) {
                         status = "DONE";
                     }
-                    JSONObject object = jsonObject.getJSONObject(0);
+                    JSONObject object = jsonArray.getJSONObject(0);
                     retailercodenew = object.getString("customer_Code");
                     if (retailercodenew != null && retailercodenew.contains("R")) {
                         status = "DONE";

@@ -90,9 +90,8 @@ public class UploadNewPSRRetailerMasterNew extends AsyncTask<Void, Void, Void> {
 				Log.i("url", URL);
 				response = HttpRequest.getPage(URL);
 
-				String logTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+				logid = new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
 				currdates = new SimpleDateFormat("yyyy-MMM-dd kk:mm:ss").format(new java.util.Date());
-				logid=logTime;
 				model= Splash.getDeviceName();
 				String manufacturer = Splash.manufacturer;
 				osversion =  Splash.getAndroidVersion();
