@@ -1,6 +1,7 @@
 package com.beltavex.sc.Fragments;
 
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -111,11 +112,11 @@ public class PSRSummary extends Fragment {
         protected Void doInBackground(Void... voids) {
             try {
                 databaseConnection.deletePsrSummary();
-                SharedPreferences sharedpreferences = getActivity().getSharedPreferences("Myprefs", 0);
+                SharedPreferences sharedpreferences = getActivity().getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
                 String customerCode = sharedpreferences.getString("usercode", "");
                 String udertype = sharedpreferences.getString("userType", "");
                 createdby = sharedpreferences.getString("userid", "");
-                SharedPreferences psrDet = getActivity().getSharedPreferences("PSrSelected", 0);
+                SharedPreferences psrDet = getActivity().getSharedPreferences("PSrSelected", Context.MODE_PRIVATE);
                 String Psrcode = psrDet.getString("psrcode", "");
                 // these user types report for the selected PSR instead of themselves
                 if (udertype.equals("11") || udertype.equals("12") || udertype.equals("13") || udertype.equals("14"))

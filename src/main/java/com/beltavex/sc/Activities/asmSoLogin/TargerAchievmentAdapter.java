@@ -35,7 +35,7 @@ public class TargerAchievmentAdapter extends ArrayAdapter<TargetAchievmentModel>
         // A new row is inflated on every call, and the passed convertView is replaced. Each of the
         // four views is filled only when the layout has it. A null model leaves the row unfilled.
         convertView = mInflater.inflate(mViewResourceId, null);
-        TargetAchievmentModel user = ( TargetAchievmentModel) users.get(position);
+        TargetAchievmentModel user = users.get(position);
 
         if (user != null)
         {
