@@ -71,15 +71,15 @@ public class ActiveSchemesActivity extends AppCompatActivity {
     public void GetCursourView() {
 
         try {
-            Cursor yearly = databaseConnection.fetchSchemeMaster();
-            if (yearly != null && yearly.getCount() > 0) {
-                yearly.moveToFirst();
+            Cursor cursor = databaseConnection.fetchSchemeMaster();
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 // filds and xmlId pair up by position: Type goes to R.id.group, SchemeItemGroup to
                 // R.id.schemeOn, and so on. Both arrays must keep the same length and order.
                 String[] filds = new String[]{"Type", "SchemeItemGroup", "Minimum", "SchemeType", "FreeItemName", "FreeQtyPcs"};
                 int[] xmlId = new int[]{R.id.group, R.id.schemeOn, R.id.minimum, R.id.schemeType, R.id.freeItemName, R.id.freeQty};
                 // A SimpleCursorAdapter needs the cursor to include an _id column.
-                SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(ActiveSchemesActivity.this, R.layout.active_scheme_single, yearly, filds, xmlId);
+                SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(ActiveSchemesActivity.this, R.layout.active_scheme_single, cursor, filds, xmlId);
                 listView.setAdapter(dataAdapter);
             }
         } catch (Exception e) {

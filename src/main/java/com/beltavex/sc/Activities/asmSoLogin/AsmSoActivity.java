@@ -99,12 +99,12 @@ public class AsmSoActivity extends BaseActivity {
     private void GetCursourViewForSearch(String searchText) {
         DatabaseConnection db = new DatabaseConnection(this);
         try {
-            Cursor yearly = db.fetchAsmSoList(searchText);
-            if (yearly != null && yearly.getCount() > 0) {
-                yearly.moveToFirst();
+            Cursor cursor = db.fetchAsmSoList(searchText);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 String[] filds = new String[]{"dealerid", "dealername", "area", "so", "asm", "mobileNo", "customercode"};
                 int[] xmlId = new int[]{R.id.dealerCode, R.id.name, R.id.area, R.id.soName, R.id.asmName, R.id.mobilenos, R.id.customerCode};
-                SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(AsmSoActivity.this, R.layout.listitem_so_asm, yearly, filds, xmlId);
+                SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(AsmSoActivity.this, R.layout.listitem_so_asm, cursor, filds, xmlId);
                 asmSoList.setAdapter(dataAdapter);
             }
         } catch (Exception e) {
@@ -126,10 +126,10 @@ public class AsmSoActivity extends BaseActivity {
                         // after every branch.
                         switch (i) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                TextView siteID = (TextView) view.findViewById(R.id.customerCode);
+                                TextView customerCodeView = (TextView) view.findViewById(R.id.customerCode);
 
                                 siteid = ((TextView) view.findViewById(R.id.dealerCode)).getText().toString();
-                                customercode = siteID.getText().toString();
+                                customercode = customerCodeView.getText().toString();
                                 // Column 0 is the price group and column 1 the plant code. No rows
                                 // means a toast and no navigation.
                                 Cursor cursor = databaseConnection.getpriceandplant(siteid);
@@ -146,9 +146,9 @@ public class AsmSoActivity extends BaseActivity {
                                         // this dealer's values when the next screen opens.
                                         plantcode = cursor.getString(1);
                                         String selectedDealer = ((TextView) view.findViewById(R.id.name)).getText().toString();
-                                        Intent i1 = new Intent(AsmSoActivity.this, IndentActivity.class);
-                                        i1.putExtra("dealerName", selectedDealer);
-                                        startActivity(i1);
+                                        Intent intent = new Intent(AsmSoActivity.this, IndentActivity.class);
+                                        intent.putExtra("dealerName", selectedDealer);
+                                        startActivity(intent);
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Price group not available", Toast.LENGTH_SHORT).show();
                                     }
@@ -195,12 +195,12 @@ public class AsmSoActivity extends BaseActivity {
     public void GetCursourView() {
         DatabaseConnection db = new DatabaseConnection(this);
         try {
-            Cursor yearly = db.fetchAsmSoList();
-            if (yearly != null && yearly.getCount() > 0) {
-                yearly.moveToFirst();
+            Cursor cursor = db.fetchAsmSoList();
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 String[] filds = new String[]{"dealerid", "dealername", "area", "so", "asm", "mobileNo", "customercode"};
                 int[] xmlId = new int[]{R.id.dealerCode, R.id.name, R.id.area, R.id.soName, R.id.asmName, R.id.mobilenos, R.id.customerCode};
-                SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(AsmSoActivity.this, R.layout.listitem_so_asm, yearly, filds, xmlId);
+                SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(AsmSoActivity.this, R.layout.listitem_so_asm, cursor, filds, xmlId);
                 asmSoList.setAdapter(dataAdapter);
             }
         } catch (Exception e) {
