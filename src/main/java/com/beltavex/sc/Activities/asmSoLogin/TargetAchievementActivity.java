@@ -37,8 +37,8 @@ private String so,usercode,sitecode;
         setContentView(R.layout.layout_target_achievement);
         sitecode= getIntent().getStringExtra("dealercode");
 
-        Cursor cursor1=databaseConnection.getGetTargetText(sitecode);
-        if(cursor1!=null){
+        Cursor cursor=databaseConnection.getGetTargetText(sitecode);
+        if(cursor!=null){
 
             // These views are looked up only when the totals cursor is non-null. With an empty
             // cursor they keep their layout text.
@@ -47,37 +47,37 @@ private String so,usercode,sitecode;
             achctn=(TextView)findViewById(R.id.achctn);
             achmt=(TextView)findViewById(R.id.achmt);
 
-            if (cursor1.getCount()>0){
+            if (cursor.getCount()>0){
 
-               cursor1.moveToFirst();
+               cursor.moveToFirst();
 
-                String tctn=cursor1.getString(0);
-                String tmt=cursor1.getString(1);
-                String actn=cursor1.getString(2);
-                String amt=cursor1.getString(3);
+                String tctn=cursor.getString(0);
+                String tmt=cursor.getString(1);
+                String actn=cursor.getString(2);
+                String amt=cursor.getString(3);
 // A null total, e.g. with no matching lines, is shown as "0".
 if(tctn==null){
     targetctn.setText("0");
 }else {
 
-    targetctn.setText(cursor1.getString(0));
+    targetctn.setText(cursor.getString(0));
 }
 
                 if(tmt==null){
                     mttarget.setText("0");
                 }else {
 
-                    mttarget.setText(cursor1.getString(1));
+                    mttarget.setText(cursor.getString(1));
                 }if(actn==null){
                     achctn.setText("0");
                 }else {
 
-                    achctn.setText(cursor1.getString(2));
+                    achctn.setText(cursor.getString(2));
                 }if(amt==null){
                     achmt.setText("0");
                 }else {
 
-                    achmt.setText(cursor1.getString(3));
+                    achmt.setText(cursor.getString(3));
                 }
             }
         }
