@@ -178,8 +178,8 @@ public class CompititorDetailFrag extends Fragment {
                     String userid = myPrefs.getString("usercode", "");
                     String username = myPrefs.getString("usercode", "");
                     String usermode = myPrefs.getString("userType", "");
-                    SharedPreferences queryPrefs11 = getActivity().getSharedPreferences("PSrSelected", Context.MODE_PRIVATE);
-                    String perSalesCode = queryPrefs11.getString("psrcode", "");
+                    SharedPreferences preferences = getActivity().getSharedPreferences("PSrSelected", Context.MODE_PRIVATE);
+                    String perSalesCode = preferences.getString("psrcode", "");
 
                     // these user types record the data under the selected PSR code
                     if (usermode.equals("11") || usermode.equals("12") || usermode.equals("13") ||  usermode.equals("14") ) {
