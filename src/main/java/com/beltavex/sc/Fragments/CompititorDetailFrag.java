@@ -163,8 +163,7 @@ public class CompititorDetailFrag extends Fragment {
                         // A sample size of 2 halves width and height, a quarter of the pixels. For
                         // example, a 4000x3000 photo decodes to 2000x1500.
                         options.inSampleSize = 2;
-                        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                        competitorImage = bitmap;
+                        competitorImage = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                         // The photo file is deleted once decoded. Only the in-memory bitmap is
                         // passed on to the database.
                         if (file.exists())
