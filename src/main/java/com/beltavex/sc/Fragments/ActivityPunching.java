@@ -51,7 +51,7 @@ public class ActivityPunching extends AppCompatActivity {
     private TextView fromDate;
 
     private TextView toDate;
-    Button View;
+    Button viewButton;
     String[] socode;
 
     @Override
@@ -78,7 +78,7 @@ public class ActivityPunching extends AppCompatActivity {
         // The layout has one date field: the punches of that date are fetched.
         fromDate = (TextView) view.findViewById(com.beltavex.sc.R.id.editTextdate);
         toDate = (TextView) view.findViewById(com.beltavex.sc.R.id.editTextdate);
-        View = (Button) view.findViewById(R.id.View);
+        viewButton = (Button) view.findViewById(R.id.View);
         fromDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class ActivityPunching extends AppCompatActivity {
             }
         }
 
-        View.setOnClickListener(new View.OnClickListener() {
+        viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
