@@ -113,15 +113,15 @@ public class PSRSummary extends Fragment {
             try {
                 databaseConnection.deletePsrSummary();
                 SharedPreferences sharedpreferences = getActivity().getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
-                String customerCode = sharedpreferences.getString("usercode", "");
+                String reportPsrCode = sharedpreferences.getString("usercode", "");
                 String udertype = sharedpreferences.getString("userType", "");
                 createdby = sharedpreferences.getString("userid", "");
                 SharedPreferences psrDet = getActivity().getSharedPreferences("PSrSelected", Context.MODE_PRIVATE);
                 String Psrcode = psrDet.getString("psrcode", "");
                 // these user types report for the selected PSR instead of themselves
                 if (udertype.equals("11") || udertype.equals("12") || udertype.equals("13") || udertype.equals("14"))
-                    customerCode = Psrcode;
-                String url = "https://www.service.example:4807/api/PsrSummaryBeatWise?PSRCODE=" + customerCode + "&fromdate=" + fromdateData + "&todate=" + todateData + "&usercode=" + createdby;
+                    reportPsrCode = Psrcode;
+                String url = "https://www.service.example:4807/api/PsrSummaryBeatWise?PSRCODE=" + reportPsrCode + "&fromdate=" + fromdateData + "&todate=" + todateData + "&usercode=" + createdby;
 
                 response = HttpRequest.getPage(url);
                 JSONArray jArr = new JSONArray(new String(response));
