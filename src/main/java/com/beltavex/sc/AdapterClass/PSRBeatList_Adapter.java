@@ -36,14 +36,14 @@ public class PSRBeatList_Adapter extends ArrayAdapter<String> {
         // Passing the parent with attachToRoot false lets the layout params apply without adding
         // the view twice.
         View singleChooseItem = layoutInflater.inflate(R.layout.psr_beatlist_single_list, parent, false);
-        TextView mtv = singleChooseItem.findViewById(R.id.beat);
-        TextView stv = singleChooseItem.findViewById(R.id.day);
-        TextView rd = singleChooseItem.findViewById(R.id.disributor);
-        TextView ltr = singleChooseItem.findViewById(R.id.noOfRetailer);
-        mtv.setText(titleArray[position]);
-        stv.setText(titleArray1[position]);
-        rd.setText(titleArray2[position]);
-        ltr.setText(titleArray3[position]);
+        TextView beat = singleChooseItem.findViewById(R.id.beat);
+        TextView day = singleChooseItem.findViewById(R.id.day);
+        TextView distributor = singleChooseItem.findViewById(R.id.disributor);
+        TextView noOfRetailer = singleChooseItem.findViewById(R.id.noOfRetailer);
+        beat.setText(titleArray[position]);
+        day.setText(titleArray1[position]);
+        distributor.setText(titleArray2[position]);
+        noOfRetailer.setText(titleArray3[position]);
 
         return singleChooseItem;
     }

@@ -35,15 +35,15 @@ public class PSRInvoiceSummaryList_Adapter extends ArrayAdapter<String> {
         // Rows use psr_summary_single_list, and the layout passed to super is not used for
         // rendering.
         View singleChooseItem = layoutInflater.inflate(R.layout.psr_summary_single_list, parent, false);
-        TextView mtv = singleChooseItem.findViewById(R.id.customerName);
-        TextView stv = singleChooseItem.findViewById(R.id.date);
-        TextView rd = singleChooseItem.findViewById(R.id.Qty);
+        TextView customerName = singleChooseItem.findViewById(R.id.customerName);
+        TextView date = singleChooseItem.findViewById(R.id.date);
+        TextView qty = singleChooseItem.findViewById(R.id.Qty);
         TextView ltr = singleChooseItem.findViewById(R.id.ltr);
         TextView value = singleChooseItem.findViewById(R.id.value);
         // The customer name comes from titleArray, while titleArray1 fills the date.
-        mtv.setText(titleArray[position]);
-        stv.setText(titleArray1[position]);
-        rd.setText(titleArray2[position]);
+        customerName.setText(titleArray[position]);
+        date.setText(titleArray1[position]);
+        qty.setText(titleArray2[position]);
         ltr.setText(titleArray3[position]);
         value.setText(titleArray4[position]);
 
