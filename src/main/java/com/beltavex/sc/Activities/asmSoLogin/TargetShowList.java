@@ -52,12 +52,12 @@ public class TargetShowList extends AppCompatActivity {
         // throws.
         selectedDate = getIntent().getStringExtra("dateSelected");
         // Builds "day month year" from the space-separated date string
-        String[] date1 = selectedDate.split(" ");
+        String[] dateParts = selectedDate.split(" ");
         // Needs at least six space-separated tokens. Tokens a b c d e f give "c b f", taken from
         // tokens 2, 1 and 5.
-        String day = date1[2];
-        String month = date1[1];
-        String year = date1[5];
+        String day = dateParts[2];
+        String month = dateParts[1];
+        String year = dateParts[5];
         // MainDate is the key for every query, delete and submit on this screen, and it is also
         // the toolbar title.
         MainDate = day + " " + month + " " + year;
