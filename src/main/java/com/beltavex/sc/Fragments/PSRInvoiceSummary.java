@@ -196,8 +196,8 @@ public class PSRInvoiceSummary extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void integer) {
-            super.onPostExecute(integer);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             progressDialog.setVisibility(View.GONE);
             GetCursourView();
         }
