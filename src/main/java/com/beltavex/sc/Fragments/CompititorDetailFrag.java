@@ -163,8 +163,7 @@ public class CompititorDetailFrag extends Fragment {
                         // A sample size of 2 halves width and height, a quarter of the pixels. For
                         // example, a 4000x3000 photo decodes to 2000x1500.
                         options.inSampleSize = 2;
-                        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                        competitorImage = bitmap;
+                        competitorImage = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                         // The photo file is deleted once decoded. Only the in-memory bitmap is
                         // passed on to the database.
                         if (file.exists())
@@ -178,8 +177,8 @@ public class CompititorDetailFrag extends Fragment {
                     String userid = myPrefs.getString("usercode", "");
                     String username = myPrefs.getString("usercode", "");
                     String usermode = myPrefs.getString("userType", "");
-                    SharedPreferences queryPrefs11 = getActivity().getSharedPreferences("PSrSelected", Context.MODE_PRIVATE);
-                    String perSalesCode = queryPrefs11.getString("psrcode", "");
+                    SharedPreferences preferences = getActivity().getSharedPreferences("PSrSelected", Context.MODE_PRIVATE);
+                    String perSalesCode = preferences.getString("psrcode", "");
 
                     // these user types record the data under the selected PSR code
                     if (usermode.equals("11") || usermode.equals("12") || usermode.equals("13") ||  usermode.equals("14") ) {

@@ -1,6 +1,7 @@
 package com.beltavex.sc.Fragments;
 
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -111,16 +112,16 @@ public class PSRSummary extends Fragment {
         protected Void doInBackground(Void... voids) {
             try {
                 databaseConnection.deletePsrSummary();
-                SharedPreferences sharedpreferences = getActivity().getSharedPreferences("Myprefs", 0);
-                String customerCode = sharedpreferences.getString("usercode", "");
+                SharedPreferences sharedpreferences = getActivity().getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
+                String reportPsrCode = sharedpreferences.getString("usercode", "");
                 String udertype = sharedpreferences.getString("userType", "");
                 createdby = sharedpreferences.getString("userid", "");
-                SharedPreferences psrDet = getActivity().getSharedPreferences("PSrSelected", 0);
+                SharedPreferences psrDet = getActivity().getSharedPreferences("PSrSelected", Context.MODE_PRIVATE);
                 String Psrcode = psrDet.getString("psrcode", "");
                 // these user types report for the selected PSR instead of themselves
                 if (udertype.equals("11") || udertype.equals("12") || udertype.equals("13") || udertype.equals("14"))
-                    customerCode = Psrcode;
-                String url = "https://www.service.example:4807/api/PsrSummaryBeatWise?PSRCODE=" + customerCode + "&fromdate=" + fromdateData + "&todate=" + todateData + "&usercode=" + createdby;
+                    reportPsrCode = Psrcode;
+                String url = "https://www.service.example:4807/api/PsrSummaryBeatWise?PSRCODE=" + reportPsrCode + "&fromdate=" + fromdateData + "&todate=" + todateData + "&usercode=" + createdby;
 
                 response = HttpRequest.getPage(url);
                 JSONArray jArr = new JSONArray(new String(response));
