@@ -393,7 +393,7 @@ public class AddTarget extends AppCompatActivity {
         return (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, perm));
     }
 
-    private void bzzzt() {
+    private void showLocationDisabledMessage() {
         Toast.makeText(this, "Please enable your location!",
                 Toast.LENGTH_LONG).show();
     }

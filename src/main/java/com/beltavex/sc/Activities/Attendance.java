@@ -220,7 +220,7 @@ public class Attendance extends BaseActivity implements View.OnClickListener {
                 perm));
     }
 
-    private void bzzzt() {
+    private void showLocationDisabledMessage() {
         Toast.makeText(this, "Please enable your location!", Toast.LENGTH_LONG).show();
     }
 

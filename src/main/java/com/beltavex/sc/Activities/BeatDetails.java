@@ -453,7 +453,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
         return (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, perm));
     }
 
-    private void bzzzt() {
+    private void showLocationDisabledMessage() {
         Toast.makeText(this, "Please enable your location!", Toast.LENGTH_LONG).show();
     }
 
