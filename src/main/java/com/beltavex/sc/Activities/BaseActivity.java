@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
         // The application context is passed so the shared DatabaseConnection instance does not
         // hold this activity.
         databaseConnection = DatabaseConnection.getInstance(getApplicationContext());
-        SharedPreferences pref = getSharedPreferences("Myprefs", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
         // Read once per creation, so a userid stored later is not seen until the activity is
         // recreated. It is used as SO/PSR and in file names.
         usernameName = pref.getString("userid", "");
@@ -164,7 +164,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     }
 
     public void initLocation() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only fine location is checked here, so a coarse-only grant still leads to a
             // permission request.
             int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -283,8 +283,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
 
     private boolean isLocationEnabled() {
 
-        String le = Context.LOCATION_SERVICE;
-        LocationManager locationManager = (LocationManager) getSystemService(le);
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (locationManager.isProviderEnabled(locationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(locationManager.NETWORK_PROVIDER))
             return true;
         else
@@ -368,7 +367,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                         TextView textView = (TextView) view.findViewById(R.id.distributorCode);
                         // distributorcode is static, so the chosen code is shared by every
                         // instance and remains after this dialog closes.
-                        distributorcode = (String) textView.getText().toString();
+                        distributorcode = textView.getText().toString();
                         // ListView Clicked item value
                         Intent email = new Intent(Intent.ACTION_SEND);
                         email.setType("text/plain");
@@ -394,7 +393,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                     else
                         {
                         TextView textView = (TextView) view.findViewById(R.id.distributorCode);
-                        distributorcode = (String) textView.getText().toString();
+                        distributorcode = textView.getText().toString();
                         // ListView Clicked item value
                         Intent email = new Intent(Intent.ACTION_SEND);
                         email.setType("text/plain");
@@ -596,7 +595,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                         // leaves its dialog open.
                         dismissDialog();
                         TextView textView = (TextView) view.findViewById(R.id.distributorCode);
-                        distributorcode = (String) textView.getText().toString();
+                        distributorcode = textView.getText().toString();
                         // ListView Clicked item value
 
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -831,7 +830,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
 
 
                         TextView textView = (TextView) view.findViewById(R.id.distributorCode);
-                        distributorcode = (String) textView.getText().toString();
+                        distributorcode = textView.getText().toString();
                         // ListView Clicked item value
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -894,7 +893,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
 
                         dismissDialog();
                         TextView textView = (TextView) view.findViewById(R.id.distributorCode);
-                        distributorcode = (String) textView.getText().toString();
+                        distributorcode = textView.getText().toString();
                         // ListView Clicked item value
 
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -967,7 +966,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
 
 
         public boolean isStoragePermissionGranted() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
