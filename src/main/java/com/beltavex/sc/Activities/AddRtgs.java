@@ -50,24 +50,24 @@ public class AddRtgs extends AppCompatActivity {
         // The extra must split into at least six space-separated tokens. Tokens 2, 1 and 5 are
         // joined in that order. In Date.toString layout this gives day, month name and year.
         String[] splitDate=SelectedDate.split(" ");
-        String list1=splitDate[2];
-        String list2=splitDate[1];
-        String list3=splitDate[5];
+        String day=splitDate[2];
+        String month=splitDate[1];
+        String year=splitDate[5];
         // MainDate is the key for every list, total and update query here, and it is also the
         // toolbar title.
-        MainDate=list1+" "+list2+" "+list3;
+        MainDate=day+" "+month+" "+year;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(MainDate);
         getCursourView(MainDate);
-        Cursor cursorgetprice=databaseConnection.getTotalsum(MainDate);
+        Cursor totalCursor=databaseConnection.getTotalsum(MainDate);
         // The first column of the total query is shown. If there are no rows, the total text is
         // left unchanged.
-        if(cursorgetprice!=null&&cursorgetprice.getCount()>0){
-            cursorgetprice.moveToFirst();
-            String totalspent=cursorgetprice.getString(0);
+        if(totalCursor!=null&&totalCursor.getCount()>0){
+            totalCursor.moveToFirst();
+            String totalspent=totalCursor.getString(0);
 
             totalAmount.setText(totalspent);
 
@@ -117,10 +117,10 @@ public class AddRtgs extends AppCompatActivity {
                             databaseConnection.UpdateRtgs(Qtys, textDealerName, MainDate);
                             dialog.dismiss();
                             getCursourView(MainDate);
-                            Cursor cursorgetprice=databaseConnection.getTotalsum(MainDate);
-                            if(cursorgetprice!=null&&cursorgetprice.getCount()>0){
-                                cursorgetprice.moveToFirst();
-                                String totalspent=cursorgetprice.getString(0);
+                            Cursor totalCursor=databaseConnection.getTotalsum(MainDate);
+                            if(totalCursor!=null&&totalCursor.getCount()>0){
+                                totalCursor.moveToFirst();
+                                String totalspent=totalCursor.getString(0);
                                 totalAmount.setText(totalspent);
 
                             }
