@@ -35,7 +35,7 @@ public class AddTarget extends AppCompatActivity {
     Toolbar toolbar;
     String dealername = "", seleteddate = "", DealerCode, dealerName = "", PsrCode, BeatCode, userType, PsrName, BeatName, status = "";
     String[] dealerArray, dealercode, psrcode, PsrArray, beatArray, beatcode;
-    String[] arr1, arr2, arr3;
+    String[] passedDealer, passedPsr, passedBeat;
     String usernameName, mainDate;
     SharedPreferences pref;
     private ArrayAdapter<String> spinnerDealerAdapter;
@@ -90,9 +90,9 @@ public class AddTarget extends AppCompatActivity {
             // In list-click mode each spinner holds just the one passed entry. Each code array
             // holds the matching passed code, so selected position 0 still indexes the right code
             // in the Go handler.
-            arr1 = new String[]{dealerName};
-            arr2 = new String[]{PsrName};
-            arr3 = new String[]{BeatName};
+            passedDealer = new String[]{dealerName};
+            passedPsr = new String[]{PsrName};
+            passedBeat = new String[]{BeatName};
             dealercode = new String[]{DealerCode};
             psrcode = new String[]{PsrCode};
             beatcode = new String[]{BeatCode};
@@ -110,9 +110,9 @@ public class AddTarget extends AppCompatActivity {
             // These adapters are set before the selection listeners are attached. The isListClick
             // guard in those listeners keeps the fixed entries from being replaced by database
             // lists.
-            setSpinner(arr3, BeatNameSpinner, spinnerBeatNameAdapter);
-            setSpinner(arr1, dealerNameSpinner, spinnerDealerAdapter);
-            setSpinner(arr2, PsrSpinner, spinnerPsrAdapter);
+            setSpinner(passedBeat, BeatNameSpinner, spinnerBeatNameAdapter);
+            setSpinner(passedDealer, dealerNameSpinner, spinnerDealerAdapter);
+            setSpinner(passedPsr, PsrSpinner, spinnerPsrAdapter);
 
         } else {
             String[] dateComma = seleteddate.split(" ");
@@ -285,7 +285,7 @@ public class AddTarget extends AppCompatActivity {
      * For types "11" and "12", PSRs are limited to the selected dealer's code, so dealercode must
      * already be filled. Other types get the full PSR list. psrcode[i] pairs with PsrArray[i].
      */
-    public void setPsrName(String s) {
+    public void setPsrName(String dealer) {
         if (userType.equals("11") || userType.equals("12")) {
             Cursor cursor1 = databaseConnection.getPsrNameSpinner(dealercode[dealerNameSpinner.getSelectedItemPosition()]);
             if (cursor1.getCount() > 0) {
@@ -319,9 +319,9 @@ public class AddTarget extends AppCompatActivity {
      * Needs psrcode from setPsrName, so the order stays dealer, then PSR, then beat. Types "11"
      * and "12" filter beats by PSR name, PSR code and dealer code. Others filter by PSR code only.
      */
-    public void setBeatName(String s) {
+    public void setBeatName(String psrName) {
         if (userType.equals("11") || userType.equals("12")) {
-            Cursor cursor2 = databaseConnection.getBeatNameSpinner(s, psrcode[PsrSpinner.getSelectedItemPosition()], dealercode[dealerNameSpinner.getSelectedItemPosition()]);
+            Cursor cursor2 = databaseConnection.getBeatNameSpinner(psrName, psrcode[PsrSpinner.getSelectedItemPosition()], dealercode[dealerNameSpinner.getSelectedItemPosition()]);
             if (cursor2.getCount() > 0) {
                 cursor2.moveToFirst();
                 beatcode = new String[cursor2.getCount()];
@@ -334,8 +334,7 @@ public class AddTarget extends AppCompatActivity {
                 setSpinner(beatArray, BeatNameSpinner, spinnerBeatNameAdapter);
             }
         } else {
-            String PSRCODE = psrcode[PsrSpinner.getSelectedItemPosition()];
-            Cursor cursor2 = databaseConnection.getBeatNameSpinner1(PSRCODE);
+            Cursor cursor2 = databaseConnection.getBeatNameSpinner1(psrcode[PsrSpinner.getSelectedItemPosition()]);
             if (cursor2.getCount() > 0) {
                 cursor2.moveToFirst();
                 beatcode = new String[cursor2.getCount()];
