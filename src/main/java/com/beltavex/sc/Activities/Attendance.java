@@ -569,8 +569,7 @@ public class Attendance extends BaseActivity implements View.OnClickListener {
         builder1.negativeText("OK");
         builder1.negativeColor(Color.BLACK);
         builder1.onNegative(singleButtonCallback);
-        MaterialDialog dialog = builder1.show();
-        return dialog;
+        return builder1.show();
     }
 
     /**
