@@ -58,7 +58,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
 
     private String latitudeStr, longitudeStr;
     private String longitudeStr1, latitudeStr1;
-    DatabaseConnection c;
+    DatabaseConnection connection;
     /**
      * The date string is fixed when the activity is created, not when it is used.
      */
@@ -81,7 +81,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
         buildGoogleApiClient();
 
         progressDialog1 = (LinearLayout) findViewById(R.id.progressBar);
-        c = DatabaseConnection.getInstance(getApplicationContext());
+        connection = DatabaseConnection.getInstance(getApplicationContext());
 
 
         // Reads every value from the intent extras; beat, beatCode, retailerCode and customerCode
@@ -127,7 +127,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
                 priceGroupString = pricegroup.getText().toString();
                 final String Retailername = text.getText().toString();
                 retailerCodestr = retailercode.getText().toString();
-                retailerstatus = c.getRetailerStatus(retailerCodestr);
+                retailerstatus = connection.getRetailerStatus(retailerCodestr);
 
                 currentRetailerState = ((TextView) view.findViewById(R.id.status)).getText().toString();
                 siteCode = ((TextView) view.findViewById(R.id.sitecode)).getText().toString();
@@ -149,15 +149,15 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
                         Util.showAlert1(BeatDetails.this, "This Retailer is Blocked", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                RetailerStatus all = new RetailerStatus(BeatDetails.this, Retailername, retailerCodestr, retailerstatus);
-                                all.setListener(BeatDetails.this);
-                                all.show(view);
+                                RetailerStatus statusPopup = new RetailerStatus(BeatDetails.this, Retailername, retailerCodestr, retailerstatus);
+                                statusPopup.setListener(BeatDetails.this);
+                                statusPopup.show(view);
                             }
                         });
                     } else {
-                        RetailerStatus all = new RetailerStatus(BeatDetails.this, Retailername, retailerCodestr, retailerstatus);
-                        all.setListener(BeatDetails.this);
-                        all.show(view);
+                        RetailerStatus statusPopup = new RetailerStatus(BeatDetails.this, Retailername, retailerCodestr, retailerstatus);
+                        statusPopup.setListener(BeatDetails.this);
+                        statusPopup.show(view);
                     }
 
                     // Both handlers run on the UI thread, so this is set before any popup button
@@ -220,7 +220,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
     public void GetCursourView() {
         try {
 
-            Cursor cursor_pending = c.fetchPSRRetailerDetail(beatCode);
+            Cursor cursor_pending = connection.fetchPSRRetailerDetail(beatCode);
 
             if (cursor_pending != null && cursor_pending.getCount() > 0) {
                 cursor_pending.moveToFirst();
@@ -244,7 +244,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
      */
     public void GetCursourViewForSearch(String value) {
         try {
-            Cursor cursor = c.fetchSearchPSRRetailerDetail(beatCode, value);
+            Cursor cursor = connection.fetchSearchPSRRetailerDetail(beatCode, value);
 
 
             if (cursor.getCount() == 0 || cursor.getCount() > 0) {
@@ -333,7 +333,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
 
                         // The entry uses the code of the last tapped row, retailerCodestr, and
                         // siteCode rather than the popup's retailerCode argument.
-                        c.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "1", time, statusId, date, latitudeStr1, longitudeStr1);
+                        connection.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "1", time, statusId, date, latitudeStr1, longitudeStr1);
                         // Upload is attempted only when a network is available; either way the
                         // entry is already saved locally.
                         if (Util.isNetworkAvailable(getApplicationContext())) {
@@ -350,7 +350,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        c.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "2", time, statusId, date, latitudeStr1, longitudeStr1);
+                        connection.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "2", time, statusId, date, latitudeStr1, longitudeStr1);
                         if (Util.isNetworkAvailable(getApplicationContext())) {
 
                             new UploadNewPSRRetailerMaster(getApplicationContext(), prefs).execute();
@@ -364,7 +364,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        c.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "3", time, statusId, date, latitudeStr1, longitudeStr1);
+                        connection.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "3", time, statusId, date, latitudeStr1, longitudeStr1);
                         if (Util.isNetworkAvailable(getApplicationContext())) {
 
                             new UploadNewPSRRetailerMaster(getApplicationContext(), prefs).execute();
@@ -378,7 +378,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        c.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "4", time, statusId, date, latitudeStr1, longitudeStr1);
+                        connection.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "4", time, statusId, date, latitudeStr1, longitudeStr1);
                         if (Util.isNetworkAvailable(getApplicationContext())) {
 
                             new UploadNewPSRRetailerMaster(getApplicationContext(), prefs).execute();
@@ -389,7 +389,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
                 break;
             case 4:
 
-                c.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "5", time, statusId, date, latitudeStr1, longitudeStr1);
+                connection.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "5", time, statusId, date, latitudeStr1, longitudeStr1);
                 if (Util.isNetworkAvailable(getApplicationContext())) {
 
                     new UploadNewPSRRetailerMaster(getApplicationContext(), prefs).execute();
@@ -405,7 +405,7 @@ public class BeatDetails extends BaseActivity implements RetailerStatus.IAlertLi
             case 5:
                 // Once set false, teleorder stays false for the rest of this instance's life.
                 teleorder = false;
-                c.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "6", time, statusId, date, latitudeStr1, longitudeStr1);
+                connection.insertShopstatusEntry(retailerCodestr, siteCode, usercode, "6", time, statusId, date, latitudeStr1, longitudeStr1);
                 if (Util.isNetworkAvailable(getApplicationContext())) {
 
                     // This option uses the other upload task, passing "2".
