@@ -164,8 +164,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
     public static String getAndroidVersion() {
         String release = Build.VERSION.RELEASE;
         int sdkVersion = Build.VERSION.SDK_INT;
-        String versionText = "Android " + sdkVersion + " (" + release + ")";
-        return versionText;
+        return "Android " + sdkVersion + " (" + release + ")";
     }
 
     public static String getDeviceName() {
@@ -906,18 +905,18 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
                     String date = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
 
                     databaseConnection.getOrderListByDate(date);
-                    Cursor month = databaseConnection.getFreeitemgroupCount();
+                    Cursor freeItemGroups = databaseConnection.getFreeitemgroupCount();
                     if (pref.getString("userType", "").equalsIgnoreCase("11") || pref.getString("userType", "").equalsIgnoreCase("12")
                             || pref.getString("userType", "").equalsIgnoreCase("13") || pref.getString("userType", "").equalsIgnoreCase("14")) {
 
-                        if (month.getCount() > 0) {
+                        if (freeItemGroups.getCount() > 0) {
                             Util.pushNext(this, AsmSoActivity.class);
                         } else {
                             Toast.makeText(getApplicationContext(), "Please Download Again", Toast.LENGTH_LONG).show();
                         }
 
                     } else {
-                        if (month.getCount() > 0) {
+                        if (freeItemGroups.getCount() > 0) {
                             Util.pushNext(this, MainActivity.class);
                         } else {
                             Toast.makeText(getApplicationContext(), "Please Download Again", Toast.LENGTH_LONG).show();
@@ -1191,15 +1190,15 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
         if (tableDataReport != null && tableDataReport.getCount() > 0) {
             tableDataReport.moveToFirst();
 
-            String val1 = tableDataReport.getString(0);
-            String val2 = tableDataReport.getString(1);
-            String val3 = tableDataReport.getString(2);
-            String val4 = tableDataReport.getString(3);
+            String cytdValue = tableDataReport.getString(0);
+            String lsmValue = tableDataReport.getString(1);
+            String lytdValue = tableDataReport.getString(2);
+            String cmValue = tableDataReport.getString(3);
 
-            cytdtext.setText(val1);
-            saleslsm.setText(val2);
-            saleslytdtext.setText(val3);
-            salescmtext.setText(val4);
+            cytdtext.setText(cytdValue);
+            saleslsm.setText(lsmValue);
+            saleslytdtext.setText(lytdValue);
+            salescmtext.setText(cmValue);
         } else {
 
             cytdtext.setText("0");
