@@ -282,7 +282,7 @@ public class EditRetailerInfo extends AppCompatActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String formattedDate = null, formattedDate1 = null, deviceName = null, vs = null, androidVersion = null;
+                String formattedDate = null, formattedDate1 = null, deviceName = null, manufacturer = null, androidVersion = null;
                 try {
                     HttpResponse response = httpClient.execute(httpPost);
                     String serverResponse = EntityUtils.toString(response.getEntity());
@@ -290,7 +290,7 @@ public class EditRetailerInfo extends AppCompatActivity {
                     formattedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                     formattedDate1 = new SimpleDateFormat("yyyy-MMM-dd kk:mm:ss").format(new Date());
                     deviceName = Splash.getDeviceName();
-                    vs = Splash.manufacturer;
+                    manufacturer = Splash.manufacturer;
                     androidVersion = Splash.getAndroidVersion();
 
                     // a reply containing "R" marks a successful update
@@ -302,7 +302,7 @@ public class EditRetailerInfo extends AppCompatActivity {
                     } else {
                         showToast("Error While Updating Retailer Details !! Please check your Internet Connection and Try Again Later");
                     }
-                    databaseConnection.insertlog(formattedDate, formattedDate1, Splash.versionstr, vs, deviceName, androidVersion,
+                    databaseConnection.insertlog(formattedDate, formattedDate1, Splash.versionstr, manufacturer, deviceName, androidVersion,
                             serverResponse, "POST_Edit_RetailerInfo", "0");
                     Log.d("Http Response:", response.toString());
                 } catch (ClientProtocolException e) {
