@@ -312,16 +312,16 @@ public class FreeItemActivity extends AppCompatActivity implements AdapterView.O
         tempDeliveryDate = deldate[2] + "-" + deldate[1] + "-" + deldate[5];
         deliveryDate.setText(tempDeliveryDate);
 
-        Cursor c1 = databaseConnection.fetchOrderDetails(OrderListFrag.strCurrentOrderNo);
-        if (c1 != null) {
+        Cursor cursor = databaseConnection.fetchOrderDetails(OrderListFrag.strCurrentOrderNo);
+        if (cursor != null) {
             // Only the first row is read. Column 0 is the value, 1 the quantity, 2 Kg/Ltr and 3
             // the discount.
-            c1.moveToFirst();
-            orderQty.setText("Or. Qty: " + c1.getString(1));
-            orderValue.setText("Or. Value: " + c1.getString(0));
-            ltr.setText("Kg/Ltr: " + c1.getString(2));
-            orderValueString = c1.getString(0);
-            discontValue.setText("Disc Value: " + c1.getString(3));
+            cursor.moveToFirst();
+            orderQty.setText("Or. Qty: " + cursor.getString(1));
+            orderValue.setText("Or. Value: " + cursor.getString(0));
+            ltr.setText("Kg/Ltr: " + cursor.getString(2));
+            orderValueString = cursor.getString(0);
+            discontValue.setText("Disc Value: " + cursor.getString(3));
         }
 
     }
