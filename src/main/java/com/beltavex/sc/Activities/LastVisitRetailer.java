@@ -120,25 +120,25 @@ public class LastVisitRetailer extends AppCompatActivity {
             try {
                 String link = "https://www.api-host.example:4807/api/GetLastVisitRetailer?CUSTOMERCODE=" + URLEncoder.encode(retailercode, "UTF-8");
                 response = HttpRequest.getPage(link);
-                JSONObject cat = new JSONObject(new String(response));
-                JSONArray products = cat.getJSONArray("table");
-                Log.d(TAG, "Response===" + products + "=====Current time : -" + System.currentTimeMillis());
+                JSONObject jsonObject = new JSONObject(new String(response));
+                JSONArray visits = jsonObject.getJSONArray("table");
+                Log.d(TAG, "Response===" + visits + "=====Current time : -" + System.currentTimeMillis());
                 databaseConnection.deleteLastVisitRetailer();
-                if (products.length() == 0) {
+                if (visits.length() == 0) {
                     logstat = "DONE";
                 }
-                if (products != null && products.length() > 0) {
+                if (visits != null && visits.length() > 0) {
                     logstat = "DONE";
                 }
-                for (int i = 0; i < products.length(); i++) {
-                    JSONObject product = products.getJSONObject(i);
-                    String status = product.getString("status").trim();
-                    String statusid = product.getString("statusid");
-                    String lastvisit = product.getString("lasT VISIT").substring(0, 10);
-                    String username = product.getString("useR NAME");
+                for (int i = 0; i < visits.length(); i++) {
+                    JSONObject visit = visits.getJSONObject(i);
+                    String status = visit.getString("status").trim();
+                    String statusid = visit.getString("statusid");
+                    String lastvisit = visit.getString("lasT VISIT").substring(0, 10);
+                    String username = visit.getString("useR NAME");
                     databaseConnection.insertLastVisitretailer(status, statusid, lastvisit, username);
                 }
-                JSONArray expand = cat.getJSONArray("table1");
+                JSONArray expand = jsonObject.getJSONArray("table1");
 
                 if (expand.length() == 0) {
                     logstat = "DONE";
@@ -147,12 +147,12 @@ public class LastVisitRetailer extends AppCompatActivity {
                     logstat = "DONE";
                 }
                 for (int i = 0; i < expand.length(); i++) {
-                    JSONObject product1 = expand.getJSONObject(i);
-                    String boxpcs = product1.getString("boX/PCS").trim();
-                    String statusid = product1.getString("statusid");
-                    String vistdate = product1.getString("visiT DATE").substring(0, 10);
-                    String subcategory = product1.getString("producT SUBCATEGORY");
-                    String remark = product1.getString("remark");
+                    JSONObject product = expand.getJSONObject(i);
+                    String boxpcs = product.getString("boX/PCS").trim();
+                    String statusid = product.getString("statusid");
+                    String vistdate = product.getString("visiT DATE").substring(0, 10);
+                    String subcategory = product.getString("producT SUBCATEGORY");
+                    String remark = product.getString("remark");
 
                     databaseConnection.insertLastVisitretailerExpand(boxpcs, statusid, vistdate, subcategory, remark);
                 }
