@@ -220,7 +220,7 @@ public class Attendance extends BaseActivity implements View.OnClickListener {
                 perm));
     }
 
-    private void bzzzt() {
+    private void showLocationDisabledMessage() {
         Toast.makeText(this, "Please enable your location!", Toast.LENGTH_LONG).show();
     }
 
@@ -569,8 +569,7 @@ public class Attendance extends BaseActivity implements View.OnClickListener {
         builder1.negativeText("OK");
         builder1.negativeColor(Color.BLACK);
         builder1.onNegative(singleButtonCallback);
-        MaterialDialog dialog = builder1.show();
-        return dialog;
+        return builder1.show();
     }
 
     /**
