@@ -224,7 +224,7 @@ public class Punching extends AppCompatActivity {
         return(PackageManager.PERMISSION_GRANTED==ContextCompat.checkSelfPermission(this, perm));
     }
 
-    private void bzzzt() {
+    private void showLocationDisabledMessage() {
         Toast
                 .makeText(this, "Please enable your location!",
                         Toast.LENGTH_LONG).show();
@@ -251,7 +251,7 @@ public class Punching extends AppCompatActivity {
 
                 }
                 else {
-                    bzzzt();
+                    showLocationDisabledMessage();
                 }
                 break;
         }

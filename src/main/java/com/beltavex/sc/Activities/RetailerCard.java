@@ -374,7 +374,7 @@ public class RetailerCard extends Activity {
     /**
      * Shows error if user has not granted the required permission
      */
-    private void bzzzt() {
+    private void showLocationDisabledMessage() {
         Toast.makeText(RetailerCard.this,
                 "Please enable your location!", LENGTH_LONG).show();
     }
@@ -412,7 +412,7 @@ public class RetailerCard extends Activity {
                     handleLatLng(location.getLatitude(), location.getLongitude());
                 }
             } else {
-                bzzzt();
+                showLocationDisabledMessage();
             }
         }
     }
