@@ -2,6 +2,7 @@ package com.beltavex.sc.Activities;
 
 import android.Manifest;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -87,7 +88,7 @@ public class Punching extends AppCompatActivity {
         editTextdate= (TextView) findViewById(R.id.editTextdate);
         Spinner spinner = (Spinner) findViewById(R.id.soButton);
         edittextremark = (EditText) findViewById(R.id.edittextremark);
-        SharedPreferences settings= getSharedPreferences("Myprefs", 0);
+        SharedPreferences settings= getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
         userCode = settings.getString("userid", "");
         progressDialog= (LinearLayout) findViewById(R.id.progressBar);
 

@@ -86,7 +86,7 @@ public class RetailerCard extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.retailer_card);
         myDbHelper = DatabaseConnection.getInstance(getApplicationContext());
-        pref = getSharedPreferences("Myprefs", 0);
+        pref = getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
         usernameName = pref.getString("userid", "");
         userid = pref.getString("userid", "");
         userType = pref.getString("userType", "");
@@ -237,7 +237,7 @@ public class RetailerCard extends Activity {
         // opened within the same second get the same code.
         retailerCodetext = new SimpleDateFormat("ddMMyykkmmss").format(new Date());
         // Getting values from SharedPrefrences userId and userType and psrcode
-        SharedPreferences pref = getSharedPreferences("Myprefs", 0);
+        SharedPreferences pref = getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
         String userId = pref.getString("userid", "");
         String userType = pref.getString("userType", "");
 

@@ -1,5 +1,6 @@
 package com.beltavex.sc.Activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -31,7 +32,7 @@ public class RtgsShowList extends AppCompatActivity {
         add = (Button) findViewById(R.id.addAmount);
         submit = (Button) findViewById(R.id.Submit);
         databaseConnection = new DatabaseConnection(this);
-        usernameName = getSharedPreferences("Myprefs", 0).getString("userid", "");
+        usernameName = getSharedPreferences("Myprefs", Context.MODE_PRIVATE).getString("userid", "");
         //taking the date passed by the caller
         Intent in = getIntent();
         selectedDate = in.getStringExtra("dateSelected");

@@ -63,7 +63,7 @@ public class SecondaryTargetAchievementReport extends AppCompatActivity {
         setTitleColor(Color.WHITE);
         setTitle("Secondary Target Achievement");
     toolbar1 = (Toolbar) findViewById(R.id.tool_bar);
-    toolbar1.setTitleTextColor(0xFFFFFFFF);
+    toolbar1.setTitleTextColor(Color.WHITE);
         SharedPreferences sh = getSharedPreferences("Myprefs", Context.MODE_PRIVATE);
         userType = sh.getString("userType", "");
     setSupportActionBar(toolbar1);
