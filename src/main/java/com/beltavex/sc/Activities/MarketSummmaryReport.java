@@ -416,12 +416,12 @@ public class MarketSummmaryReport extends AppCompatActivity {
                     JSONObject object = jsonArray.getJSONObject(i);
                     String psrCode = object.getString("psR_CODE");
                     String psrName = object.getString("psR_NAME");
-                    String tls = object.getString("totalcall");
-                    String C = object.getString("tls");
-                    String B = object.getString("ltr");
-                    String A= object.getString("plannedcalls");
-                    String EBO = object.getString("productivecalls");
-                    databaseConnection.insertMarketReport(psrName,A,EBO,C,B,tls);
+                    String totalCall = object.getString("totalcall");
+                    String tls = object.getString("tls");
+                    String ltr = object.getString("ltr");
+                    String plannedCalls= object.getString("plannedcalls");
+                    String productiveCalls = object.getString("productivecalls");
+                    databaseConnection.insertMarketReport(psrName,plannedCalls,productiveCalls,tls,ltr,totalCall);
 
 
                 }

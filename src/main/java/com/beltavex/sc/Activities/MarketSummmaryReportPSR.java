@@ -375,12 +375,12 @@ public class MarketSummmaryReportPSR extends AppCompatActivity  {
                             String psrCodeStr = obj.getString("psR_CODE");
                             String psrNameStr = obj.getString("psR_NAME");
                         String tCStr = obj.getString("totalcall");
-                        String prCStr = obj.getString("tls");
-                        String stockTransferStr = obj.getString("ltr");
-                        String callsanyAmtStr = obj.getString("plannedcalls");
-                        String callsNoAmtStr = obj.getString("productivecalls");
+                        String tlsStr = obj.getString("tls");
+                        String ltrStr = obj.getString("ltr");
+                        String plannedCallsStr = obj.getString("plannedcalls");
+                        String productiveCallsStr = obj.getString("productivecalls");
 
-                            databaseConnection.insertMarketReport(psrNameStr, callsanyAmtStr, callsNoAmtStr, prCStr, stockTransferStr, tCStr);
+                            databaseConnection.insertMarketReport(psrNameStr, plannedCallsStr, productiveCallsStr, tlsStr, ltrStr, tCStr);
                     }databaseConnection.insertlog(logid,currdates, Splash.versionstr, manufacturer, model, osversion, logstat, logmethod,"0");
 
             }
