@@ -260,10 +260,10 @@ public class ShopStatus extends AppCompatActivity {
 
                     String customeR_NAME = data.getString("customeR_NAME");
                     String beatName = data.getString("beatName");
-                    String shopname = data.getString("shopStatus_Name");
+                    String shopStatus = data.getString("shopStatus_Name");
                     String time1 = data.getString("time");
 
-                    databaseConnection.insertStatusReport(customeR_NAME, beatName, shopname, time1);
+                    databaseConnection.insertStatusReport(customeR_NAME, beatName, shopStatus, time1);
 
                 }
                 databaseConnection.insertlog(logid, currdates, Splash.versionstr, manufacturer, model, osversion, logstat, "GetShopStatusReport", "0");
