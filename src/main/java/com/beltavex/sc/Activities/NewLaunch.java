@@ -33,11 +33,11 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 public class NewLaunch extends AppCompatActivity {
-    DatabaseConnection c = new DatabaseConnection(this);
+    DatabaseConnection databaseConnection = new DatabaseConnection(this);
     ListView ls;
     ArrayList<User> userList;
     User user;
-    private ProgressDialog progress10;
+    private ProgressDialog progressDialog;
     ImageView home;
     private Toolbar toolbar;
     Toolbar toolbar1;
@@ -50,16 +50,16 @@ public class NewLaunch extends AppCompatActivity {
         setContentView(R.layout.activity_new_launch);
         toolbar1 = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar1);
-        progress10 = new ProgressDialog(this);
-        progress10.setMessage("Please wait...");
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
 
         ls = (ListView) findViewById(R.id.listview);
 
         setTitle("New Products");
         toolbar1.setTitleTextColor(Color.WHITE);
-        c.getNewLaunchData();
+        databaseConnection.getNewLaunchData();
         if (isNetworkAvailable()) {
-            progress10.show();
+            progressDialog.show();
             newLaunchTask = new GetNewLaunchmob(this).execute();
         } else {
             setData();
@@ -67,7 +67,7 @@ public class NewLaunch extends AppCompatActivity {
     }
 
     private void setData() {
-        Cursor res = c.getNewLaunchData();
+        Cursor res = databaseConnection.getNewLaunchData();
         userList = new ArrayList<User>();
         if (res.getCount() == 0) {
             Toast.makeText(getApplicationContext(), "No products Available", Toast.LENGTH_LONG).show();
@@ -102,7 +102,7 @@ public class NewLaunch extends AppCompatActivity {
         super.onResume();
         EventBus.getDefault().register(this);
         // A download that ended while the screen was paused posted its event to no one.
-        if (progress10.isShowing() && newLaunchTask.getStatus() == AsyncTask.Status.FINISHED) {
+        if (progressDialog.isShowing() && newLaunchTask.getStatus() == AsyncTask.Status.FINISHED) {
             onEvent(new BusEventNewLaunch());
         }
     }
@@ -115,7 +115,7 @@ public class NewLaunch extends AppCompatActivity {
 
     public void onEvent(BusEventNewLaunch event) {
         Log.d("Dashboard", "complete=============");
-        progress10.dismiss();
+        progressDialog.dismiss();
         setData();
     }
 
