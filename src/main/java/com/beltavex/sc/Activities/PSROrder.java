@@ -679,9 +679,9 @@ public class PSROrder extends BaseActivity
                     if (Util.isNetworkAvailable(getApplicationContext())) {
                         progressDialog1.setVisibility(View.VISIBLE);
                         new UploadNewPSRRetailerMaster(getApplicationContext(), pref).execute();
-                        Intent();
+                        finishWithResult();
                     } else {
-                        Intent();
+                        finishWithResult();
                     }
                 } else {
                     Toast.makeText(PSROrder.this, "Line can't be Empty", Toast.LENGTH_SHORT).show();
@@ -696,7 +696,7 @@ public class PSROrder extends BaseActivity
     /**
      * Ends the screen with RESULT_OK so the caller can tell an approval happened.
      */
-    public void Intent() {
+    public void finishWithResult() {
         if (PSROrder.this instanceof PSROrder) {
            Util.hideKeyBoard(PSROrder.this);
             Intent intent = new Intent();
@@ -732,10 +732,10 @@ public class PSROrder extends BaseActivity
             super.onPostExecute(aVoid);
             progressDialog1.setVisibility(View.GONE);
             // A missing order value means the order has no lines yet
-            double i = orderValueString == null ? 0.0 : Double.parseDouble(orderValueString);
+            double orderAmount = orderValueString == null ? 0.0 : Double.parseDouble(orderValueString);
             // Read after doInBackground, so the rows reflect the validation that just ran.
             Cursor cursor = databaseConnection.fetchList();
-            if (i == 0) {
+            if (orderAmount == 0) {
                 Toast.makeText(getApplicationContext(),
                         "Order Empty", Toast.LENGTH_SHORT).show();
             }
