@@ -153,7 +153,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
                     "text,  psrName text,  beatCode text,  beatName text);";
     private static final String CREATE_TABLE_TableData = "create table if not exists TableData(salesCytd text ,saleslsm text,saleslytd text,salescm text,salespersoncode text,siteid text)";
     private static final String CREATE_TABLE_PieChartData = "create table if not exists PieChartData(salesCytd text ,saleslsm text,saleslytd text,salescm text,salespersoncode text,siteid text)";
-    private static final String CREATE_TABLE_bARcHARTdATA = "create table if not exists BarChartData(so text,cmtarget text, lmtarget text, llmtarget text,cmachivement text,lmachivement text,llmachivement text)";
+    private static final String CREATE_TABLE_BarChartData = "create table if not exists BarChartData(so text,cmtarget text, lmtarget text, llmtarget text,cmachivement text,lmachivement text,llmachivement text)";
     private static final String CREATE_TABLE_DSR_DISTRIBUTOR = "CREATE TABLE IF NOT EXISTS DSRDIST(siteid text, name text)";
 
     /**
@@ -208,7 +208,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         this.sq.execSQL(CREATE_TABLE_CIRCULAR);
         this.sq.execSQL(CREATE_TABLE_AttendanceMaster);
         this.sq.execSQL(CREATE_TABLE_Retailerstatus);
-        this.sq.execSQL(CREATE_TABLE_bARcHARTdATA);
+        this.sq.execSQL(CREATE_TABLE_BarChartData);
         this.sq.execSQL(CREATE_TABLE_TargetLine);
         this.sq.execSQL(CREATE_TABLE_RTGS);
         this.sq.execSQL(CREATE_TABLE_SecondaryTargetAchvment);
