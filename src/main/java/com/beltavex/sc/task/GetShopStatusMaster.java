@@ -18,9 +18,9 @@ public class GetShopStatusMaster extends AsyncTask<Void, Void, Void> {
     private byte[] response;
     private Context ctx;
 
-    public GetShopStatusMaster(Context Context) {
+    public GetShopStatusMaster(Context ctx) {
 
-        this.ctx = Context;
+        this.ctx = ctx;
 
     }
 

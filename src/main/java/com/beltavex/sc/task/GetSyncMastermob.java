@@ -28,8 +28,8 @@ public class GetSyncMastermob extends AsyncTask<Void, Void, Void> {
 
     private byte[] response;
 
-    public GetSyncMastermob(DashboardActivity Context, String psrcode, String userType, String state) {
-        this.dashboard = Context;
+    public GetSyncMastermob(DashboardActivity dashboard, String psrcode, String userType, String state) {
+        this.dashboard = dashboard;
         this.psrcodes = psrcode;
         this.userType = userType;
         this.state = state;

@@ -19,8 +19,8 @@ public class GetWeekMasterApi extends AsyncTask<Void, Void, Void> {
     private byte[] response;
     private DashboardActivity dashboard;
 
-    public GetWeekMasterApi(DashboardActivity Context) {
-        this.dashboard = Context;
+    public GetWeekMasterApi(DashboardActivity dashboard) {
+        this.dashboard = dashboard;
 
     }
 

@@ -37,9 +37,9 @@ public class PostActivityPunching extends AsyncTask<Void, Void, Void> {
     private Context ctx;
     private String usercode;
 
-    public PostActivityPunching(Context Context, String usercode) {
-        myDbHelper = DatabaseConnection.getInstance(Context);
-        this.ctx = Context;
+    public PostActivityPunching(Context ctx, String usercode) {
+        myDbHelper = DatabaseConnection.getInstance(ctx);
+        this.ctx = ctx;
         this.usercode = usercode;
     }
 

@@ -37,9 +37,9 @@ public class PostAttendance extends AsyncTask<Void, Void, Void> {
     DatabaseConnection databaseConnection;
     private byte[] response;
 
-    public PostAttendance(Context Context) {
+    public PostAttendance(Context ctx) {
 
-        this.ctx = Context;
+        this.ctx = ctx;
         databaseConnection = DatabaseConnection.getInstance(ctx);
         this.dataareaid = dataareaid;
 
