@@ -156,8 +156,8 @@ public class PSRBeatList extends Fragment {
                 cursor.moveToFirst();
                 String[] from = new String[]{"BeatCode", "BeatDayName", "BeatName", "CustomerName", "NoOfRetailer", "Customer_Code", "STATECODE", "COMPOSITESCHEME", "GSTNO"};
                 int[] to = new int[]{R.id.beatCode, R.id.day, R.id.beat, R.id.disributor, R.id.noOfRetailer, R.id.customerCode, R.id.retailerStateCode, R.id.compositScheme, R.id.customerGstNo};
-                SimpleCursorAdapter SimpleCursorAdapter = new SimpleCursorAdapter(getContext(), R.layout.psr_beatlist_single_list, cursor, from, to);
-                psr_beatList.setAdapter(SimpleCursorAdapter);
+                SimpleCursorAdapter adapter = new SimpleCursorAdapter(getContext(), R.layout.psr_beatlist_single_list, cursor, from, to);
+                psr_beatList.setAdapter(adapter);
             }
         } catch (Exception e) {
             String exception = e.getMessage();
@@ -172,8 +172,8 @@ public class PSRBeatList extends Fragment {
                 cursor.moveToFirst();
                 String[] from = new String[]{"BeatCode", "BeatDayName", "BeatName", "CustomerName", "NoOfRetailer", "Customer_Code", "STATECODE", "COMPOSITESCHEME", "GSTNO"};
                 int[] to = new int[]{R.id.beatCode, R.id.day, R.id.beat, R.id.disributor, R.id.noOfRetailer, R.id.customerCode, R.id.retailerStateCode, R.id.compositScheme, R.id.customerGstNo};
-                SimpleCursorAdapter SimpleCursorAdapter = new SimpleCursorAdapter(getContext(), R.layout.psr_beatlist_single_list, cursor, from, to);
-                psr_beatList.setAdapter(SimpleCursorAdapter);
+                SimpleCursorAdapter adapter = new SimpleCursorAdapter(getContext(), R.layout.psr_beatlist_single_list, cursor, from, to);
+                psr_beatList.setAdapter(adapter);
             }
         } catch (Exception e) {
             String s = e.getMessage();

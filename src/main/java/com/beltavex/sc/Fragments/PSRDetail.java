@@ -62,8 +62,8 @@ public class PSRDetail extends Fragment {
                 cursor.moveToFirst();
                 String[] from = new String[]{"CustomerCode", "CustomerName"};
                 int[] to = new int[]{R.id.customerCode, R.id.customerName};
-                SimpleCursorAdapter SimpleCursorAdapter = new SimpleCursorAdapter(getContext(), R.layout.psr_detaillist_single_list, cursor, from, to);
-                psr_DetailList.setAdapter(SimpleCursorAdapter);
+                SimpleCursorAdapter adapter = new SimpleCursorAdapter(getContext(), R.layout.psr_detaillist_single_list, cursor, from, to);
+                psr_DetailList.setAdapter(adapter);
             }
         } catch (Exception e) {
             String exception = e.getMessage();
